@@ -1,0 +1,28 @@
+package com.android.easy.analysis.engine.indexer;
+
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Passes the caller's list, uncopied, to setIgnoredPaths. A RemoteException is printed and
+ * dropped.
+ */
+class PathsAddedNotifier implements Runnable {
+    final MediaFileIndexer owner;
+    final List paths;
+
+    PathsAddedNotifier(MediaFileIndexer owner, List paths) {
+        this.owner = owner;
+        this.paths = paths;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.service.setIgnoredPaths(paths);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.android.easy.analysis.engine.indexer;
+
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Passes the caller's list, uncopied, to setScanPaths. A RemoteException is printed and dropped.
+ */
+class PathsRemovedNotifier implements Runnable {
+    final MediaFileIndexer owner;
+    final List paths;
+
+    PathsRemovedNotifier(MediaFileIndexer owner, List paths) {
+        this.owner = owner;
+        this.paths = paths;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.service.setScanPaths(paths);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.easy.analysis.engine.indexer;
+
+import android.os.RemoteException;
+
+/**
+ * Runs in the background. A RemoteException is printed and the call is not retried.
+ */
+class ScanFinishedNotifier implements Runnable {
+    final MediaFileIndexer owner;
+
+    ScanFinishedNotifier(MediaFileIndexer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.service.resetSettings();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.android.easy.analysis.engine.indexer.monitor;
+
+import com.android.easy.analysis.engine.indexer.ISynchronizerSetting;
+
+import java.util.List;
+
+/**
+ * 用于IPC，基于binder
+ *
+ */
+
+class IndexServiceStub extends ISynchronizerSetting.Stub {
+    /**
+     * Each call forwards straight to the Synchronizer singleton on the calling binder thread.
+     */
+    final FileMonitorService service;
+
+    IndexServiceStub(FileMonitorService fileService) {
+        service = fileService;
+    }
+
+    @Override
+    public void resetSettings() {
+        Synchronizer.getInstance().pauseMonitoring();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        Synchronizer.getInstance().flushIfEnabled(enabled);
+    }
+
+    @Override
+    public void setOption(String oldPath, String newPath) {
+        Synchronizer.getInstance().renamePath(oldPath, newPath);
+    }
+
+    @Override
+    public void setIgnoredPaths(List<String> paths) {
+        Synchronizer.getInstance().addPaths(paths);
+    }
+
+    @Override
+    public void setScanPaths(List<String> paths) {
+        Synchronizer.getInstance().removePaths(paths);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.android.easy.analysis.engine.indexer.monitor;
+
+import com.android.easy.analysis.engine.util.PathUtils2;
+
+class PathChangeTask implements Runnable {
+    PathChangeTask(Synchronizer instance, String oldPath, String newPath) {
+        this.owner = instance;
+        this.firstPath = oldPath;
+        this.secondPath = newPath;
+    }
+
+    final Synchronizer owner;
+    final String firstPath;
+    final String secondPath;
+
+    public void run() {
+        String oldPath = PathUtils2.normalizePath(this.firstPath);
+        String newPath = PathUtils2.normalizePath(this.secondPath);
+        // The type is read once, from the old path, and passed to both syncs.
+        int flags = this.owner.getPathType(oldPath);
+
+        // The new path is synced before the old one. Each path is skipped on its own if it is
+        // under /.estrongs/ or fails isValidPath.
+        if (!newPath.contains("/.estrongs/") && PathUtils2.isValidPath(newPath)) {
+            this.owner.syncFile(3, 64, newPath, flags);
+        }
+
+        if (!oldPath.contains("/.estrongs/") && PathUtils2.isValidPath(oldPath)) {
+            this.owner.syncFile(1, 128, oldPath, flags);
+        }
+    }
+}

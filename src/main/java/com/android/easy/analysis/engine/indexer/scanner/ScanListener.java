@@ -1,0 +1,10 @@
+package com.android.easy.analysis.engine.indexer.scanner;
+
+/**
+ * onScanStart receives a media store version and onScanFinish a row count.
+ */
+public interface ScanListener {
+    void onScanFinish(int i);
+
+    void onScanStart(int i);
+}

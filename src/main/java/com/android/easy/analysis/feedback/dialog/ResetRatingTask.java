@@ -1,0 +1,17 @@
+package com.android.easy.analysis.feedback.dialog;
+
+/**
+ * Clears the stars 500 ms after a repeat filled them to 5.
+ */
+class ResetRatingTask implements Runnable {
+
+  final HandAnimationListener listener;
+
+  ResetRatingTask(HandAnimationListener listener) {
+    this.listener = listener;
+  }
+
+  @Override public void run() {
+    listener.view.ratingBar.setRating(0);
+  }
+}

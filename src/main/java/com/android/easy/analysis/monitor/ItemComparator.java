@@ -1,0 +1,40 @@
+package com.android.easy.analysis.monitor;
+
+import android.content.Context;
+
+import com.android.easy.analysis.AnalysisApplication;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by cpuRatio, descending.
+ */
+class ItemComparator implements Comparator<MonitorListItem> {
+    final PowerMonitorManager manager;
+
+    ItemComparator(PowerMonitorManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public int compare(MonitorListItem lhs, MonitorListItem rhs) {
+        // Uses exact double equality. Two white apps, or two non-white apps, with equal usage
+        // compare as 0, so Collections.sort keeps their existing order.
+        if (lhs.cpuRatio == rhs.cpuRatio) {
+            // on equal usage, a white app sorts after a non-white one
+            Context context = AnalysisApplication.getInstance();
+            // The context argument is ignored by WhiteList.isWhiteApp.
+            final boolean whiteApp = WhiteList.isWhiteApp(lhs.appInfo.packageName, context);
+            final boolean whiteApp1 = WhiteList.isWhiteApp(rhs.appInfo.packageName, context);
+            if (whiteApp || whiteApp1) {
+                if (!whiteApp || !whiteApp1) {
+                    return whiteApp ? 1 : -1;
+                } else {
+                    return 0;
+                }
+            }
+            return 0;
+        } else if (lhs.cpuRatio < rhs.cpuRatio) return 1;
+        else return -1;
+    }
+}

@@ -1,0 +1,21 @@
+package com.android.easy.analysis.ui;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+
+class AnalysisDrawerItemClickListener implements AdapterView.OnItemClickListener {
+  final AnalysisActivity activity;
+
+  AnalysisDrawerItemClickListener(final AnalysisActivity paramAnalysisActivity) {
+    this.activity = paramAnalysisActivity;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    // The adapter position is passed straight through, so it must match the order the drawer items
+    // were built in.
+    activity.drawerData.onItemSelected(activity, paramInt);
+    activity.mDrawerLayout.e(Gravity.START);
+  }
+}

@@ -1,0 +1,117 @@
+package com.android.easy.analysis.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.easy.analysis.category.summary.BaseCard;
+import com.android.easy.analysis.engine.analyzer.AnalysisManager;
+import com.android.easy.analysis.ui.home.adapter.HomeAdapter;
+
+/**
+ * Loads the summary cards for one path into a RecyclerView. Card updates reach the adapter through
+ * a handler on the main looper.
+ */
+public class CardLoader {
+	/**
+	 * This is static, so all loaders share it. Callbacks compare against it to drop results for a
+	 * path that is no longer shown.
+	 */
+	public static String currentPath;
+	private Context context;
+	private RecyclerView recyclerView;
+	/**
+	 * Also static, so the first-show timing is reported only once per process.
+	 */
+	static boolean firstLoad = true;
+	CardDataManager dataManager = null;
+	private boolean loading = false;
+	boolean destroyed = false;
+	Handler handler = new CardLoaderHandler(this, Looper.getMainLooper());
+	private boolean gridMode;
+	HomeAdapter adapter;
+	long loadStartTime;
+	long showStartTime;
+
+	public CardLoader(Context context, RecyclerView recyclerView, boolean gridMode ) {
+		this.context = context;
+
+		this.recyclerView = recyclerView;
+
+		this.gridMode = gridMode;
+	}
+
+	/**
+	 * Order matters: the card list is loaded, then the adapter is set with it, then analysis
+	 * starts one second later.
+	 */
+	public void load(String path) {
+		destroyed = false;
+		loading = false;
+		this.currentPath = path;
+
+		this.dataManager = new CardDataManager(this.currentPath, new CardLoadCallback(this));
+
+		this.dataManager.loadCards();
+
+		setupAdapter();
+
+		scheduleRefresh();
+	}
+
+	private void scheduleRefresh() {
+		this.handler.postDelayed(new CardLoadRunnable(this), 1000L);
+	}
+
+	private void setupAdapter() {
+		adapter = new HomeAdapter(this.context, this.gridMode, this.currentPath);
+
+		this.adapter.setItems(this.dataManager.getCards());
+
+		this.recyclerView.setAdapter(adapter);
+		this.adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Message code 4 carries a progress update for one card to the main thread.
+	 */
+	final void sendCardMessage(int paramInt, BaseCard paramBaseCard) {
+		Message localMessage = Message.obtain();
+		localMessage.what = 4;
+		localMessage.arg1 = paramInt;
+		localMessage.obj = paramBaseCard;
+		this.handler.sendMessage(localMessage);
+	}
+
+	public boolean isLoading() {
+		return loading;
+	}
+
+	/**
+	 * Scans one card again off the main thread, and does nothing when context is null. The adapter
+	 * must already exist, so load() has to run first.
+	 */
+	public void loadCardAsync(String path, int position, Intent parm3) {
+		if (context != null) {
+			new CardQueryThread(this, path, position, parm3).start();
+			this.adapter.refreshHeader();
+		}
+	}
+
+	/**
+	 * After destroy, card updates are ignored. Setting currentPath to "" makes late callbacks for
+	 * the old path fail the path check.
+	 */
+	public void destroy() {
+		if (this.dataManager != null) {
+			this.dataManager.unregister();
+			this.dataManager = null;
+		}
+		AnalysisManager.getInstance().cancel();
+		currentPath = "";
+		this.destroyed = true;
+	}
+}

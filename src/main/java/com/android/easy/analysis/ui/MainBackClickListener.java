@@ -1,0 +1,19 @@
+package com.android.easy.analysis.ui;
+
+import android.view.View;
+
+/**
+ * The toolbar back click behaves the same as the system back button.
+ */
+class MainBackClickListener implements View.OnClickListener {
+  final MainActivity activity;
+
+  MainBackClickListener(final MainActivity paramMainActivity) {
+    this.activity = paramMainActivity;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    activity.onBackPressed();
+  }
+}

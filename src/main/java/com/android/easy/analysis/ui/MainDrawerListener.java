@@ -1,0 +1,32 @@
+package com.android.easy.analysis.ui;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.android.easy.analysis.statistics.EventReporter;
+
+/**
+ * Only drawer opening is reported, as "leftbar_show", on every open. Close, slide and state
+ * changes are ignored.
+ */
+class MainDrawerListener implements DrawerLayout.DrawerListener {
+  final MainActivity activity;
+
+  MainDrawerListener(final MainActivity paramMainActivity) {
+    this.activity = paramMainActivity;
+  }
+
+  @Override
+  public void onDrawerClosed(View paramView) {}
+
+  @Override
+  public void onDrawerOpened(View paramView) {
+    EventReporter.trackShow("leftbar_show");
+  }
+
+  @Override
+  public void onDrawerSlide(View paramView, float paramFloat) {}
+
+  @Override
+  public void onDrawerStateChanged(int paramInt) {}
+}

@@ -1,0 +1,19 @@
+package com.android.easy.analysis.ui;
+
+import android.view.View;
+
+/**
+ * Toolbar menu click that opens or closes the drawer through MainActivity.toggleDrawer().
+ */
+class MainMenuClickListener implements View.OnClickListener {
+  final MainActivity activity;
+
+  MainMenuClickListener(final MainActivity paramMainActivity) {
+    this.activity = paramMainActivity;
+  }
+
+  @Override
+  public void onClick(View paramView) {
+    activity.toggleDrawer();
+  }
+}

@@ -1,0 +1,17 @@
+package com.android.easy.analysis.ui.detail;
+
+import android.content.DialogInterface;
+
+class ConfirmCancelListener implements DialogInterface.OnClickListener {
+    final DeleteHelper helper;
+
+    ConfirmCancelListener(DeleteHelper helper2) {
+        this.helper = helper2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // A plain dismiss, so DismissFinishListener still runs and may finish the activity.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.easy.analysis.ui.detail.adapter;
+
+/**
+ * Main-thread step after deselect-all. Refreshes the list and reports totals. busy is cleared
+ * last.
+ */
+class DeselectAllCallback implements Runnable {
+	final DeselectAllTask task;
+	
+	DeselectAllCallback(DeselectAllTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	public void run() {
+		task.adapter.notifyDataSetChanged();
+		if (task.adapter.listener != null) {
+			task.adapter.listener.onSummaryChanged(task.adapter.getTotals().first,task.adapter.getTotals().second);
+		}
+		task.adapter.busy = false;
+	}
+}

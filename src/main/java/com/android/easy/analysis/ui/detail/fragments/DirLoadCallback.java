@@ -1,0 +1,33 @@
+package com.android.easy.analysis.ui.detail.fragments;
+
+import android.view.View;
+
+import com.android.easy.analysis.engine.analyzer.AnalysisManager;
+import com.android.easy.analysis.filesystem.FileEntry;
+import com.android.easy.analysis.ui.detail.DeleteHelper;
+
+import java.util.List;
+
+class DirLoadCallback implements DeleteHelper.DeleteResultListener {
+
+    final ShowDirResultTask task;
+
+    DirLoadCallback(ShowDirResultTask showDirResultTask) {
+        this.task = showDirResultTask;
+
+    }
+
+    @Override
+    public void onDeleteResult(boolean cleaned, List<FileEntry> files) {
+        // Nothing changes when the delete was not done. On success, the engine is notified without
+        // a callback, the deleted files are dropped, and the loading view is hidden.
+        if(cleaned){
+            AnalysisManager.getInstance().notifyFilesDeleted(files, null);
+            AnalysisManager.getInstance().removeDeletedFiles(files);
+            task.task.fragment.loadingHelper.reset();
+            task.task.fragment.mLoadingViewRl.setVisibility(View.GONE);
+            task.task.fragment.updateCleanedSize(0L);
+        }
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.android.easy.analysis.ui.fastscroller.vertical;
+
+import android.content.Context;
+import android.support.v4.view.ViewCompat;
+import android.util.AttributeSet;
+
+import com.android.easy.analysis.ui.fastscroller.AbsRecyclerViewFastScroller;
+import com.android.easy.analysis.ui.fastscroller.scroll.Bounds;
+import com.android.easy.analysis.ui.fastscroller.scroll.position.BoundedPositionMapper;
+import com.android.easy.analysis.ui.fastscroller.scroll.progress.BaseTouchProgressCalculator;
+import com.android.easy.analysis.ui.fastscroller.scroll.progress.TouchProgressCalculator;
+import com.android.easy.analysis.ui.fastscroller.scroll.progress.VerticalScrollProgressCalculator;
+import com.storage.space.es.diskanalyzer.R;
+
+/**
+ * Vertical fast scroller. Touch and scroll progress share one Bounds with the handle position, so
+ * a touch and the handle agree.
+ */
+public class VerticalRecyclerViewFastScroller extends AbsRecyclerViewFastScroller {
+    private BaseTouchProgressCalculator progressCalculator;
+    private BoundedPositionMapper positionMapper;
+
+    public VerticalRecyclerViewFastScroller(Context context) {
+        this(context, null);
+    }
+
+    public VerticalRecyclerViewFastScroller(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public VerticalRecyclerViewFastScroller(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.vertical_recycler_fast_scroller_layout;
+    }
+
+    @Override
+    protected TouchProgressCalculator getScrollProgressCalculator() {
+        // Null until initCalculators or setBounds has run.
+        return this.progressCalculator;
+    }
+
+    @Override
+    public void setScrollProgress(float f) {
+        // Does nothing until a position mapper exists.
+        if (this.positionMapper != null) {
+            // Progress 0 never makes the scroller visible. Any other value shows it once and tells
+            // the listener.
+            if (!(f == 0.0f || getVisibility() == 0)) {
+                setVisibility(0);
+                if (this.visibilityListener != null) {
+                    this.visibilityListener.onVisibilityChanged(0);
+                }
+            }
+            // Centres the handle on the mapped point. Progress 0.5, end 900 and a 60 px handle
+            // give 450 - 30 = 420. Half the height uses integer division.
+            float mapToPosition = this.positionMapper.mapToPosition(f) - ((float) (this.handle.getHeight() / 2));
+            // With no address bar the floor is 0, so the handle never goes above the top.
+            int i = 0;
+            if (this.hasAddressBar) {
+                i = getResources().getDimensionPixelSize(R.dimen.addressbar_height);
+            }
+            // Keep the handle below the address bar when it is shown.
+            if (mapToPosition <= ((float) i)) {
+                mapToPosition = (float) i;
+            }
+            ViewCompat.d(this.handle, mapToPosition);
+        }
+    }
+
+    @Override
+    protected void initCalculators() {
+        // Start comes from the bar. End lies the bar height minus half the handle past it: bar
+        // 1000 and handle 80 give start + 960.
+        Bounds bounds = new Bounds(ViewCompat.v(this.bar), (ViewCompat.v(this.bar) + ((float) this.bar.getHeight())) - ((float) (this.handle.getHeight() / 2)));
+        this.progressCalculator = new VerticalScrollProgressCalculator(bounds);
+        this.positionMapper = new BoundedPositionMapper(bounds);
+    }
+
+    /**
+     * Replaces both calculators with ones on the given bounds, discarding those from
+     * initCalculators.
+     */
+    public void setBounds(float f, float f2) {
+        Bounds bounds = new Bounds(f, f2);
+        this.progressCalculator = new VerticalScrollProgressCalculator(bounds);
+        this.positionMapper = new BoundedPositionMapper(bounds);
+    }
+}

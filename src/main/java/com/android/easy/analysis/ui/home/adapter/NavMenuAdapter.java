@@ -1,0 +1,71 @@
+package com.android.easy.analysis.ui.home.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.storage.space.es.diskanalyzer.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter for the navigation menu. Each item is a map holding "img" and "title".
+ */
+public class NavMenuAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    List<Map<String, Object>> items;
+
+    class ViewHolder {
+        public ImageView icon;
+        public TextView text;
+
+        ViewHolder() {
+        }
+    }
+
+    public NavMenuAdapter(Context context, List<Map<String, Object>> list) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = list;
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        // Rows are recycled: a new view gets its holder as its tag, and a reused view gets it back
+        // from there.
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.nav_menu_list_item, null);
+            viewHolder = new ViewHolder();
+            viewHolder.icon = (ImageView) view.findViewById(R.id.nav_menu_icon);
+            viewHolder.text = (TextView) view.findViewById(R.id.nav_menu_text);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        // "img" must be an Integer resource id. A missing key throws a NullPointerException on
+        // intValue.
+        viewHolder.icon.setBackgroundResource(((Integer) ((Map) this.items.get(i)).get("img")).intValue());
+        viewHolder.text.setText((String) ((Map) this.items.get(i)).get("title"));
+        return view;
+    }
+}

@@ -1,0 +1,35 @@
+package com.android.easy.analysis.ui.home.adapter;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.support.v7.widget.RecyclerView.ViewHolder;
+import android.view.View;
+
+/**
+ * Entry animation for one card: it slides up from its own height to 0 and fades in, both over 500
+ * ms together.
+ */
+class ShowItemAnimation implements Runnable {
+    final HomeAdapter adapter;
+    final ViewHolder holder;
+    final View view;
+
+    ShowItemAnimation(HomeAdapter homeAdapter, View view, ViewHolder viewHolder) {
+        this.adapter = homeAdapter;
+        this.view = view;
+        this.holder = viewHolder;
+    }
+
+    @Override
+    public void run() {
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[]{(float) this.view.getHeight(), 0.0f});
+        ofFloat.setDuration(500);
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.view, View.ALPHA, new float[]{0.0f, 1.0f});
+        ofFloat2.setDuration(500);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
+        animatorSet.addListener(new ShowItemAnimationListener(this, animatorSet));
+        animatorSet.start();
+    }
+}

@@ -1,0 +1,47 @@
+package com.android.easy.analysis.ui.openscreen;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ah;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 引导页面适配器.
+ */
+public class GuidePagerAdapter extends ah {
+    private List<View> pages;
+
+    public GuidePagerAdapter(List<View> pages) {
+        this.pages = pages;
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as zero pages.
+        return pages == null ? 0 : pages.size();
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        ViewPager pager = (ViewPager) container;
+        pager.removeView(pages.get(position));
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        // Instantiation returns the page View itself, so the key is matched by identity.
+        return view == (View) object;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        ViewPager pager = (ViewPager) container;
+        // The same View instances are reused across add and remove. The list keeps them between
+        // visits.
+        pager.addView(pages.get(position), 0);
+        return pages.get(position);
+    }
+
+}
