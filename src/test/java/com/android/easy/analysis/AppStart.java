@@ -1,0 +1,110 @@
+package com.android.easy.analysis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.easy.analysis.ui.openscreen.SplashActivity;
+import com.storage.space.es.diskanalyzer.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The app's start with Robolectric as the host: `mvn -q test -Dtest=AppStart [-Dstorage=DIR]`.
+ * Builds the launcher Activity, follows each Activity it starts as the system would (tapping Enter on
+ * the first-run guide as a user does), lets the home screen's analysis finish and prints the visible
+ * text of every screen it reaches. -Dstorage=DIR makes DIR the device's external storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        String storage = System.getProperty("storage");
+        if (storage != null && !storage.isEmpty()) {
+            File dir = new File(storage).getAbsoluteFile();
+            ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            int block = 4096;
+            ShadowStatFs.registerStats(dir, (int) Math.min(Integer.MAX_VALUE, dir.getTotalSpace() / block),
+                    (int) Math.min(Integer.MAX_VALUE, dir.getFreeSpace() / block),
+                    (int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / block));
+        }
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int screens = 0; activity != null && screens < 10; screens++) {
+            settle(activity);
+            System.out.println("== " + activity.getClass().getSimpleName());
+            print(activity.getWindow().getDecorView());
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                View enter = activity.findViewById(R.id.btn_login);
+                if (enter == null || !enter.isShown()) {
+                    break;
+                }
+                enter.performClick();
+                settle(activity);
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            activity = next == null ? null : Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+    }
+
+    /** Runs the main looper (delayed tasks included) until the screen's text stays the same for two seconds. */
+    private static void settle(Activity activity) throws InterruptedException {
+        String last = null;
+        long stableSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            StringBuilder text = new StringBuilder();
+            collect(activity.getWindow().getDecorView(), text);
+            String now = text.toString() + shadowOf(activity).peekNextStartedActivity();
+            if (!now.equals(last)) {
+                last = now;
+                stableSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - stableSince > 2000) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private static void print(View root) {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        System.out.print(text);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append("  ").append(text.toString().trim().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
