@@ -29,9 +29,9 @@ class AdFragmentListener implements AdFragment.FileEventListener {
         if (noNetFragment == null) {
             noNetFragment = new NoNetFragment();
         }
-        if (!noNetFragment.l()) {
-            activity.fragmentManager.a()
-             .b(R.id.container, noNetFragment, "noNetFragment").c();
+        if (!noNetFragment.isAdded()) {
+            activity.fragmentManager.beginTransaction()
+             .replace(R.id.container, noNetFragment, "noNetFragment").commitAllowingStateLoss();
         }
     }
 }

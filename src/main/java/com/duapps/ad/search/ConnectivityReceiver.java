@@ -44,10 +44,10 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("sourceTagKey", activity.sourceTag);
                 bundle1.putInt("sidKey", activity.searchSid);
-                adFragment.g(bundle1);
-                activity.fragmentManager.a()
-                        .b(R.id.container, adFragment, "adFragemet")
-                        .c();
+                adFragment.setArguments(bundle1);
+                activity.fragmentManager.beginTransaction()
+                        .replace(R.id.container, adFragment, "adFragemet")
+                        .commitAllowingStateLoss();
             }
         }
         // Set after every delivery, so only the first one is ignored, whatever its connectivity

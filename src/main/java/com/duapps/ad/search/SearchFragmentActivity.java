@@ -48,7 +48,7 @@ public class SearchFragmentActivity extends FragmentActivity {
         // the main thread after onCreate returns.
         registerConnectivityReceiver();
         fragmentManager = getSupportFragmentManager();
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         setContentView(R.layout.search_fragment_activity);
         Intent i = getIntent();
         // A bundle that lacks a key yields null for the string values and 0 for the sid. With no
@@ -78,10 +78,10 @@ public class SearchFragmentActivity extends FragmentActivity {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("sourceTagKey",sourceTag);
                     bundle1.putInt("sidKey", searchSid);
-                    adFragment.g(bundle1);
-                    fragmentManager.a()
-                            .b(R.id.container, adFragment, "adFragemet")
-                            .b();
+                    adFragment.setArguments(bundle1);
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.container, adFragment, "adFragemet")
+                            .commit();
                 } else {
                     ((AdFragment)fragmentManager.findFragmentByTag("adFragemet")).setListener(adListener);
                 }
@@ -91,8 +91,8 @@ public class SearchFragmentActivity extends FragmentActivity {
             }
         } else {
             NoNetFragment fragment = new NoNetFragment();
-            fragmentManager.a().
-                    b(R.id.container, fragment, "noNetFragment").b();
+            fragmentManager.beginTransaction().
+                    replace(R.id.container, fragment, "noNetFragment").commit();
         }
     }
 
@@ -121,10 +121,10 @@ public class SearchFragmentActivity extends FragmentActivity {
                         fragmentManager.findFragmentByTag("webViewFragment");
                 AdFragment adFragment = (AdFragment) fragmentManager.findFragmentByTag("adFragemet");
                 NoNetFragment noNetFragment = (NoNetFragment) fragmentManager.findFragmentByTag("noNetFragment");
-                if (webViewFragment != null && webViewFragment.l() && webViewFragment.goBack()) {
+                if (webViewFragment != null && webViewFragment.isAdded() && webViewFragment.goBack()) {
                     return false;
                 }
-                if (noNetFragment != null && noNetFragment.l()) {
+                if (noNetFragment != null && noNetFragment.isAdded()) {
                     return super.onKeyDown(keyCode, event);
                 }
                 if (adFragment == null) {
@@ -132,10 +132,10 @@ public class SearchFragmentActivity extends FragmentActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("sourceTagKey", sourceTag);
                     bundle.putInt("sidKey", searchSid);
-                    adFragment.g(bundle);
+                    adFragment.setArguments(bundle);
                     adFragment.setListener(adListener);
-                    fragmentManager.a()
-                            .b(R.id.container, adFragment, "adFragemet").b();
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.container, adFragment, "adFragemet").commit();
                     return false;
                 } else {
                     adFragment.setListener(adListener);
@@ -189,7 +189,7 @@ public class SearchFragmentActivity extends FragmentActivity {
             }
         } else {
             NoNetFragment fragment = new NoNetFragment();
-            fragmentManager.a().b(R.id.container, fragment, "noNetFragment").b();
+            fragmentManager.beginTransaction().replace(R.id.container, fragment, "noNetFragment").commit();
         }
     }
 
@@ -200,15 +200,15 @@ public class SearchFragmentActivity extends FragmentActivity {
     final void openWebSearch(String url, int enterWay) {
         WebViewFragment webViewFragment = (WebViewFragment) fragmentManager.
                 findFragmentByTag("webViewFragment");
-        if (webViewFragment == null || !webViewFragment.l() ||
-                webViewFragment.M() == null) {
+        if (webViewFragment == null || !webViewFragment.isAdded() ||
+                webViewFragment.getView() == null) {
             WebViewFragment fragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("searchUrl", url);
             bundle.putInt("searchUrlType", enterWay);
-            fragment.g(bundle);
-            fragmentManager.a().
-                    b(R.id.container, fragment, "webViewFragment").c();
+            fragment.setArguments(bundle);
+            fragmentManager.beginTransaction().
+                    replace(R.id.container, fragment, "webViewFragment").commitAllowingStateLoss();
         } else {
             webViewFragment.loadUrl(url);
         }

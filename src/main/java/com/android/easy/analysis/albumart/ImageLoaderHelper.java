@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.android.easy.analysis.AnalysisApplication;
 import com.android.easy.analysis.engine.util.PathUtils;
 import com.android.easy.analysis.filesystem.FileEntry;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -49,7 +49,7 @@ public class ImageLoaderHelper {
 
                     .memoryCacheSizePercentage(10)
                     .memoryCacheExtraOptions(320, 480).
-                            diskCache(new UnlimitedDiscCache(new File(PathUtils.APP_ROOT + "/.image")))
+                            diskCache(new UnlimitedDiskCache(new File(PathUtils.APP_ROOT + "/.image")))
 
                     .build();
             imageLoader = ImageLoader.getInstance();

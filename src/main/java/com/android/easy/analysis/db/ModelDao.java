@@ -27,12 +27,12 @@ public class ModelDao {
     }
 
 
-    public static <T extends f> void saveModels(List<T> models) {
+    public static <T extends f> void save(List<T> models) {
         ModelList<T> list = new ModelList<T>(models);
         list.saveAll();
     }
 
-    public static <T extends f> List<T> loadAll(Class<T> clazz) {
+    public static <T extends f> List<T> query(Class<T> clazz) {
         se.emilsjolander.sprinkles.b cursor = m.a(clazz).a();
         List<T> list = cursor.b();
         // The cursor is closed once its rows are read into the list.

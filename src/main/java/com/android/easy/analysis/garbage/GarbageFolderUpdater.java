@@ -60,7 +60,7 @@ public class GarbageFolderUpdater {
      * Runs at most once per calendar day and only on Wi-Fi. When skipped, it returns without
      * calling the listener.
      */
-    public void updateGarbageFolders(final CompletionListener listener) {
+    public void updateGarbageFolders(final UpdateCallback listener) {
         if (!NetworkState.isWifiAvailable()) {
             Logger.i("Garbage", "wifi不可用，跳过更新");
             return;
@@ -83,7 +83,9 @@ public class GarbageFolderUpdater {
     private void downloadUpdate(final UpdateHandler handler) {
         // v carries the highest stored version, so each round asks from the point the previous
         // import reached.
-        String urlPath = "https://www.garbage-service.example/console/service/garbage/?v=" + handler.getCount();
+        // The system property garbage.url points the update at another rules server.
+        String urlPath = System.getProperty("garbage.url", "https://www.garbage-service.example/console/service/garbage/")
+                + "?v=" + handler.getCount();
         final String dstPath = AppPaths.dataDir + "/tmp/garbage_update";
         final String tmpPath = dstPath + ".tmp";
 
@@ -130,12 +132,17 @@ public class GarbageFolderUpdater {
                 newFile.delete();
                 if (content != null) {
                     try {
-                        // A successful import starts the next round from inside this callback. The
-                        // chain stops on an empty body, an inflate failure or an import exception,
-                        // and each of these ends in onFinished.
-                        garbageCount += handler.importJson(content);
-                        // 继续请求下一批数据，直到服务器返回空内容
-                        downloadUpdate(handler);
+                        // An import that adds rows starts the next round from inside this callback.
+                        // The chain stops on an empty body, a batch with nothing new, an inflate
+                        // failure or an import exception, and each of these ends in onFinished.
+                        int added = handler.importJson(content);
+                        garbageCount += added;
+                        // 继续请求下一批数据，直到服务器返回空内容或这一批没有新数据
+                        if (added > 0) {
+                            downloadUpdate(handler);
+                        } else {
+                            handler.onFinished();
+                        }
                     } catch (Exception e) {
                         handler.onFinished();
                     }
@@ -235,6 +242,7 @@ public class GarbageFolderUpdater {
                 }
                 ModelDao.save(newDataList);
                 existingDataMap.clear();
+                return newDataList.size();
             }
             return 0;
         } catch (Exception e) {
@@ -320,7 +328,7 @@ public class GarbageFolderUpdater {
     /**
      * 更新结束且有新增数据时的回调
      */
-    public interface CompletionListener {
+    public interface UpdateCallback {
         void onDone();
     }
 

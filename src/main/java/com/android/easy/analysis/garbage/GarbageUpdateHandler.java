@@ -10,9 +10,9 @@ import org.json.JSONException;
  */
 class GarbageUpdateHandler implements GarbageFolderUpdater.UpdateHandler {
     final GarbageFolderUpdater owner;
-    final GarbageFolderUpdater.CompletionListener listener;
+    final GarbageFolderUpdater.UpdateCallback listener;
 
-    GarbageUpdateHandler(GarbageFolderUpdater owner, GarbageFolderUpdater.CompletionListener listener) {
+    GarbageUpdateHandler(GarbageFolderUpdater owner, GarbageFolderUpdater.UpdateCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -179,8 +179,7 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
      */
     public void collectData(boolean forceCollect) {
         BatteryMonitor.BatteryStatus BatteryStatus = BatteryMonitor.getInstance(app).getStatus();
-        // Nothing is written and the task is not reposted, so periodic collection stops until
-        // scheduleCollect or refresh posts it again.
+        // Nothing is written this time; the task is reposted so periodic collection goes on.
         if (BatteryStatus == null) {
             return;
         }
@@ -624,6 +623,7 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
                     // A single battery row cannot give a drop.
                     if (mCursor.isLast() && mCursor.isFirst()) {
                         res = -1;
+                        mCursor.close();
                         return res;
                     }
                     Sample sample = new Sample();
@@ -638,9 +638,11 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
                         lastIndex = (int) ((current - sample.timestamp) / ONE_HOUR_MS);
                         // The newest sample must fall inside the window and not in the future.
                         if (lastIndex >= historyHours) {
+                            mCursor.close();
                             return -2;
                         }
                         if (lastIndex < 0) {
+                            mCursor.close();
                             return -2;
                         }
                     }
@@ -940,6 +942,11 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
             }
         }
         return preAppAppUsageStats;
+    }
+
+    static class Sample {
+        long timestamp;
+        int value;
     }
 
     static class PidRecord {

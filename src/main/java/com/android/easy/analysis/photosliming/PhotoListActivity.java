@@ -30,7 +30,7 @@ import com.android.easy.analysis.statistics.EventReporter;
 import com.android.easy.analysis.statistics.StatsManager;
 import com.android.easy.analysis.task.PausableTask;
 import com.android.easy.analysis.ui.base.AbsBaseActivity;
-import com.android.easy.analysis.ui.base.listener.OnItemClickListener;
+import com.android.easy.analysis.ui.base.AbsBaseAdapter;
 import com.android.easy.analysis.ui.base.statusbar.StatusBarUtil;
 import com.android.easy.analysis.ui.dialog.DialogUtils;
 import com.android.easy.analysis.ui.dialog.ProgressDialog;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * a 4-column photo grid. Back and up return to the folders. Checked items can be compressed.
  */
 public class PhotoListActivity extends AbsBaseActivity
-        implements PhotoGridAdapter.OnItemCheckedListener, OnItemClickListener {
+        implements PhotoGridAdapter.OnItemCheckedListener, AbsBaseAdapter.OnItemClickListener {
 
     @BindView(R.id.photo_list_recycler_view)
     RecyclerView mRecyclerView;
@@ -80,7 +80,7 @@ public class PhotoListActivity extends AbsBaseActivity
     ProgressDialog progressDialog;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_photo_list;
     }
 
@@ -131,7 +131,7 @@ public class PhotoListActivity extends AbsBaseActivity
         }
 
         adapter = new PhotoGridAdapter(getApplicationContext());
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         adapter.setOnItemCheckedListener(this);
         // RecyclerView rejects changing stable-ids mode once observers are registered, so this
         // must stay before setAdapter.
@@ -148,13 +148,13 @@ public class PhotoListActivity extends AbsBaseActivity
     protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         paths = intent.getStringArrayExtra("paths");
-        // A single "/" path is expanded to every storage path. Null or other paths go to the scan
-        // unchanged.
-        if (paths != null && paths.length == 1 && "/".equals(paths[0])) {
+        // A single "/" or null path (a card without a key) is expanded to every storage path. A
+        // null array or other paths go to the scan unchanged.
+        if (paths != null && paths.length == 1 && (paths[0] == null || "/".equals(paths[0]))) {
             List<String> list = PathUtils.getStoragePaths();
             paths = list.toArray(new String[list.size()]);
         }
-        startTask(new PhotoScanCallback(this, paths)).execute();
+        createTask(new PhotoScanCallback(this, paths)).execute();
 
 
         // A failure building or sending the stats event is only printed. The screen carries on.
@@ -169,7 +169,7 @@ public class PhotoListActivity extends AbsBaseActivity
 
 
     @Override
-    public void addMenuItems(List<ToolbarItem> toolbarItems) {
+    public void onMenuItemsReady(List<ToolbarItem> toolbarItems) {
         selectAllItem = new ToolbarItem(R.drawable.toolbar_checkbox03, R.string.action_select_all)
                 .setOnClickListener(new CompressMenuListener(this)).setChecked(true);
         selectNoneItem = new ToolbarItem(R.drawable.toolbar_checkbox05, R.string.action_select_none)
@@ -289,7 +289,7 @@ public class PhotoListActivity extends AbsBaseActivity
     final void startCompress(int quality) {
         ScanCallbackListener callbackListener = new ScanCallbackListener(this);
         // The checked items are read again here, when compression starts.
-        scanTask = startTask(new PhotoScanResultTask(this, quality, adapter.getCheckedItems(), callbackListener, quality));
+        scanTask = createTask(new PhotoScanResultTask(this, quality, adapter.getCheckedItems(), callbackListener, quality));
         scanTask.execute();
     }
 
@@ -365,7 +365,7 @@ public class PhotoListActivity extends AbsBaseActivity
     }
 
     @Override
-    public boolean handleNavigateUp() {
+    public boolean isHomeFinishEnabled() {
         boolean flag = false;
         // In folder mode, up returns to the folder list instead of leaving, and returns false.
         // This mirrors showPhotoGroup: padding, 2 spans, folders, then the saved scroll.
@@ -380,13 +380,13 @@ public class PhotoListActivity extends AbsBaseActivity
                 layoutManager.scrollToPositionWithOffset(0, 0);
             }
         } else {
-            flag = super.handleNavigateUp();
+            flag = super.isHomeFinishEnabled();
         }
         return flag;
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean isBackPressEnabled() {
         boolean flag = false;
         // Back clears any selection first. It leaves an open folder next, and only then falls
         // through to the default handling.
@@ -405,7 +405,7 @@ public class PhotoListActivity extends AbsBaseActivity
             }
 
         } else {
-            flag = super.handleBackPress();
+            flag = super.isBackPressEnabled();
         }
         return flag;
     }

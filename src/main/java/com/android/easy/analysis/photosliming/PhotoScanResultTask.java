@@ -35,7 +35,7 @@ class PhotoScanResultTask extends PhotoScanTask {
     public void onHandlerMessage() {
         // Sent when a compression needs access; the callback later resumes or cancels the paused
         // task.
-        activity.showPhotoGroup(callback);
+        activity.requestTreeAccess(callback);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.android.easy.analysis.remoteconfig;
 
+import com.android.easy.analysis.util.CommonUtils;
+
 class ParseTask implements Runnable {
     final String data;
     final RemoteModuleListener listener;
@@ -14,6 +16,6 @@ class ParseTask implements Runnable {
         // Parses on the background thread, then hands the result, which may be null, to the main
         // thread.
         ModuleData result = listener.module.parse(data, false);
-        AbsFragment.getInstance().runOnMainThread(new DispatchTask(this, result));
+        CommonUtils.postOnMainThread(new DispatchTask(this, result));
     }
 }

@@ -2,6 +2,7 @@ package com.android.easy.analysis.remoteconfig;
 
 import android.text.TextUtils;
 
+import com.android.easy.analysis.util.CommonUtils;
 import com.android.easy.analysis.util.Logger;
 import com.dianxinos.library.notify.c_2;
 
@@ -33,7 +34,7 @@ class RemoteModuleListener implements c_2.b {
             Logger.d(RemoteModule.TAG, "from net " + this.toString() + "|" + text);
             // Parsing runs off the calling thread. If the text is still empty after fallback,
             // nothing is parsed or dispatched.
-            AbsFragment.getInstance().runInBackground(new ParseTask(this, text));
+            CommonUtils.runInBackground(new ParseTask(this, text));
         }
     }
 }

@@ -16,6 +16,6 @@ class AnalysisDrawerItemClickListener implements AdapterView.OnItemClickListener
     // The adapter position is passed straight through, so it must match the order the drawer items
     // were built in.
     activity.drawerData.onItemSelected(activity, paramInt);
-    activity.mDrawerLayout.e(Gravity.START);
+    activity.mDrawerLayout.closeDrawer(Gravity.START);
   }
 }

@@ -1,7 +1,7 @@
 package com.android.easy.analysis.ui;
 
 import com.android.easy.analysis.statistics.EventReporter;
-import com.android.easy.analysis.ui.home.guide.PermissionResultListener;
+import com.android.easy.analysis.ui.home.guide.UsageAccessGuide.PermissionResultListener;
 
 class AnalysisPermissionListener implements PermissionResultListener {
   final AnalysisActivity activity;

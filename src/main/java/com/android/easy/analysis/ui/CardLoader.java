@@ -21,6 +21,10 @@ public class CardLoader {
 	 * path that is no longer shown.
 	 */
 	public static String currentPath;
+	/**
+	 * The path this loader shows; destroy() compares it with currentPath.
+	 */
+	private String path;
 	private Context context;
 	private RecyclerView recyclerView;
 	/**
@@ -51,6 +55,7 @@ public class CardLoader {
 	public void load(String path) {
 		destroyed = false;
 		loading = false;
+		this.path = path;
 		this.currentPath = path;
 
 		this.dataManager = new CardDataManager(this.currentPath, new CardLoadCallback(this));
@@ -91,11 +96,11 @@ public class CardLoader {
 	}
 
 	/**
-	 * Scans one card again off the main thread, and does nothing when context is null. The adapter
-	 * must already exist, so load() has to run first.
+	 * Scans one card again off the main thread, and does nothing when context is null or load()
+	 * has not run.
 	 */
 	public void loadCardAsync(String path, int position, Intent parm3) {
-		if (context != null) {
+		if (context != null && this.adapter != null) {
 			new CardQueryThread(this, path, position, parm3).start();
 			this.adapter.refreshHeader();
 		}
@@ -103,15 +108,19 @@ public class CardLoader {
 
 	/**
 	 * After destroy, card updates are ignored. Setting currentPath to "" makes late callbacks for
-	 * the old path fail the path check.
+	 * the old path fail the path check. The analysis is cancelled only while this loader's path is
+	 * the current one, so closing a screen does not stop the analysis another loader has started
+	 * since.
 	 */
 	public void destroy() {
 		if (this.dataManager != null) {
 			this.dataManager.unregister();
 			this.dataManager = null;
 		}
-		AnalysisManager.getInstance().cancel();
-		currentPath = "";
+		if (this.path == null || this.path.equals(currentPath)) {
+			AnalysisManager.getInstance().cancel();
+			currentPath = "";
+		}
 		this.destroyed = true;
 	}
 }

@@ -33,8 +33,11 @@ class CardQueryThread extends Thread {
       Message localMessage = Message.obtain();
       localMessage.what = 3;
       localMessage.obj = localBaseCard;
-      // The intent extras are attached to the card before the message is sent.
-      localBaseCard.setBundle(this.intent.getExtras());
+      // The intent extras are attached to the card before the message is sent. An unknown key
+      // gives no card, and the handler drops the empty message.
+      if (localBaseCard != null && this.intent != null) {
+        localBaseCard.setBundle(this.intent.getExtras());
+      }
       loader.handler.sendMessage(localMessage);
     }
   }

@@ -57,7 +57,7 @@ public class PrivacyActivity extends AbsBaseActivity{
 	}
 
 	@Override
-	protected void loadData(Bundle arguments) {
+	protected void initData(Bundle arguments) {
 		loadUrl("http://www.privacy-host.example/privacyStatement/en/index3.htm");
 	}
 

@@ -167,10 +167,15 @@ public class GarbageFolderData extends BaseModel implements Parcelable {
     /**
      * Trailing slashes are trimmed from both parts and one is added at the end. For example, root
      * "/storage/emulated/0/" with folder "/DCIM/" gives "/storage/emulated/0/DCIM/" before
-     * normalizing. The folderPath field itself is left trimmed.
+     * normalizing. The folderPath field itself is left trimmed. Returns null when the row's storage
+     * is not present.
      */
     public String getFullPath() {
         String root = getStorageRoot(storageType);
+        // No such storage on this device: the folder has no path.
+        if (root == null) {
+            return null;
+        }
         if (root.endsWith("/")) {
             root = root.substring(0, root.length() - 1);
         }

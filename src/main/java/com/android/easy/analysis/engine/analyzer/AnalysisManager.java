@@ -49,6 +49,7 @@ public final class AnalysisManager {
     private String extra;
     private volatile FileAnalysisListenerRelay activeListener;
     private String rootPath = null;
+    private String scanSchema = null;
     /**
      * Copy-on-write, so listeners can be added or removed while a progress callback is iterating
      * over them.
@@ -71,7 +72,7 @@ public final class AnalysisManager {
 
     /**
      * Gathers progress from every analyzer of one scan and forwards it to all listeners. It passes
-     * the scan's root path, not the schema the analyzer reported.
+     * the scan's schema as the caller gave it, not the schema the analyzer reported.
      */
     private class FileAnalysisListenerRelay implements AnalysisListener {
         private final HashSet<Integer> pendingIds = new HashSet<>();
@@ -97,7 +98,7 @@ public final class AnalysisManager {
                     finished = true;
                 }
                 for (AnalysisListener l : listeners) {
-                    l.onProgress(rootPath, analyzerType, finished);
+                    l.onProgress(scanSchema, analyzerType, finished);
                 }
             }
         }
@@ -135,6 +136,7 @@ public final class AnalysisManager {
         // Cancelling first detaches the old relay before the new one is installed.
         cancel();
         rootPath = PathUtils2.normalizePath(schema);
+        scanSchema = schema;
         this.extra = extra;
 
         // 全部完成前需要等待的分析类型
@@ -146,7 +148,7 @@ public final class AnalysisManager {
         List<String> paths;
         Logger.d(logTag, "analyze disk");
         if (PathUtils2.isLocalPath(schema) || schema.startsWith("file://")) {
-            paths = LocalPathUtils.getStoragePaths();
+            paths = LocalPathUtils.getStorageRoots();
         } else {
             paths = new ArrayList<>();
             paths.add(schema);

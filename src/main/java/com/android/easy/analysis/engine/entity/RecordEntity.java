@@ -160,7 +160,7 @@ public abstract class RecordEntity extends Entity {
      * Checks the file system on every call, with no caching.
      */
     @Override
-    public boolean exists() {
+    public boolean exists2() {
         return new java.io.File(getPath()).exists();
     }
 

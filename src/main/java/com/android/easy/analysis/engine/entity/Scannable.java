@@ -6,7 +6,7 @@ import com.android.easy.analysis.filesystem.FileEntry;
  * Common contract for scanned items: a presence check and conversion to a display entry.
  */
 public interface Scannable {
-    boolean exists();
+    boolean exists2();
 
     FileEntry toFileItem();
 }

@@ -54,7 +54,7 @@ public class TypedEntity extends Entity {
     }
 
     @Override
-    public boolean exists() {
+    public boolean exists2() {
         return false;
     }
 

@@ -44,7 +44,7 @@ class IndexerWorker implements Runnable {
 
                 ScanItemInfo item = o.queue.take();
                 // The end marker is not processed. It only flags that the queue has been drained.
-                if (item.isEndMarker()) {
+                if (item.isRoot()) {
                     o.drained = true;
 
                 } else {

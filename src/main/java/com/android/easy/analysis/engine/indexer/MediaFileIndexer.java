@@ -9,7 +9,7 @@ import com.android.easy.analysis.AnalysisApplication;
 import com.android.easy.analysis.engine.entity.Entity;
 import com.android.easy.analysis.engine.entity.FileEntity;
 import com.android.easy.analysis.engine.entity.TypedEntity;
-import com.android.easy.analysis.engine.indexer.index.IndexManager;
+import com.android.easy.analysis.engine.indexer.rule.IndexManager;
 import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
 import com.android.easy.analysis.engine.indexer.monitor.FileMonitorService;
 import com.android.easy.analysis.engine.indexer.scanner.ScanListener;

@@ -2,7 +2,7 @@ package com.android.easy.analysis.feedback.dialog;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -98,10 +98,10 @@ public class FeedbackRatingView extends RelativeLayout {
       float finalPointYPercent = handImage.getMeasuredWidth();
       float finalPointXPercent = handImage.getMeasuredHeight();
       // The end x lies four fifths across the bar, then half the hand's width further. For
-      // example, a 250 px bar and a 40 px hand give 200 + 20 px plus the ao.u value.
-      float finalXPercent = ao.u(ratingBar) + ratingBar.getMeasuredWidth() * 4.0f / 5.0f;
+      // example, a 250 px bar and a 40 px hand give 200 + 20 px plus the ViewCompat.getX value.
+      float finalXPercent = ViewCompat.getX(ratingBar) + ratingBar.getMeasuredWidth() * 4.0f / 5.0f;
       float finalX = finalXPercent + finalPointYPercent / 2;
-      float finalY = ao.v(ratingBar) + finalPointXPercent / 3;
+      float finalY = ViewCompat.getY(ratingBar) + finalPointXPercent / 3;
       handAnimation =
           new TranslateAnimation(startPointYPercent, finalX, startPointXPercent, finalY);
       // Each cycle takes 1.5 s and restarts forever until stopHandAnimation cancels it.

@@ -496,13 +496,15 @@ public class DocumentTreeAccess {
         i.putExtra("android.content.extra.SHOW_ADVANCED", true);
         TreePickerResultHandler callback = new TreePickerResultHandler(l);
         // The callback is registered before starting, so the result can be delivered to it.
-        activity.setActivityResultCallback(callback);
+        activity.addResultListener(callback);
         try {
             activity.startActivityForResult(i, 4127);
         } catch (Exception e) {
             e.printStackTrace();
 
-            // When the picker cannot start, the listener receives null at once.
+            // When the picker cannot start, the listener receives null at once, and the handler
+            // is spent.
+            callback.callback = null;
             if (l != null)
                 l.onTreeSelected(null);
         }

@@ -16,16 +16,20 @@ import com.android.easy.analysis.ui.base.AbsBaseActivity;
  */
 final class TreePickerResultHandler implements AbsBaseActivity.ActivityResultCallback {
 
-    final DocumentTreeAccess.TreeSelectionListener callback;
+    /** Cleared once a result has been delivered: each handler answers one picker request. */
+    DocumentTreeAccess.TreeSelectionListener callback;
 
     TreePickerResultHandler(DocumentTreeAccess.TreeSelectionListener callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Ignores other request codes. Nothing is reported when there is no callback.
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
+        // Ignores other request codes. Nothing is reported when there is no callback, so the
+        // handler of an earlier request stays quiet.
         if (callback != null && requestCode == 4127) {
+            DocumentTreeAccess.TreeSelectionListener callback = this.callback;
+            this.callback = null;
             TaskConfig.UriTaskOptions options = (TaskConfig.UriTaskOptions) TaskFactory.getOrCreate(TaskConfig.UriTaskOptions.class);
 
             String s;

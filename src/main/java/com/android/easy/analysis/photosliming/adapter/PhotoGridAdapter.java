@@ -12,7 +12,7 @@ import com.android.easy.analysis.photosliming.core.model.Item;
 import com.android.easy.analysis.photosliming.core.model.Photo;
 import com.android.easy.analysis.photosliming.viewholders.GalleryViewHolder;
 import com.android.easy.analysis.photosliming.viewholders.PhotoViewHolder;
-import com.android.easy.analysis.ui.base.BaseRecyclerAdapter;
+import com.android.easy.analysis.ui.base.AbsBaseAdapter;
 import com.android.easy.analysis.ui.base.BaseViewHolder;
 import com.android.easy.analysis.util.ScreenUtils;
 import com.storage.space.es.diskanalyzer.R;
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows either albums or the photos of one album. Checks are kept by position and reset whenever
  * the list is replaced.
  */
-public class PhotoGridAdapter extends BaseRecyclerAdapter {
+public class PhotoGridAdapter extends AbsBaseAdapter {
     private final int TYPE_FOLDER = 0;
     private final int TYPE_FILE = 1;
 
@@ -62,7 +62,7 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View view, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View view, int viewType) {
         BaseViewHolder holder;
         if (viewType == TYPE_FILE) {
             PhotoViewHolder photoHolder = new PhotoViewHolder(view);
@@ -77,7 +77,7 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getLayoutForType(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return viewType == TYPE_FOLDER ? R.layout.photo_grid_folder_item : R.layout.photo_grid_file_item;
     }
 
@@ -85,7 +85,7 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Item item = getItem(position);
         BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
-        baseViewHolder.bindItem(item, isChecked(position));
+        baseViewHolder.bind(item, isChecked(position));
         CompoundButton checkBox;
         if (baseViewHolder instanceof GalleryViewHolder) {
             checkBox = ((GalleryViewHolder) baseViewHolder).checkBox;

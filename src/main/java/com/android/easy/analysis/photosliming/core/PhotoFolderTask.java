@@ -24,7 +24,7 @@ public abstract class PhotoFolderTask extends DefaultTaskCallback {
     private String[] directories;
 
     @Override
-    public void onTaskResult(PausableTask task, Object result) {
+    public void onFinish(PausableTask task, Object result) {
         onPostExecute(task, (List) result);
     }
 
@@ -107,7 +107,7 @@ public abstract class PhotoFolderTask extends DefaultTaskCallback {
     }
 
     public void onPostExecute(PausableTask task, List<Album> result) {
-        super.onTaskResult(task, result);
+        super.onFinish(task, result);
         onFoldersLoaded(result, dcimFolder);
     }
 

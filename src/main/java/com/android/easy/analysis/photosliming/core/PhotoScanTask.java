@@ -10,6 +10,8 @@ import com.android.easy.analysis.photosliming.core.db.CompressRecord;
 import com.android.easy.analysis.task.DefaultTaskCallback;
 import com.android.easy.analysis.task.OpenDocTreeException;
 import com.android.easy.analysis.task.PausableTask;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,8 +32,8 @@ public abstract class PhotoScanTask extends DefaultTaskCallback {
     private List<FileEntry> pendingDeletes;
 
     /**
-     * totalBytes sums sizes before compression; freedBytes sums sizes after compression for photos
-     * that compressed.
+     * totalBytes sums sizes before compression and freedBytes sizes after compression, both for
+     * photos that compressed.
      */
     private long totalBytes;
     private long freedBytes;
@@ -55,7 +57,7 @@ public abstract class PhotoScanTask extends DefaultTaskCallback {
     }
 
     @Override
-    public void onTaskResult(PausableTask task, Object result) {
+    public void onFinish(PausableTask task, Object result) {
         onScanDone(task, (List) result);
     }
 
@@ -92,10 +94,11 @@ public abstract class PhotoScanTask extends DefaultTaskCallback {
     private int compressPhoto(PausableTask task, Compressor compressor, Photo photo, List<FileEntry> compressed) {
         FileEntry fileEntry = photo.file;
         File file = new File(fileEntry.getPath());
-        // Read before compressing, and counted for every photo whatever the outcome.
-        totalBytes += file.length();
+        // Read before compressing, and counted only for photos that compress.
+        long before = file.length();
         int callbackStatus = compressEntry(task, compressor, fileEntry, compressed);
         if (callbackStatus == 0) {
+            totalBytes += before;
             // Re-read after compression; a 4 MB photo shrunk to 1 MB adds 1 MB here.
             file = new File(fileEntry.getPath());
             freedBytes += file.length();
@@ -130,9 +133,10 @@ public abstract class PhotoScanTask extends DefaultTaskCallback {
             }
             if (compressor.compress(entry)) {
                 collected.add(entry);
-                // Evicts the cached image for this path so the new file is shown; a record keeps
-                // the path and level.
-                ImageLoaderHelper.getImageLoader().getMemoryCache().remove(entry.getPath());
+                // Evicts the cached images of this file's uri so the new file is shown; a record
+                // keeps the path and level.
+                MemoryCacheUtils.removeFromCache(ImageDownloader.Scheme.FILE.wrap(entry.getPath()),
+                        ImageLoaderHelper.getImageLoader().getMemoryCache());
                 CompressRecord record = new CompressRecord();
                 record.setPath(entry.getPath());
                 record.setLevel(sourceType);
@@ -163,7 +167,7 @@ public abstract class PhotoScanTask extends DefaultTaskCallback {
     }
 
     public void onScanDone(PausableTask task, List<FileEntry> result) {
-        super.onTaskResult(task, result);
+        super.onFinish(task, result);
         int error = 0;
         // Gives 1 when nothing compressed and 2 when some file was also missing or inaccessible.
         // Any success gives 0, even if other photos failed.

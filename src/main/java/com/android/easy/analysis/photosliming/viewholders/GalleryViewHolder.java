@@ -19,7 +19,7 @@ public class GalleryViewHolder extends BaseViewHolder<Item> {
 
     @BindView(R.id.view)
     RoundImageView imageView;
-    @BindView(android.support.v7.appcompat.R.id.checkbox)
+    @BindView(R.id.checkbox)
     public CheckBox checkBox;
     @BindView(R.id.type_icon)
     ImageView typeIconIv;
@@ -35,12 +35,12 @@ public class GalleryViewHolder extends BaseViewHolder<Item> {
     }
 
     @Override
-    public void onRecycle() {
+    public void initViews() {
 
     }
 
     @Override
-    public void bindItem(Item item, Object... extras) {
+    public void bind(Item item, Object... extras) {
         // Only Album items are drawn. Other items, and albums without a file, leave the view as it
         // was.
         if (item == null) return;
@@ -52,7 +52,7 @@ public class GalleryViewHolder extends BaseViewHolder<Item> {
             nameTv.setText(album.name);
             // photos must be non-null.
             countTv.setText(String.valueOf(album.photos.size()));
-            displayImage(imageView, fileEntry, R.drawable.img_album_bg);
+            loadThumbnail(imageView, fileEntry, R.drawable.img_album_bg);
 
             // extras[0] must be a Boolean checked state. A missing extra throws, and a null one
             // fails to unbox.

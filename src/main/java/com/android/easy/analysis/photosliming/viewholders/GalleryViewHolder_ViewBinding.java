@@ -21,7 +21,7 @@ public class GalleryViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         target.imageView = Utils.findRequiredViewAsType(source, R.id.view, "field 'imageView'", RoundImageView.class);
-        target.checkBox = Utils.findRequiredViewAsType(source, android.support.v7.appcompat.R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
         target.typeIconIv = Utils.findRequiredViewAsType(source, R.id.type_icon, "field 'typeIconIv'", ImageView.class);
         target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
         target.countTv = Utils.findRequiredViewAsType(source, R.id.count_tv, "field 'countTv'", TextView.class);

@@ -18,7 +18,7 @@ public class PhotoViewHolder extends BaseViewHolder<Item> {
 
     @BindView(R.id.view)
     ImageView imageView;
-    @BindView(android.support.v7.appcompat.R.id.checkbox)
+    @BindView(R.id.checkbox)
     public CheckBox checkBox;
     @BindView(R.id.message)
     TextView textView;
@@ -30,12 +30,12 @@ public class PhotoViewHolder extends BaseViewHolder<Item> {
     }
 
     @Override
-    public void onRecycle() {
+    public void initViews() {
 
     }
 
     @Override
-    public void bindItem(Item item, Object... extras) {
+    public void bind(Item item, Object... extras) {
         if (item == null) return;
         if (item instanceof Photo) {
             Photo photo = (Photo) item;
@@ -43,7 +43,7 @@ public class PhotoViewHolder extends BaseViewHolder<Item> {
             // Cleared before setChecked below so binding does not trigger a listener left from a
             // previous item.
             checkBox.setOnCheckedChangeListener(null);
-            displayImage(imageView, fileEntry, R.drawable.img_album_icon);
+            loadThumbnail(imageView, fileEntry, R.drawable.img_album_icon);
             // photo.file must be non-null here.
             textView.setText(fileEntry.getDisplayName());
 

@@ -20,7 +20,7 @@ public class PhotoViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         target.imageView = Utils.findRequiredViewAsType(source, R.id.view, "field 'imageView'", ImageView.class);
-        target.checkBox = Utils.findRequiredViewAsType(source, android.support.v7.appcompat.R.id.checkbox, "field 'checkBox'", CheckBox.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
         target.textView = Utils.findRequiredViewAsType(source, R.id.message, "field 'textView'", TextView.class);
         target.qualityIv = Utils.findRequiredViewAsType(source, R.id.quality_iv, "field 'qualityIv'", ImageView.class);
     }

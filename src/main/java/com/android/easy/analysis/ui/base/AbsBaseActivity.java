@@ -18,7 +18,7 @@ import com.android.easy.analysis.filesystem.local.DocumentTreeAccess;
 import com.android.easy.analysis.statistics.StatsManager;
 import com.android.easy.analysis.task.PausableTask;
 import com.android.easy.analysis.task.TaskCallback;
-import com.android.easy.analysis.ui.detail.DetailMenuItem;
+import com.android.easy.analysis.ui.detail.ToolbarItem;
 import com.android.easy.analysis.ui.dialog.CommonBottomDialog;
 import com.android.easy.analysis.util.DrawableUtil;
 import com.storage.space.es.diskanalyzer.R;
@@ -36,7 +36,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
     /**
      * Shared with every PausableTask made by createTask; onDestroy calls notifyObservers on it.
      */
-    private Observable destroyObservable = new Observable();
+    private Observable destroyObservable = new DestroyObservable();
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -50,7 +50,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
      * Handed to onMenuItemsReady for subclasses to fill, then read each time the options menu is
      * built.
      */
-    private List<DetailMenuItem> menuItems = new ArrayList<>();
+    private List<ToolbarItem> menuItems = new ArrayList<>();
     /**
      * Stays null until the first addResultListener call.
      */
@@ -80,6 +80,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         if (layoutRes != 0) {
             setContentView(layoutRes);
         }
+        setupStatusBar();
         // Binding has to follow setContentView, or R.id.toolbar cannot be found.
         ButterKnife.bind(this);
         Toolbar toolbar = getToolbar();
@@ -143,6 +144,12 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
 
     protected abstract int getLayoutId();
 
+    /**
+     * Called right after setContentView.
+     */
+    protected void setupStatusBar() {
+    }
+
     public PausableTask createTask(TaskCallback callback) {
         return new PausableTask(destroyObservable, callback);
     }
@@ -159,7 +166,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         destroyObservable.notifyObservers();
     }
 
-    public void onMenuItemsReady(List<DetailMenuItem> menuItems) {
+    public void onMenuItemsReady(List<ToolbarItem> menuItems) {
     }
 
     /**
@@ -171,7 +178,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         if (menuItems != null) {
             synchronized (menuItems) {
                 int menuItemId = 1000;
-                for (DetailMenuItem menuItem : menuItems) {
+                for (ToolbarItem menuItem : menuItems) {
                     MenuItem menuItem1;
                     // With no title string, the string resource id is used.
                     if (menuItem.getTitle() == null) {
@@ -254,7 +261,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
      * Non-cancelable dialog. Cancel reports a null tree to the listener, Select starts the tree
      * access request. Nothing is shown while the activity is finishing.
      */
-    public void showLollipopPermissionDialog(DocumentTreeAccess.TreeSelectionListener listener) {
+    public void requestTreeAccess(DocumentTreeAccess.TreeSelectionListener listener) {
         ImageView contentView = new ImageView(this);
         contentView.setImageResource(R.drawable.sd_operate_step);
 
@@ -272,7 +279,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
 
 
     public interface ActivityResultCallback {
-        void onResult(int requestCode, int resultCode, Intent data);
+        void onResultReceived(int requestCode, int resultCode, Intent data);
     }
 
 
@@ -288,13 +295,14 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
 
     /**
      * Every callback sees every result whatever the request code, so each must filter by
-     * requestCode itself. super.onActivityResult is not called.
+     * requestCode itself.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultListeners != null) {
             for (ActivityResultCallback callback:resultListeners)
-            callback.onResult(requestCode,resultCode,data);
+            callback.onResultReceived(requestCode,resultCode,data);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.android.easy.analysis.ui.detail.DetailMenuItem;
+import com.android.easy.analysis.ui.detail.ToolbarItem;
 
 import java.util.List;
 import java.util.Observable;
@@ -19,9 +19,9 @@ import java.util.Observable;
  */
 public abstract class BaseFragment extends Fragment {
     /**
-     * notifyObservers is called on it from e, after super.e.
+     * notifyObservers is called on it from onDestroy, after super.onDestroy.
      */
-    private Observable destroyObservable = new Observable();
+    private Observable destroyObservable = new DestroyObservable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,11 +39,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * initData runs only after super.d returns.
+     * initData runs only after super.onActivityCreated returns.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData(savedInstanceState);
     }
 
@@ -58,12 +58,19 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    /**
+     * Back key hook for the host activity; true means the fragment handled it.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         destroyObservable.notifyObservers();
     }
 
-    public void onMenuItemsReady(List<DetailMenuItem> menuItems) {
+    public void onMenuItemsReady(List<ToolbarItem> menuItems) {
     }
 }

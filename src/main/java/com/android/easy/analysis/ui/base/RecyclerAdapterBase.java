@@ -63,7 +63,7 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
 
     public abstract void onBindChildViewHolder(RecyclerView.ViewHolder holder, ChildHolder child, C data, int childIndex);
 
-    private ExpandableNode getItem(int position) {
+    ExpandableNode getItem(int position) {
         return position >= 0 && position < items.size()
                 ? items.get(position) : null;
     }
@@ -200,7 +200,7 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
      * again. For example, a group at 3 with two children puts them at 4 and 5, and renumbering
      * starts at 3 + 2 = 5. A group with no children stays collapsed.
      */
-    private void expandGroup(GroupItem groupItem) {
+    void expandGroup(GroupItem groupItem) {
         CopyOnWriteArrayList<ChildItem> children = childrenMap.get(groupItem);
         groupItem.position = items.indexOf(groupItem);
         int groupPosition = groupItem.position;
@@ -224,7 +224,7 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
     /**
      * Renumbering starts right after the group. A group with no children keeps its expanded flag.
      */
-    private void collapseGroup(GroupItem groupItem) {
+    void collapseGroup(GroupItem groupItem) {
         CopyOnWriteArrayList<ChildItem> children = childrenMap.get(groupItem);
         groupItem.position = items.indexOf(groupItem);
         int groupPosition = groupItem.position;
@@ -262,6 +262,7 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
+        this.layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (stickyEnabled) {
             //Add sticky
             ViewGroup parent = ((ViewGroup) this.recyclerView.getParent());
@@ -307,7 +308,7 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
      * The first visible row's group, the row itself or its child's parent, drives the header. With
      * no visible row, the header is hidden.
      */
-    private void updateSticky() {
+    void updateSticky() {
         int currentPosition = layoutManager.findFirstVisibleItemPosition();
         ExpandableNode item = getItem(currentPosition);
         if (item == null) {
@@ -325,7 +326,7 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
     /**
      * Needs at least two attached rows and an existing stickyView. If the top row is a group, the
      * header shows only when that group is expanded and nextViewTop is below the header height. If
-     * a child is followed by a group, ViewCompat.b gets nextViewTop - height - bottom; for
+     * a child is followed by a group, ViewCompat.setTranslationY gets nextViewTop - height - bottom; for
      * example, top 30, height 48, decoration 2 gives -20. Every other case passes 0.
      */
     final void onScrolled(int dy) {
@@ -340,7 +341,7 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
                 boolean isGroup = item instanceof GroupHolder;
                 GroupItem holder = isGroup ? (GroupItem) item : (GroupItem) ((ChildHolder) item).parentGroup;
                 if (isGroup) {
-                    float nextViewTop = ViewCompat.v(nextView);
+                    float nextViewTop = ViewCompat.getY(nextView);
                     int height = stickyView.getHeight();
                     if (holder.expanded) {
                         stickyView.setVisibility(nextViewTop < height ? View.VISIBLE : View.INVISIBLE);
@@ -348,26 +349,26 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
                         stickyView.setVisibility(View.INVISIBLE);
                     }
                     stickyView.bringToFront();
-                    ViewCompat.b(stickyView, 0f);
+                    ViewCompat.setTranslationY(stickyView, 0f);
                 } else if (nextPosition < getItemCount()) {
                     if (getItem(nextPosition) instanceof GroupHolder) {
                         stickyView.setVisibility(View.VISIBLE);
                         stickyView.bringToFront();
                         int bottom = layoutManager.getBottomDecorationHeight(movingView);
-                        float nextViewTop = ViewCompat.v(nextView);
+                        float nextViewTop = ViewCompat.getY(nextView);
                         int height = stickyView.getHeight();
                         if (nextViewTop <= height) {
-                            ViewCompat.b(stickyView, nextViewTop - height - bottom);
+                            ViewCompat.setTranslationY(stickyView, nextViewTop - height - bottom);
                         }
                     } else {
                         stickyView.setVisibility(View.VISIBLE);
                         stickyView.bringToFront();
-                        ViewCompat.b(stickyView, 0f);
+                        ViewCompat.setTranslationY(stickyView, 0f);
                     }
                 } else {
                     stickyView.setVisibility(View.VISIBLE);
                     stickyView.bringToFront();
-                    ViewCompat.b(stickyView, 0f);
+                    ViewCompat.setTranslationY(stickyView, 0f);
                 }
                 bindSticky(holder, holder.data, holder.expanded);
             }
@@ -396,14 +397,14 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
     /**
      * position is a cached index that only expand and collapse refresh.
      */
-    private abstract static class ExpandableNode {
+    abstract static class ExpandableNode {
         public int position;
     }
 
     public interface ExpandableListener<G, C> {
-        void onBindGroup(int position, GroupHolder group, G data);
+        void onGroupClick(int position, GroupHolder group, G data);
 
-        void onBindChild(int position, ChildHolder child, C data);
+        void onChildClick(int position, ChildHolder child, C data);
     }
 
     /**
@@ -417,12 +418,12 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
         public GroupHolder parentGroup;
     }
 
-    private class GroupItem extends GroupHolder {
+    class GroupItem extends GroupHolder {
         public G data;
         public boolean expanded;
     }
 
-    private class ChildItem extends ChildHolder {
+    class ChildItem extends ChildHolder {
         public C data;
     }
 }

@@ -115,22 +115,30 @@ public abstract class AbstractCopyTask extends DefaultTaskCallback<List<FileEntr
     }
 
     /**
-     * Returns false if the source does not exist or any step throws. FileOutputStream truncates an
-     * existing target, and overwrite depends on that.
+     * Returns false if the source does not exist or any step throws, except a "Permission denied"
+     * failure, which is rethrown for copyWithRetry to ask for access. The target folder is created
+     * when missing. FileOutputStream truncates an existing target, and overwrite depends on that.
      */
-    private boolean copyContent(String sourcePath, File targetFile) {
+    private boolean copyContent(String sourcePath, File targetFile) throws Exception {
         boolean success = false;
         File sourceFile = new File(sourcePath);
         if (sourceFile.exists()) {
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
+                File targetParent = targetFile.getParentFile();
+                if (targetParent != null && !targetParent.exists()) {
+                    targetParent.mkdirs();
+                }
                 inputStream = new FileInputStream(sourceFile);
                 outputStream = new FileOutputStream(targetFile);
                 StreamUtils.copyStream(inputStream, outputStream);
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (e.getMessage() != null && e.getMessage().contains("Permission denied")) {
+                    throw e;
+                }
             } finally {
                 StreamUtils.closeQuietly(inputStream);
                 StreamUtils.closeQuietly(outputStream);

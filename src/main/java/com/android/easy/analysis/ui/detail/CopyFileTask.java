@@ -54,7 +54,7 @@ class CopyFileTask extends AbstractCopyTask {
      * the choice and then resumes the copy.
      */
     @Override
-    public void promptOverwrite(FileEntry source, FileEntry dest) {
+    public void performCopy(FileEntry source, FileEntry dest) {
         Logger.d("CopyFile", "onPromptOverwrite:" + source.getPath() + "|" + dest.getPath());
         OverwriteDialog dialog = new OverwriteDialog(activity, source, dest);
         dialog.setNegativeButton(R.string.action_overwrite, new OverwriteClickListener(this, dialog));
@@ -68,14 +68,14 @@ class CopyFileTask extends AbstractCopyTask {
         super.onFinish(task, entries);
         // A null or empty list counts as failure. One or more returned entries counts as success.
         boolean result = (entries != null && !entries.isEmpty());
-        copyManager.showCopyResult(activity, getSuccessCount(), getTotalSize(), result);
-        if (copyManager.resultListener != null) {
-            copyManager.resultListener.onResult(entries);
+        copyManager.showCopyResult(activity, getCopiedCount(), getTotalSize(), result);
+        if (copyManager.resultCallback != null) {
+            copyManager.resultCallback.onResult(entries);
         }
     }
 
     @Override
-    public void showCopyProgress() {
+    public void onFinished() {
         String copyingText = activity.getString(R.string.copy_ing_str);
 
         copyManager.progressDialog = DialogUtils

@@ -48,7 +48,7 @@ class DeleteTask extends AbstractAnalysisTask {
         // Without progress, no result dialog or toast appears, but the result listener is still
         // notified below.
         if (this.showProgress) {
-            this.helper.showDeleteResult(this.activity, getSuccessCount(),
+            this.helper.showDeleteResult(this.activity, getItemCount(),
                     getTotalSize(), result);
         }
 

@@ -82,4 +82,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void setShowFirstDivider(boolean showFirst) {
         mShowFirstDivider = showFirst;
     }
+
+    /**
+     * Only vertical lists are drawn, so any orientation gives the same dividers.
+     */
+    public void setOrientation(int orientation) {
+    }
 }

@@ -19,7 +19,7 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
         // If the manager no longer holds a task, the choice is dropped and nothing resumes. The
         // dialog's apply-to-all setting is passed along with the overwrite choice.
         if (task.copyManager.task != null) {
-            task.applyOverwrite(true, this.dialog.isApplyToAll());
+            task.setOverwriteAll(true, this.dialog.isApplyToAll());
             task.copyManager.task.resumeTask();
         }
     }

@@ -19,7 +19,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
         // If the manager no longer holds a task, the choice is dropped and nothing resumes. The
         // dialog's apply-to-all setting is passed along with the rename choice.
         if (task.copyManager.task != null) {
-            task.applyRename(true, this.dialog.isApplyToAll());
+            task.setRenameAll(true, this.dialog.isApplyToAll());
             task.copyManager.task.resumeTask();
         }
 

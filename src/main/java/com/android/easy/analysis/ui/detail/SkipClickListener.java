@@ -19,7 +19,7 @@ class SkipClickListener implements DialogInterface.OnClickListener {
         // If the manager no longer holds a task, the choice is dropped and nothing resumes. The
         // dialog's apply-to-all setting is passed along with the skip choice.
         if (task.copyManager.task != null) {
-            task.applySkip(true, this.dialog.isApplyToAll());
+            task.setSkipAll(true, this.dialog.isApplyToAll());
             task.copyManager.task.resumeTask();
         }
 

@@ -1,7 +1,7 @@
 package com.android.easy.analysis.ui.dialog;
 
 import android.animation.Animator;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 
 // 卡片动画监听器定义
 class CardScanAnimatorListener implements Animator.AnimatorListener {
@@ -29,9 +29,9 @@ class CardScanAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         if (!cancelled) {
             // 重置卡片后重新开始动画
-            ao.c(cardScanView.cardIv3, 0.0F);
-            ao.c(cardScanView.cardIv2, 0.0F);
-            ao.c(cardScanView.cardIv1, 0.0F);
+            ViewCompat.setAlpha(cardScanView.cardIv3, 0.0F);
+            ViewCompat.setAlpha(cardScanView.cardIv2, 0.0F);
+            ViewCompat.setAlpha(cardScanView.cardIv1, 0.0F);
             animation.start();
         }
     }

@@ -64,9 +64,9 @@ public class CardScanView extends RelativeLayout {
         cardIv3.setVisibility(VISIBLE);
         cardIv2.setVisibility(VISIBLE);
         cardIv1.setVisibility(VISIBLE);
-        ViewCompat.c(cardIv3, 0);
-        ViewCompat.c(cardIv2, 0);
-        ViewCompat.c(cardIv1, 0);
+        ViewCompat.setAlpha(cardIv3, 0f);
+        ViewCompat.setAlpha(cardIv2, 0f);
+        ViewCompat.setAlpha(cardIv1, 0f);
 
         // The three cards slide in one after another (0, 300 and 500 ms delay)
         ObjectAnimator objectAnimator11 = ObjectAnimator.ofFloat(cardIv3, View.TRANSLATION_Y, -deltaL, 0);

@@ -3,7 +3,7 @@ package com.android.easy.analysis.ui.dialog;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -61,8 +61,8 @@ public class ProgressAnimations {
         start2.setVisibility(0);
         start3.setVisibility(0);
         // Stars 2 and 3 get 0.6 before scaling; star 1 is left as it is.
-        ao.c(start2, 0.6f);
-        ao.c(start3, 0.6f);
+        ViewCompat.setAlpha(start2, 0.6f);
+        ViewCompat.setAlpha(start3, 0.6f);
         // Each star shrinks horizontally from 2× to normal width, three times over.
         ObjectAnimator scale1 = ProgressAnimations.buildScaleXAnimator(start1, 2f);
         ObjectAnimator scale2 = ProgressAnimations.buildScaleXAnimator(start2, 2f);
@@ -115,7 +115,7 @@ public class ProgressAnimations {
         describe.setVisibility(0);
         // Alpha is set to 0 before showing the view so the text does not flash at full opacity
         // before the fade starts.
-        ao.c(describe, 0f);
+        ViewCompat.setAlpha(describe, 0f);
         ObjectAnimator animator = ObjectAnimator.ofFloat(describe, "alpha", new float[]{0f, 1f});
         animator.setDuration(800);
         return animator;

@@ -22,7 +22,7 @@ class ScanStartRunnable implements Runnable {
             dialog.mScanIv.setVisibility(0);
         }
         if (dialog.mIconView != null) {
-            dialog.mIconView.a();
+            dialog.mIconView.stopScanAnimation();
         }
         // The listener makes the dialog cancelable again once the animation is over.
         ProgressAnimations.playScanAnimation(dialog, new ScanAnimatorListener(this));

@@ -70,7 +70,7 @@ public class WelcomeGuideActivity extends AbsBaseActivity implements View.OnClic
                 // Integer indexes read in onClick.
                 enterButton.setTag("enter");
                 enterButton.setOnClickListener(this);
-                Typeface typeface = FontLoader.loadFont(AnalysisApplication.getInstance());
+                Typeface typeface = FontLoader.getTypeface(AnalysisApplication.getInstance());
                 if (typeface != null) {
                     enterButton.setTypeface(typeface);
                 }
@@ -134,18 +134,18 @@ public class WelcomeGuideActivity extends AbsBaseActivity implements View.OnClic
         dotViews[currentPage].setEnabled(true);
     }
 
-    private class PageChangeListener implements ViewPager.e {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // Stops the auto scroll and highlights the dot of the given page.
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             cancelAutoScroll();
             selectDot(position);
         }

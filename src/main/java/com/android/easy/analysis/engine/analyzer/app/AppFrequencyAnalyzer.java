@@ -12,7 +12,7 @@ import com.android.easy.analysis.filesystem.AppFileWrapper;
 import com.android.easy.analysis.filesystem.FileEntry;
 import com.android.easy.analysis.filesystem.FileSystemException;
 import com.android.easy.analysis.filesystem.NamedFileEntry;
-import com.android.easy.analysis.ui.home.HomeConfig;
+import com.android.easy.analysis.ui.home.guide.UsageAccessGuide;
 import com.android.easy.analysis.util.CommonUtils;
 import com.android.easy.analysis.util.Logger;
 
@@ -46,7 +46,11 @@ public class AppFrequencyAnalyzer {
      * need one of those to have run first.
      */
     private CountDownLatch loadLatch;
-    private List<AppFileEntry> entries;
+    private List<AppFileEntry> entries = new ArrayList<>();
+    /**
+     * The thread running AppFrequencyTask, interrupted by onPrepare to cancel the scan.
+     */
+    Thread worker;
     private final AnalysisManager.AnalysisListener callback;
 
 
@@ -58,7 +62,10 @@ public class AppFrequencyAnalyzer {
         this.sizeByPackage = new ConcurrentHashMap<>();
     }
 
-    public void onPrepare() {
+    public synchronized void onPrepare() {
+        if (worker != null) {
+            worker.interrupt();
+        }
     }
 
     /**
@@ -76,7 +83,7 @@ public class AppFrequencyAnalyzer {
         Logger.i(TAG, "app frequency analyze start!");
         this.loadLatch = new CountDownLatch(1);
         // The early exits still count the latch down, so waiters are released with empty buckets.
-        if (!HomeConfig.UsageAccessGuide.isSupported()) {
+        if (!UsageAccessGuide.isSupported()) {
             finishLoad();
             return;
         }
@@ -123,6 +130,10 @@ public class AppFrequencyAnalyzer {
 
             AppScanner scanner = new AppScanner(AnalysisApplication.getInstance());
             List<FileEntry> appList = scanner.listApps(new NamedFileEntry(this.tag));
+            // null means the scan was cancelled.
+            if (appList == null) {
+                return;
+            }
 
             // entries is replaced on each call, while usageItemsMap is only added to, so packages
             // from earlier loads stay in it.

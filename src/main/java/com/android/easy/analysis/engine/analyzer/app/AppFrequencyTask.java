@@ -12,12 +12,20 @@ class AppFrequencyTask implements Runnable {
      */
     @Override
     public void run() {
-        this.analyzer.loadEntries(this.analyzer.entriesByName);
+        synchronized (this.analyzer) {
+            this.analyzer.worker = Thread.currentThread();
+        }
         try {
+            this.analyzer.loadEntries(this.analyzer.entriesByName);
             this.analyzer.buildUsageReport();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            // The pool thread is handed back without a pending cancel.
+            synchronized (this.analyzer) {
+                this.analyzer.worker = null;
+                Thread.interrupted();
+            }
             this.analyzer.finishLoad();
         }
     }

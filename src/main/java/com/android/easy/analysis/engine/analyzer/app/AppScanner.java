@@ -14,6 +14,7 @@ import com.android.easy.analysis.filesystem.AppFileEntry;
 import com.android.easy.analysis.filesystem.AppFilter;
 import com.android.easy.analysis.filesystem.ExternalStorageAppFilter;
 import com.android.easy.analysis.filesystem.FileEntry;
+import com.android.easy.analysis.filesystem.FileSystemException;
 import com.android.easy.analysis.filesystem.FileType;
 import com.android.easy.analysis.util.AndroidVersion;
 
@@ -81,7 +82,7 @@ public class AppScanner {
      * @param category all, system, user or some other flag tell us which kinds of application to list.
      * @return a list of file entry of application, or null if the thread was interrupted.
      */
-    public List<FileEntry> listApps(FileEntry category) {
+    public List<FileEntry> listApps(FileEntry category) throws FileSystemException {
         String path = category.getUrl().substring("app://".length());
 
         String apkBackupPath = PathManager.getInstance().getApkBackupPath();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects garbage folders grouped by package and sorted by fileTotalSize, then reports progress
+ * Collects garbage folders grouped by package and sorted by size, then reports progress
  * through the callback.
  */
 public class GarbageAnalyzer {
@@ -103,7 +103,7 @@ public class GarbageAnalyzer {
         List<GarbageCard.GarbageFolder> result = new ArrayList();
         GarbageFolderUpdater gfu = GarbageFolderUpdater.getInstance();
         gfu.queryFolders(new GarbageFolderCollector(result));
-        SortUtils.sort(result, "fileTotalSize", false);
+        SortUtils.sort(result, "size", false);
         return result;
     }
 

@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads app usage for the past year from UsageStatsManager, merges buckets per package and orders
@@ -251,9 +252,10 @@ public class UsageStatsLoader {
         }
 
         try {
-            // There is no timeout, so this blocks until every observer reports. An interrupt ends
-            // the wait early, possibly with the map incomplete.
-            latch.await();
+            // Waits at most 5 s for the observers, so a callback that never comes (or one posted
+            // to the waiting thread's own looper) cannot hang the scan. An interrupt or the timeout
+            // ends the wait early, possibly with the map incomplete.
+            latch.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

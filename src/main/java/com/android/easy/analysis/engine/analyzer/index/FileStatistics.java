@@ -73,7 +73,7 @@ public class FileStatistics {
         if (excludedPaths.isEmpty()) {
             List<FileEntry> files = fileCache.getBigFilesQuickly(path).getCollection();
             AnalysisResult stats = getLargeFileStats(path);
-            return new AnalysisResult(files, stats.getFileAmount(), stats.getFileAmount(), stats.getTotalSize());
+            return new AnalysisResult(files, 0, stats.getFileAmount(), stats.getTotalSize());
         } else {
             return getFilesBySelection(path);
         }
@@ -89,7 +89,7 @@ public class FileStatistics {
         if (excludedPaths.isEmpty()) {
             List<FileEntry> files = fileCache.getNewFilesQuickly(path).getCollection();
             AnalysisResult stats = getRecentFileStats(path);
-            return new AnalysisResult(files, stats.getFileAmount(), stats.getFileAmount(), stats.getTotalSize());
+            return new AnalysisResult(files, 0, stats.getFileAmount(), stats.getTotalSize());
         } else {
             return getRecentFilesBySelection(path);
         }
@@ -346,10 +346,10 @@ public class FileStatistics {
                     stats = task.get();
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
-                    stats = null;
+                    stats = Collections.emptyMap();
                 } catch (ExecutionException ex) {
                     ex.printStackTrace();
-                    stats = null;
+                    stats = Collections.emptyMap();
                 }
 
                 int count = 0;
@@ -384,7 +384,7 @@ public class FileStatistics {
      * A null or empty list leaves the exclusions unchanged, and duplicate paths collapse in the
      * set. Nothing in this class removes an exclusion.
      */
-    public void addExcludedPaths(List<FileEntry> entries) {
+    public void removeFiles(List<FileEntry> entries) {
         if (entries != null && !entries.isEmpty()) {
             for (FileEntry entry : entries) {
                 excludedPaths.add(entry.getPath());

@@ -75,7 +75,7 @@ class StatisticsReader {
                 + " union select 'video://', count(*), sum(size) from videoview where " + where;
         // After close, no query runs and the empty map is returned.
         if (!closed) {
-            indexer.query(collector, sql, new String[0]);
+            indexer.rawQuery(collector, sql, new String[0]);
         }
 
         Logger.debug("StatisticsReader",

@@ -27,4 +27,12 @@ public class GroupedAnalysisResult extends AnalysisResult {
     public Map<String, List<FileEntry>> getGroups() {
         return groups;
     }
+
+    public int getFileCount() {
+        return getFileAmount();
+    }
+
+    public int getGroupCount() {
+        return getFolderAmount();
+    }
 }

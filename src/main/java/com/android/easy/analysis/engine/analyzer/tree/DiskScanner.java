@@ -186,8 +186,9 @@ public class DiskScanner {
         if (rootPaths.isEmpty()) {
             Logger.info(TAG, "fail to prepare for scanning...");
 
+            startLatch.countDown();
             if (listener != null) {
-                startLatch.countDown();
+                listener.onProgress(scanId, 14, false);
                 listener.onProgress(scanId, 6, false);
             }
 
@@ -231,9 +232,8 @@ public class DiskScanner {
             long finishTime = System.currentTimeMillis();
             Logger.debug(TAG, "目录分析耗时Expired: " + (finishTime - startTime) + " ms");
 
+            startLatch.countDown();
             if (listener != null) {
-                startLatch.countDown();
-
                 listener.onProgress(scanId, 14, false);
                 listener.onProgress(scanId, 6, false);
             }

@@ -85,7 +85,7 @@ public final class CachedDirectoryIndexer extends DirectoryIndexer
 			String[] columns = {"_id", "isLogPath", "isNomedia", "isHiden", "isLikeTrash", "isCached", "isAndroData", "cacheUid"};
 			String selection = "path=" + DatabaseUtils.sqlEscapeString(path);
 			CursorRecordLoader callback = new CursorRecordLoader(this, key);
-			dbHelper.queryAllWithCallback(callback, "directory", columns, selection, null);
+			dbHelper.query(callback, "directory", columns, selection, null);
 			flags = cache.get(key);
 		}
 		

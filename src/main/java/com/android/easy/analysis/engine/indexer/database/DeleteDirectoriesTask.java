@@ -43,7 +43,7 @@ class DeleteDirectoriesTask implements FileDbHelper.TransactionTask
 
 			List<Long> directoryIds = database.findDirectoryIds(prefix);
 			if(directoryIds.isEmpty())
-				break;
+				continue;
 			// Remove every indexed file whose parent is one of the directories under this prefix
 			List<String> clauses = database.buildIdInClauses(SCHEMA_PID, directoryIds);
 			for (Iterator<String> localIterator = clauses.iterator();localIterator.hasNext();) {
@@ -57,6 +57,7 @@ class DeleteDirectoriesTask implements FileDbHelper.TransactionTask
 				database.database.delete("text", clause, null);
 				database.database.delete("zip", clause, null);
 				database.database.delete("encrypt", clause, null);
+				database.database.delete("generic", clause, null);
 			}
 			StringBuilder sqlBuilder = StringBuilderPool.obtain();
 			sqlBuilder.append(SCHEMA_PATH);

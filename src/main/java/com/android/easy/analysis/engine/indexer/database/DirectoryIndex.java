@@ -67,7 +67,7 @@ public class DirectoryIndex extends BaseIndexer {
             StringBuilder alimit = StringBuilderPool.obtain();
             alimit.append(c).append(',').append(READING_BATCH_SIZE);
 
-            int l = database.queryPage(callbacks, tableName, PROJECTION, WHERE, null, null, alimit.toString());
+            int l = database.query(callbacks, tableName, PROJECTION, WHERE, null, null, alimit.toString());
 
             // An empty directory returns an empty list after one query.
             if (l < READING_BATCH_SIZE) {

@@ -2,10 +2,12 @@ package com.android.easy.analysis.engine.indexer.database;
 
 import android.database.Cursor;
 
+import com.android.easy.analysis.AnalysisApplication;
 import com.android.easy.analysis.engine.entity.DirEntity;
 import com.android.easy.analysis.engine.entity.RecordEntity;
 import com.android.easy.analysis.engine.indexer.IndexerListener;
 import com.android.easy.analysis.engine.indexer.LocalPathUtils;
+import com.android.easy.analysis.engine.indexer.scanner.FileScannerService;
 import com.android.easy.analysis.util.Logger;
 import com.android.easy.analysis.util.StringBuilderPool;
 
@@ -24,7 +26,8 @@ public class DirectoryIndexer extends BaseIndexer
 {
 	/**
 	 * Shared by all instances. Only the first instance reads max(_id); later ones continue from
-	 * the same counter.
+	 * the same counter. Ids step by 2: the :scanner process hands out even ids and every other
+	 * process odd ones, so two processes seeded from the same max(_id) never collide.
 	 */
 	private static AtomicLong lastId = null;
 	Map<String, DirEntity> itemsByPath;
@@ -38,6 +41,10 @@ public class DirectoryIndexer extends BaseIndexer
 			return;
 		long id = queryMaxId();
 		Logger.info(tag, "last path id:" + id);
+		long parity = FileScannerService.isServiceProcess(AnalysisApplication.getInstance()) ? 0 : 1;
+		if ((id & 1) != parity) {
+			id++;
+		}
 		lastId = new AtomicLong(id);
 	}
 
@@ -101,7 +108,7 @@ public class DirectoryIndexer extends BaseIndexer
 			StringBuilder builder = StringBuilderPool.obtain();
 			// Gives SQLite "offset,limit", for example "0,1000" and then "1000,1000".
 			builder.append(offset).append(',').append(limit);
-			count = dbHelper.queryWithCallback(loader, "directory", columns, null, null, null, builder.toString());
+			count = dbHelper.query(loader, "directory", columns, null, null, null, builder.toString());
 			offset += limit;
 		}while (count != 0);
 	}
@@ -124,7 +131,7 @@ public class DirectoryIndexer extends BaseIndexer
 	public long insert(RecordEntity record)
 	{
 		// The id is taken before the write, so the record carries its final _id when it is queued.
-		long rowId = lastId.incrementAndGet();
+		long rowId = lastId.addAndGet(2);
 		// A cached record without a positive cacheUid uses its own row id as the uid.
 		if(record.isCached() && record.getCacheUid() <= 0){
 			record.setCacheUid(rowId);
@@ -141,6 +148,19 @@ public class DirectoryIndexer extends BaseIndexer
 
 	public List<Long> queryIds(String path){
 		return dbHelper.findDirectoryIds(path);
+	}
+
+	/**
+	 * Deletes the pending directory paths before the pending inserts are written, so a folder
+	 * deleted and created again keeps its new row.
+	 */
+	@Override
+	protected void finishBatch() {
+		if (!pendingPaths.isEmpty()) {
+			dbHelper.deleteByClauses(new ArrayList<String>(pendingPaths));
+			pendingPaths.clear();
+		}
+		super.finishBatch();
 	}
 
 	public void scheduleCleanup(IndexerListener listener){

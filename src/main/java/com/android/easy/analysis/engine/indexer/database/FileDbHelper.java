@@ -465,7 +465,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
      * Returns the cursor's row count. Errors are printed and swallowed, so 0 can mean either no
      * rows or a failure.
      */
-    public int rawQueryCallback(CursorCallback callback, String sql, String[] args) {
+    public int rawQuery(CursorCallback callback, String sql, String[] args) {
         int nRet = 0;
         Cursor cursor = null;
         try {
@@ -506,7 +506,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
      * querying. The count is read before the callbacks run, so it reflects the rows found even if
      * a callback throws.
      */
-    public int queryCallback(CursorCallback callback, String table, String[] colums,
+    public int query(CursorCallback callback, String table, String[] colums,
                              String whereClause, String orderBy) {
         if (callback == null) {
             return 0;
@@ -540,10 +540,10 @@ public class FileDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Like queryCallback, but with GROUP BY and LIMIT passed straight through. A null groupBy or
+     * Like the five-argument query, but with GROUP BY and LIMIT passed straight through. A null groupBy or
      * limit leaves that clause out.
      */
-    public int queryCallbackGrouped(CursorCallback callback, String table, String[] colums,
+    public int query(CursorCallback callback, String table, String[] colums,
                                     String whereClause, String groupBy, String orderBy, String limit) {
         if (callback == null) {
             return 0;
@@ -670,7 +670,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
         if (ids == null || ids.isEmpty()) {
             return true;
         }
-        return runTransaction(new DeleteByIdsAction(this, ids, where));
+        return runTransaction(new DeleteIdsTask(this, ids, where));
     }
 
     /**
@@ -681,11 +681,11 @@ public class FileDbHelper extends SQLiteOpenHelper {
         if (files == null) {
             return true;
         }
-        return runTransaction(new DeleteFilesAction(this, files, tabname));
+        return runTransaction(new DeleteByNameTask(this, files, tabname));
     }
 
     /**
-     * "directory" rows take the insertEntries path. Every other table uses ReplaceEntriesAction,
+     * "directory" rows take the insertEntries path. Every other table uses BatchInsertTask,
      * and both run in one transaction.
      */
     public boolean saveEntries(String tabname, final List<RecordEntity> entries) {
@@ -696,14 +696,14 @@ public class FileDbHelper extends SQLiteOpenHelper {
             return insertEntries(tabname, entries);
         }
 
-        return runTransaction(new ReplaceEntriesAction(this, tabname, entries));
+        return runTransaction(new BatchInsertTask(this, tabname, entries));
     }
 
     public boolean insertEntries(String tabname, final List<RecordEntity> entries) {
         if ((entries == null) || (entries.isEmpty())) {
             return true;
         }
-        return runTransaction(new InsertDirectoriesAction(this, tabname, entries));
+        return runTransaction(new BatchInsertSecondaryTask(this, tabname, entries));
     }
 
     /**
@@ -713,14 +713,14 @@ public class FileDbHelper extends SQLiteOpenHelper {
         if (entries == null) {
             return true;
         }
-        return runTransaction(new RemoveDirectoriesAction(this, entries, tabname));
+        return runTransaction(new UpdateByIdTask(this, entries, tabname));
     }
 
     public boolean removeFiles(String tabname, List<FileEntity> files) {
         if (files == null) {
             return true;
         }
-        return runTransaction(new RemoveFilesAction(this, files, tabname));
+        return runTransaction(new UpdateByNameTask(this, files, tabname));
     }
 
     /**
@@ -763,7 +763,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
         }
         String where = buildPathWhere(path);
         List<Long> ids = new LinkedList<>();
-        queryCallback(new IdCollector(this, ids), "directory",
+        query(new IdCollector(this, ids), "directory",
                 new String[] {"_id"}, where, null);
         return ids;
     }
@@ -819,7 +819,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
         if (clauses == null || clauses.isEmpty()) {
             return;
         }
-        runTransaction(new DeleteClausesAction(this, clauses));
+        runTransaction(new DeleteDirectoriesTask(this, clauses));
     }
 
 

@@ -11,6 +11,8 @@ public class ScanRequest extends ScanItemBase
 	private RecordEntity record;
 	private IndexerListener callback;
 	private int count;
+	/** 1 directory, 2 file, 0 unknown. */
+	private int fileType;
 
 	/**
 	 * Implicitly calls the root constructor of ScanItemBase, so this request is a root.
@@ -39,6 +41,16 @@ public class ScanRequest extends ScanItemBase
 	public final void setCount(int count)
 	{
 		this.count = count;
+	}
+
+	public final int getFileType()
+	{
+		return fileType;
+	}
+
+	public final void setFileType(int fileType)
+	{
+		this.fileType = fileType;
 	}
 
 	public final IndexerListener getCallback()

@@ -122,8 +122,10 @@ class DirectoryWatcher {
 
         @Override
         public void onEvent(int eventType, String wev) {
-            // The same bits are cleared again, and an event carrying only those bits is dropped.
-            int event = eventType & ~(FileObserver.ACCESS | FileObserver.MODIFY | FileObserver.CLOSE_NOWRITE | FileObserver.OPEN);
+            // Only the event bits are kept (the raw mask also carries flags such as IN_ISDIR and
+            // IN_IGNORED), the same bits are cleared again, and an event carrying only those bits is
+            // dropped.
+            int event = eventType & FileObserver.ALL_EVENTS & ~(FileObserver.ACCESS | FileObserver.MODIFY | FileObserver.CLOSE_NOWRITE | FileObserver.OPEN);
             if (event == 0) {
                 return;
             }

@@ -27,6 +27,6 @@ class FileEventTask implements Runnable {
             default:
                 return;
         }
-        this.owner.enqueueIndexEvent(i);
+        this.owner.enqueueBatchEvent(i);
     }
 }

@@ -76,7 +76,7 @@ public final class FileMonitorService extends Service{
         context.bindService(intent, svrConn, Context.BIND_AUTO_CREATE);
     }
 
-    public static boolean isMonitorProcess(Context context) {
+    public static boolean isServiceProcess(Context context) {
         String pName = AnalysisApplication.getCurrentProcessName(context);
         // True only for a process with exactly this name. A null name gives false.
         if (pName != null && pName.equals("com.storage.space.es.diskanalyzer:monitor")) {
@@ -130,7 +130,9 @@ public final class FileMonitorService extends Service{
             running = true;
             Logger.debug("FileMonitorService", "monitor service starting");
 
-            // The observers receive the scheduler from onCreate, which always runs before this.
+            // The observers receive the scheduler from onCreate, which always runs before this,
+            // and share watchedPaths, which the startup thread fills with the camera folders.
+            watchedPaths = new CopyOnWriteArrayList<String>();
             mediaObservers = createObservers();
             //开启监听
             watcher = new DirectoryWatcher(listener);

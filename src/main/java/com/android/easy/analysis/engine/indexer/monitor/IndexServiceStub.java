@@ -34,14 +34,16 @@ class IndexServiceStub extends ISynchronizerSetting.Stub {
         Synchronizer.getInstance().renamePath(oldPath, newPath);
     }
 
+    /** Paths whose files are gone (deleted, or missing at a query): dropped from the index. */
     @Override
     public void setIgnoredPaths(List<String> paths) {
-        Synchronizer.getInstance().addPaths(paths);
+        Synchronizer.getInstance().removePaths(paths);
     }
 
+    /** Paths that exist on disk: scanned into the index. */
     @Override
     public void setScanPaths(List<String> paths) {
-        Synchronizer.getInstance().removePaths(paths);
+        Synchronizer.getInstance().addPaths(paths);
     }
 
 }

@@ -26,7 +26,7 @@ class MediaStoreObserver extends ContentObserver {
     /*package*/ final Context context;
     /*package*/ final Uri uri;
     /*package*/ final List<String> paths;
-    /*package*/ final FileMonitor.FileEventListener listener;
+    /*package*/ final DirectoryWatcher.WatchListener listener;
     /*package*/ static String[] projection;
     /*package*/ static final String TAG = "MediaStoreContentObserver";
     /**
@@ -39,7 +39,7 @@ class MediaStoreObserver extends ContentObserver {
 
     private final Runnable delayedTask = new ObserverTask(this);
 
-    public MediaStoreObserver(Context context,ScheduledThreadPoolExecutor executor, Handler handler, Uri uri, List<String> paths,FileMonitor.FileEventListener listener) {
+    public MediaStoreObserver(Context context,ScheduledThreadPoolExecutor executor, Handler handler, Uri uri, List<String> paths,DirectoryWatcher.WatchListener listener) {
         super(handler);
         this.executor = executor;
         this.context = context;

@@ -3,7 +3,6 @@ package com.android.easy.analysis.engine.indexer.monitor;
 import com.android.easy.analysis.engine.indexer.LocalPathUtils;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 处理文件监听
@@ -22,8 +21,9 @@ class MonitorStartupTask implements Runnable {
     public void run() {
         //从LocalPathUtils中获取摄像头监听目录
         List<String> caps = LocalPathUtils.getCameraDirs();
-        // A copy-on-write list, because observer callbacks iterate it while entries are removed.
-        service.watchedPaths = new CopyOnWriteArrayList<String>(caps);
+        // A copy-on-write list, because observer callbacks iterate it while entries are removed. It is
+        // the list the observers were given in onStartCommand.
+        service.watchedPaths.addAll(caps);
 
         //初始化文件刷入管理者
         Synchronizer.getInstance();

@@ -94,11 +94,11 @@ class ObserverEventHandler implements DirectoryWatcher.WatchListener {
                     }
                 }
             } else if ((event == FileObserver.MOVED_FROM) || (event == FileObserver.DELETE)) {
-                // Removal events arrive here with the type still unresolved, and the observer for
-                // that exact path string is stopped.
+                // Removal events arrive here with the type still unresolved. The watcher keys end
+                // with "/", so the observer of a removed directory is found under that form.
                 if (service.watcher != null) {
                     //文件删除
-                    service.watcher.stopWatching2(path);
+                    service.watcher.stopWatching2(path.endsWith("/") ? path : path + "/");
                 }
             }
         }

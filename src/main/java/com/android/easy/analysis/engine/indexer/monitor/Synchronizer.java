@@ -18,7 +18,7 @@ import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
 import com.android.easy.analysis.engine.indexer.info.ScanItemInfo;
 import com.android.easy.analysis.engine.indexer.info.ScanItemWithIds;
 import com.android.easy.analysis.engine.indexer.info.ScanRequest;
-import com.android.easy.analysis.engine.indexer.manager.IndexManager;
+import com.android.easy.analysis.engine.indexer.rule.IndexManager;
 import com.android.easy.analysis.engine.indexer.tree.FileIndexInitializer;
 import com.android.easy.analysis.engine.util.BoundedCache;
 import com.android.easy.analysis.engine.util.PathUtils;
@@ -352,7 +352,7 @@ public class Synchronizer {
                         event,
                         path);
 
-                dc.setEntity(entity);
+                dc.setRecord(entity);
                 dc.setFileType(type);
                 enqueueFileEvent(dc);
             }
@@ -376,7 +376,7 @@ public class Synchronizer {
                         if (entity.getLastModified() != file.lastModified()) {
                             Logger.d("Synchronizer", "path from media store monitor is changed:" + path1);
                             queueFileCommand(2, 8, entity.getPath(), 1);
-                            parentIds.add(entity.getId());
+                            parentIds.add(entity.getRowId());
                         }
                     } else {
                         queueFileCommand(3, 512, entity.getPath(), 1);
@@ -467,6 +467,13 @@ public class Synchronizer {
     }
 
     /**
+     * A root request from MonitorStartTask: the dispatcher writes everything pending.
+     */
+    /*package*/ void dispatchScanRequest(ScanRequest request) {
+        enqueueFileEvent(request);
+    }
+
+    /**
      * @see #enqueueBatchEvent
      */
     private void enqueueFileEvent(ScanRequest request) {
@@ -496,7 +503,7 @@ public class Synchronizer {
      *
      * @param item 批量创建请求
      */
-    private void enqueueBatchEvent(ScanItemWithIds item) {
+    /*package*/ void enqueueBatchEvent(ScanItemWithIds item) {
         if (ready.get()) {
             dispatcher.submitItemWithIds(item);
         } else {
@@ -520,14 +527,14 @@ public class Synchronizer {
         dirStack.push(rootDir);
         while (!dirStack.isEmpty()) {
             String path = dirStack.pop();
-            if (dirFilter.isExcludedPath(path)) continue;
+            if (dirFilter.isExcluded(path)) continue;
 
             File dir = new File(path);
             DirEntity dirEntity = new DirEntity(path, PathUtils2.getName(path), dir.lastModified());
             ScanRequest sc = new ScanRequest(1,
                     256,
                     path);
-            sc.setEntity(dirEntity);
+            sc.setRecord(dirEntity);
             sc.setFileType(1);
 
             // Each directory's own create request is queued before the batch of its files.
@@ -539,7 +546,7 @@ public class Synchronizer {
                 List<FileEntity> entities = new ArrayList<>(files.length);
                 for (File file : files) {
                     String name = file.getName();
-                    if (dirFilter.isExcludedName(name)) {
+                    if (dirFilter.isNoMedia(name)) {
                         continue;
                     }
 
@@ -613,7 +620,7 @@ public class Synchronizer {
      * @param path 路径
      * @return 0-不存在；1-目录；2-文件
      */
-    private int getPathType(String path) {
+    /*package*/ int getPathType(String path) {
         int type = 0;
 
         File file = new File(path);
@@ -684,8 +691,6 @@ public class Synchronizer {
             );
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            helper.close();
         }
         return entities;
     }
@@ -725,8 +730,6 @@ public class Synchronizer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            helper.close();
         }
 
         return folderChildren;

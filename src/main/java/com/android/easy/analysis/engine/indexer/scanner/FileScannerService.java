@@ -15,7 +15,7 @@ public class FileScannerService extends Service {
     ScanListener callback = new ServiceCallback(this);
     private AtomicBoolean running = new AtomicBoolean(false);
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, FileScannerService.class);
         context.startService(intent);
     }
@@ -46,7 +46,7 @@ public class FileScannerService extends Service {
         return null;
     }
 
-    public static boolean isScannerProcess(Context context) {
+    public static boolean isServiceProcess(Context context) {
         String currentProcessName = AnalysisApplication.getCurrentProcessName(context);
 
         // True only in the process whose name ends in the :scanner suffix; a null process name

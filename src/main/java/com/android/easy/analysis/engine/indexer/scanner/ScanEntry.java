@@ -15,7 +15,6 @@ import java.util.Set;
 public class ScanEntry extends DirEntity {
     private final File file;
     private final boolean hidden2;
-    private long modifiedTime;
     private String category;
     private String mimeType;
     /**
@@ -24,12 +23,15 @@ public class ScanEntry extends DirEntity {
      */
     private static volatile boolean recycleFound = false;
 
-    public ScanEntry(File file, String fileName, long rowId) {
-        this(file, fileName, rowId, false);
+    public ScanEntry(File file, String fileName, long parentId) {
+        this(file, fileName, parentId, false);
     }
 
-    public ScanEntry(File file, String fileName, long rowId, boolean hidden2) {
-        super(rowId, fileName, null, -1L);
+    /**
+     * A directory row under parentId: its path is the file's path with a trailing "/".
+     */
+    public ScanEntry(File file, String fileName, long parentId, boolean hidden2) {
+        super(parentId, file.getPath() + "/", fileName, file.lastModified());
         this.file = file;
         this.hidden2 = hidden2;
         this.category = null;
@@ -58,16 +60,6 @@ public class ScanEntry extends DirEntity {
 
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
-    }
-
-    @Override
-    public long getCacheUid() {
-        return this.modifiedTime;
-    }
-
-    @Override
-    public void setCacheUid(long lastModified) {
-        this.modifiedTime = lastModified;
     }
 
 
@@ -150,8 +142,8 @@ public class ScanEntry extends DirEntity {
         if (!noMedia) {
             noMedia = LocalPathUtils.containsNoMedia(nomediaList);
         }
-        // Marking an entry as cached stores its row id as the cache uid, overwriting any modified
-        // time kept there.
+        // Marking an entry as cached stores its row id as the cache uid; before the insert that is
+        // -1, and DirectoryIndexer.insert then uses the new row id.
         if (!cached && fileName.toLowerCase().contains("cache")) {
             cached = true;
             scanEntry.setCacheUid(scanEntry.getRowId());

@@ -76,11 +76,6 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
      */
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    @Override
-    public void removeItem(Object groupItem) {
-        removeGroup((CardInfo) groupItem);
-    }
-
     public ExpandableResultAdapter(Context context, int mode) {
         super(context);
         this.context = context;
@@ -111,12 +106,12 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onBindGroup(RecyclerView.ViewHolder viewHolder, GroupHolder groupViewHolder, Object group, boolean expandState) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder viewHolder, GroupHolder groupViewHolder, Object group, boolean expandState) {
         renderGroup(viewHolder, groupViewHolder, (CardInfo) group, expandState);
     }
 
     @Override
-    public void onBindChild(RecyclerView.ViewHolder viewHolder, ChildHolder childViewHolder, Object child, int position) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder viewHolder, ChildHolder childViewHolder, Object child, int position) {
         renderChild(viewHolder, childViewHolder, (ScanItem) child, position);
     }
 
@@ -126,11 +121,14 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
     }
 
     public void renderChild(RecyclerView.ViewHolder viewHolder, ChildHolder childViewHolder, ScanItem scanItem, int position) {
-        bindChild((ChildViewHolder) viewHolder, childViewHolder, scanItem, position);
+        // The base passes the adapter position; the checked map is keyed by the index in the group.
+        List<ScanItem> siblings = childrenByGroup.get(scanItem.info);
+        int indexInGroup = siblings != null ? siblings.indexOf(scanItem) : position;
+        bindChild((ChildViewHolder) viewHolder, childViewHolder, scanItem, indexInGroup);
     }
 
     @Override
-    public void onHolderRecycled(RecyclerView.ViewHolder holder) {
+    public void onStickyBound(RecyclerView.ViewHolder holder) {
     }
 
     /**
@@ -187,18 +185,18 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
             fileCount.decrementAndGet();
         }
 
-        GroupHolder groupHolder = holder.groupHolder;
+        GroupHolder groupHolder = holder.parentGroup;
 
         if (!child.checked && group.selected) {
             group.selected = false;
             notifyItemChanged(groupHolder.position);
-            updateGroupView(groupHolder, group);
+            refreshGroup(groupHolder, group);
         } else if (child.checked && !group.selected) {
             List<ScanItem> children = childrenByGroup.get(group);
             if (childrenMap.size() == children.size()) {
                 group.selected = true;
                 notifyItemChanged(groupHolder.position);
-                updateGroupView(groupHolder, group);
+                refreshGroup(groupHolder, group);
             }
         }
     }
@@ -313,6 +311,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
         // A group with no or unknown children gets a hidden check box. INVISIBLE still takes up
         // its layout space.
         if (children != null && !children.isEmpty()) {
+            holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setOnClickListener(listener);
             holder.checkBox.setChecked(group.selected);
         } else {
@@ -323,6 +322,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
         // title and subtitle.
         if (TextUtils.isEmpty(group.subtitle)) {
             holder.subtitleView.setVisibility(View.GONE);
+            holder.subtitleView.setOnClickListener(null);
         } else {
             holder.subtitleView.setVisibility(View.VISIBLE);
             holder.subtitleView.setOnClickListener(new GroupInfoClickListener(this, group));
@@ -344,7 +344,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
         TextView message = (TextView) view.findViewById(R.id.alert_msg);
         message.setText(content);
 
-        builder.setTitle3(title);
+        builder.setTitle(title);
         builder.setSingleButton(R.string.confirm_ok);
         builder.build().show();
     }
@@ -415,11 +415,11 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
     }
 
     /**
-     * A null group is ignored.
+     * Expands the group's row. A null group is ignored.
      */
-    public void removeGroup(CardInfo group) {
+    public void expandGroup(CardInfo group) {
         if (group != null) {
-            super.removeItem(group);
+            super.expandGroupOf(group);
         }
     }
 
@@ -459,7 +459,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
                 groupTotal.set(0);
             }
         }
-        setItems(remainingChildren);
+        removeChildren(remainingChildren);
         notifyDataSetChanged();
     }
 

@@ -21,6 +21,11 @@ class GroupCheckListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		CheckBox checkBox = (CheckBox) v;
+		// While another select-all or deselect-all runs, the click is undone.
+		if (adapter.busy) {
+			checkBox.setChecked(group.selected);
+			return;
+		}
         group.selected = !group.selected;
         checkBox.setChecked(group.selected);
         if (group.selected) {

@@ -13,12 +13,12 @@ class AddressBarClickListener implements AdvancedAddressBar.OnAddressClickListen
     }
 
     @Override
-    public void onAddressClicked(View view, int index, int count) {
+    public void onAddressClick(View view, int index, int count) {
         Logger.debug("analysisDir"," onclick address bar index = "+index+" , count = "+count);
         // Clicking the last of count segments does nothing. Earlier segments restore level index,
         // passing the current scroll position.
         if (index < count - 1) {
-            fragment.restoreLevel(index, fragment.saveScrollPosition());
+            AppCreatedBrowseDirFragment.navigateToLevel(fragment, index, fragment.saveScrollPosition());
         }
     }
 

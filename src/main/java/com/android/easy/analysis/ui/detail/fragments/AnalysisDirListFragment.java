@@ -15,7 +15,7 @@ import com.android.easy.analysis.ui.view.AdvancedAddressBar;
 import com.android.easy.analysis.ui.view.ESHorizontalScrollView;
 import com.android.easy.analysis.ui.view.addressbar.AddressBarStyle;
 import com.android.easy.analysis.util.CommonUtils;
-import com.android.easy.analysis.util.LogUtil;
+import com.android.easy.analysis.util.Logger;
 import com.storage.space.es.diskanalyzer.R;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-public class AnalysisDirListFragment extends AbsFragment implements ResultListFragment.ScrollListener {
+public class AnalysisDirListFragment extends DetailListFragment implements ResultListFragment.ScrollListener {
     private Stack<NavLevel> navStack = null;
     private List<FileEntry> entries;
     private boolean initialized = false;
@@ -44,7 +44,7 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
         int offset;
     }
 
-    public class DirItem extends ResultItem {
+    public class DirItem extends SelectableItem {
         public long totalSize;
     }
 
@@ -102,16 +102,16 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
      * every item.
      */
     private void isCardMode(){
-        searchResult = CardDataManager.getCachedCard(path, cardType, cardSource);
+        searchResult = CardDataManager.getCachedCard(path, cardType, cardPath);
         // With no cached result the list is emptied, and the entries field keeps whatever it held
         // before.
         if (searchResult == null) {
             items = new ArrayList<>();
-            updateEmptyState();
+            updateEmptyView();
         } else {
-            entries = searchResult.getEntries();
+            entries = searchResult.getCollection();
             if(entries.isEmpty()){
-                updateEmptyState();
+                updateEmptyView();
             }
 
             totalSpace=0;
@@ -140,8 +140,8 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
     }
 
     private void populateItems(List<FileEntry> entries){
-        processEntries(entries);
-        List<ResultItem> itemsFromEntries = new ArrayList<>();
+        onItemsLoaded(entries);
+        List<SelectableItem> itemsFromEntries = new ArrayList<>();
         if (entries != null) {
             for (FileEntry entry : entries) {
                 DirItem item = new DirItem();
@@ -200,7 +200,7 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
     }
 
     @Override
-    public void onItemSelected(ResultItem item) {
+    public void onItemSelected(SelectableItem item) {
         FileEntry entry = item.file;
         if (entry == null){
             return;
@@ -216,12 +216,12 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
         // Back steps through the states in order: clear the selection, then leave selection mode
         // at root, then go up a folder, and only then defer to the base fragment.
         if (adapter.getSelectedCount() > 0){
-            adapter.clearSelection();
+            adapter.selectNone();
         }else if (atRoot && adapter.isSelectionMode()){
             mActionRl.setVisibility(View.GONE);
             restoring = false;
             adapter.setSelectionMode(false);
-            adapter.clearSelection();
+            adapter.selectNone();
         }else if (!popNavigation()) {
             return super.onBackPressed();
         }
@@ -249,7 +249,7 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
      * Index 0 is the root. Every level above the index is popped and the target is reused in
      * place, so it is not pushed again.
      */
-    private void navigateBackTo(int index, int[] savedScrollPos) {
+    void navigateBackTo(int index, int[] savedScrollPos) {
         if (navStack == null || navStack.size() <= index) {
             return;
         }
@@ -267,7 +267,7 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
     private void applyNavLevel(NavLevel targetLevel, int[] savedScrollPos, boolean addToStack) {
         restoring = true;
         adapter.setRootLevel(false);
-        adapter.clearSelection();
+        adapter.selectNone();
 
         NavLevel top = navStack.peek();
         top.position = savedScrollPos[0];
@@ -281,7 +281,7 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
     }
 
     @Override
-    public void onSelectionChanged(int cnt, ResultItem itemInfo) {
+    public void onSelectionChanged(int cnt, SelectableItem itemInfo) {
         // At root the action bar is shown. Once selection mode is on, later calls only keep the
         // bar visible and select nothing.
         if(atRoot){
@@ -305,12 +305,12 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
 
     private void setupAddressBar(View view) {
         AddressBarStyle style = new AddressBarStyle();
-        style.brStartImg = getHostResources().getDrawable(R.color.transparent);
-        style.brBackgroundImg = getHostResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
-        style.brEndColor = R.color.c40_000000;
-        style.brStartImgState = false;
-        style.brStartImgGravity = 0;
-        style.brEndImg = getHostResources().getDrawable(R.drawable.arrow_gray);
+        style.normalBackground = getAppResources().getDrawable(R.color.transparent);
+        style.pressedBackground = getAppResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
+        style.textColorRes = R.color.c40_000000;
+        style.enabled = false;
+        style.variant = 0;
+        style.arrowDrawable = getAppResources().getDrawable(R.drawable.arrow_gray);
         mAdvancedAddressBar.setDrawableRes(style);
         mAdvancedAddressBar.setIsBroadMode(true);
         mAdvancedAddressBar.setIsLoading(true);
@@ -415,7 +415,7 @@ public class AnalysisDirListFragment extends AbsFragment implements ResultListFr
         mAddressBarcrollView.getLocationOnScreen(outLocati);
         float dy2=outLocati[1];
 
-        LogUtil.debug("y = "+dy2);
+        Logger.debug("y = "+dy2);
         // The header is moved only when the address bar's screen y differs from lastScrollY.
         if(lastScrollY!=dy2){
             translateHeader(mAddressBarcrollView,dy);

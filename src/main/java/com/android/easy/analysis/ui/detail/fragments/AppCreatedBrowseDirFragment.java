@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  */
 public class AppCreatedBrowseDirFragment extends DetailListFragment implements ResultListFragment.ScrollListener {
 
-    public class BrowseItem extends AbsAnalysisResultDetailFrament.ResultItem {
+    public class BrowseItem extends SelectableItem {
 
         public long totalSize;
     }
@@ -81,8 +81,8 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
         super.setupAdapter();
         dirLoaded = false;
         adapter.setRootLevel(true);
-        adapter.setLoadFinished(false);
-        adapter.setItemListener((ResultListFragment.ScrollListener) this);
+        adapter.setSelectionMode(false);
+        adapter.setListener((ResultListFragment.ScrollListener) this);
         atRoot = true;
     }
 
@@ -128,7 +128,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
             return;
         }
 
-        childEntries = searchResult.getFiles();
+        childEntries = searchResult.getCollection();
         // Reset before summing, because for "/" the loop adds up several root directories.
         totalBytes = usedBytes = blockSize = freeBytes = 0;
         List<String> stats = new ArrayList<>();
@@ -156,14 +156,14 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
      * leaves items empty. An existing list is cleared in place, so its reference is kept.
      */
     private void populateItems(List<FileEntry> entries) {
-        computeSizes(entries);
+        onItemsLoaded(entries);
 
         List<BrowseItem> newItems = new ArrayList<>();
         if (entries != null) {
             for (FileEntry entry : entries) {
                 BrowseItem item = new BrowseItem();
                 item.selected = false;
-                item.item = entry;
+                item.file = entry;
                 item.totalSize = totalBytes;
                 newItems.add(item);
             }
@@ -185,7 +185,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
         if (folder == null) {
             atRoot = true;
             adapter.setRootLevel(true);
-            adapter.setLoadFinished(false);
+            adapter.setSelectionMode(false);
 
             isCardMode();
             CommonUtils.postOnMainThread(new HideActionBarTask(this));
@@ -203,7 +203,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
     protected void updateListView() {
         // The adapter is reset before the superclass refreshes the list. The scroll position is
         // restored only after the new data is in.
-        adapter.reset();
+        adapter.resetState();
         markInitialized();
         super.updateListView();
         if (atRoot) {
@@ -213,13 +213,13 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
         restoreScrollPosition();
         mActionRl.setVisibility(View.VISIBLE);
         dirLoaded = true;
-        adapter.setLoadFinished(true);
+        adapter.setSelectionMode(true);
         adapter.notifyDataSetChanged();
     }
 
 
     @Override
-    public void onItemSelected(int position, AbsAnalysisResultDetailFrament.ResultItem item) {
+    public void onSelectionChanged(int position, SelectableItem item) {
         // Do nothing.
     }
 
@@ -230,8 +230,8 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
      * the superclass, and a null entry is ignored.
      */
     @Override
-    public void onItemSelected(AbsAnalysisResultDetailFrament.ResultItem item) {
-        FileEntry selected = item.item;
+    public void onItemSelected(SelectableItem item) {
+        FileEntry selected = item.file;
 
         if (selected != null) {
             if (selected instanceof EngineFolderEntry) {
@@ -249,7 +249,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
     @Override
     public boolean onBackPressed() {
         if (adapter.getSelectedCount() > 0) {
-            adapter.clearSelection();
+            adapter.selectNone();
             return true;
         } else if (!popPathStack()) {
             return super.onBackPressed();
@@ -299,7 +299,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
     private void applyState(BrowseState newState, int[] currentPosState, boolean append) {
         dirLoaded = true;
         adapter.setRootLevel(false);
-        adapter.clearSelection();
+        adapter.selectNone();
         // update current level
         BrowseState curLevel = pathStack.peek();
         curLevel.position = currentPosState[0];
@@ -322,12 +322,12 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
      */
     private void initAddressBar(View view) {
         AddressBarStyle style = new AddressBarStyle();
-        style.normalBackground = getRes().getDrawable(R.color.transparent);
-        style.pressedBackground = getRes().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
+        style.normalBackground = getAppResources().getDrawable(R.color.transparent);
+        style.pressedBackground = getAppResources().getDrawable(R.drawable.main_addressbar_address_bg_click_02);
         style.textColorRes = R.color.c40_000000;
         style.enabled = false;
         style.variant = 0;
-        style.arrowDrawable = getRes().getDrawable(R.drawable.arrow_gray);
+        style.arrowDrawable = getAppResources().getDrawable(R.drawable.arrow_gray);
         mAdvancedAddressBar.setDrawableRes(style);
         mAdvancedAddressBar.setIsBroadMode(true);
         mAdvancedAddressBar.setIsLoading(true);
@@ -413,7 +413,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
     @Override
     protected void refreshScrollState() {
         super.refreshScrollState();
-        scrollAddressBar(mAddressBarcrollView, 0);
+        translateHeader(mAddressBarcrollView, 0);
     }
 
     /**
@@ -434,8 +434,8 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
         Logger.debug("y = " + y);
 
         // The address bar is scrolled only when its on-screen y differs from lastY.
-        if (lastY != y) {
-            scrollAddressBar(mAddressBarcrollView, dy);
+        if (lastScrollY != y) {
+            translateHeader(mAddressBarcrollView, dy);
         }
     }
 }

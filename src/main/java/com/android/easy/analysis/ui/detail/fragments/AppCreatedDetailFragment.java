@@ -60,16 +60,16 @@ public class AppCreatedDetailFragment extends BaseFragment implements CmsPathAda
     }
 
     @Override
-    protected void setupViews(View container) {
-        FragmentActivity activity = getHostActivity();
-        Bundle bundle = getArgs();
+    protected void initViews(View container) {
+        FragmentActivity activity = getActivity();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Unboxing fails if "card_key" is missing or not an Integer. Without arguments,
             // cardKey stays 0.
             cardKey = (int) bundle.get("card_key");
         }
         adapter = new CmsPathAdapter(activity, cardKey);
-        layoutManager = new SafeLinearLayoutManager(getHostActivity());
+        layoutManager = new SafeLinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -90,19 +90,19 @@ public class AppCreatedDetailFragment extends BaseFragment implements CmsPathAda
         addDivider();
 
         // add result listener
-        ((AnalysisResultDetailActivity) getHostActivity()).addResultListener(new DetailActivityResultListener(this));
+        ((AnalysisResultDetailActivity) getActivity()).addResultListener(new DetailActivityResultListener(this));
     }
 
     protected void addDivider() {
-        DividerItemDecoration decoration = new DividerItemDecoration(getHostActivity());
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity());
         decoration.setOrientation(1);
-        decoration.setColor(getHostResources().getColor(R.color.analysis_result_detail_divider_color));
+        decoration.setColor(getResources().getColor(R.color.analysis_result_detail_divider_color));
         mRecyclerView.addItemDecoration(decoration);
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
-        final Intent intent = getHostActivity().getIntent();
+    protected void initData(Bundle savedInstanceState) {
+        final Intent intent = getActivity().getIntent();
 
         if (intent != null) {
             // cardPath stays null without an intent and is passed on as-is by finishWithResult.
@@ -120,10 +120,10 @@ public class AppCreatedDetailFragment extends BaseFragment implements CmsPathAda
     }
 
     private void showCards() {
-        // Results that arrive after markDetached are dropped.
+        // Results that arrive after onDetach are dropped.
         if (!detached) {
             if (cards == null || cards.size() == 0) {
-                Resources res = getHostActivity().getResources();
+                Resources res = getActivity().getResources();
                 String emptyStr = res.getString(R.string.folder_empty);
                 progressText.setText(emptyStr);
                 adapter.setItems(new ArrayList<GarbageCard.GarbageFolder>());
@@ -139,13 +139,13 @@ public class AppCreatedDetailFragment extends BaseFragment implements CmsPathAda
     @Override
     public void onItemClick(GarbageCard.GarbageFolder garbageFolder) {
         DetailParams params = new DetailParams(17324, 16);
-        params.setTitle(getStringById(R.string.result_card_title_appcreatefile));
-        AppCreateFileDirListActivity.start(getHostActivity(), params, garbageFolder.label);
+        params.setTitle(getString(R.string.result_card_title_appcreatefile));
+        AppCreateFileDirListActivity.start(getActivity(), params, garbageFolder.label);
     }
 
     @Override
-    public void markDetached() {
-        super.markDetached();
+    public void onDetach() {
+        super.onDetach();
         this.detached = true;
     }
 
@@ -162,7 +162,7 @@ public class AppCreatedDetailFragment extends BaseFragment implements CmsPathAda
         result.putExtra("analysis_result_card_key", cardKey);
         result.putExtra("analysis_result_card_path", cardPath);
         result.putExtra("analysis_result_cleaned_size", cleanedSize);
-        this.getHostActivity().setResult(Activity.RESULT_OK, result);
+        this.getActivity().setResult(Activity.RESULT_OK, result);
     }
 
 
@@ -188,7 +188,7 @@ public class AppCreatedDetailFragment extends BaseFragment implements CmsPathAda
         }
 
         protected void showResult(Void result) {
-            if (getHostActivity() == null || getHostActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             showCards();

@@ -91,7 +91,7 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         groups = new LinkedHashMap<CardInfo, List<ScanItem>>();
 
         FragmentActivity activity = getActivity();
@@ -107,7 +107,7 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         adapter.setSummaryListener(this);
-        adapter.setExpandableListener(this);
+        adapter.setListener(this);
 
         mActionButton.setOnClickListener(this);
         // Starts disabled until the adapter reports a change.
@@ -131,7 +131,7 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         Intent intent = getActivity().getIntent();
         if (null != intent) {
             cardPath = intent.getStringExtra("analysis_result_card_path");
@@ -219,7 +219,7 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
             for (CardInfo cardInfo : parents) {
                 final List<ScanItem> childData = groups.get(cardInfo);
                 if (childData != null && childData.size() != 0) {
-                    adapter.removeGroup(cardInfo);
+                    adapter.expandGroup(cardInfo);
                 }
             }
         }
@@ -229,7 +229,7 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
      * Zero or less leaves the button grey, not clickable, with the plain label. A positive value
      * enables it and appends the value, formatted by FileSizeFormatter, in parentheses.
      */
-    private void updateActionButton(long sizeMarked) {
+    void updateActionButton(long sizeMarked) {
         if (sizeMarked <= 0) {
             mActionButton.setBackgroundResource(R.drawable.btn_520x110_disable_selector);
             mActionButton.setTextColor(getResources2().getColor(R.color.action_button_text));
@@ -283,7 +283,7 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
      * summed size as the activity result. For example, children of 100 and 250 give two entries
      * and a cleaned size of 350.
      */
-    private List<FileEntry> buildFileList(final Map<CardInfo, SortedMap<Integer, ScanItem>> groups) {
+    List<FileEntry> buildFileList(final Map<CardInfo, SortedMap<Integer, ScanItem>> groups) {
         List<FileEntry> crap = new ArrayList<FileEntry>();
         final Set<CardInfo> parents = groups.keySet();
         long totalSize = 0;
@@ -325,13 +325,13 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
      * Sets destroyed after the superclass call, so a pending showGroups becomes a no-op.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         destroyed = true;
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // A back press first clears any group selection and is consumed. Only with nothing
         // selected does default handling run.
         boolean groupSelected = adapter.clearGroupSelection();
@@ -339,7 +339,7 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
             return true;
         }
 
-        return super.handleBackPress();
+        return super.onBackPressed();
     }
 
     /**

@@ -50,7 +50,7 @@ public class BatteryAppFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         adapter = new AppUsageAdapter(getActivity());
         mRecyclerView.setLayoutManager(new SafeLinearLayoutManager(getActivity()));
         initDivider();
@@ -66,7 +66,7 @@ public class BatteryAppFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         showLoading();
         cardPath = getActivity().getIntent().getStringExtra("analysis_result_card_path");
         // 0 when the extra is absent.
@@ -126,8 +126,8 @@ public class BatteryAppFragment extends BaseFragment {
      * After the superclass call, re-checks each app's flags against the package manager.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         refreshSystemFlags();
     }
 

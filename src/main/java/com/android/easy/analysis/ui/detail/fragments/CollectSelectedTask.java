@@ -25,6 +25,6 @@ class CollectSelectedTask implements Runnable {
             files.add(item.file);
         }
         fragment.selectedBytes.addAndGet(size);
-        CommonUtils.runOnUiThread(new RemoveItemsTask(this, selected, files));
+        CommonUtils.postOnMainThread(new RemoveItemsTask(this, selected, files));
     }
 }

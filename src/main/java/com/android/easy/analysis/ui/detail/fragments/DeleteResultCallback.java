@@ -20,6 +20,7 @@ class DeleteResultCallback implements DeleteHelper.DeleteResultListener {
     public void onDeleteResult(boolean success, List<FileEntry> files) {
         AnalysisManager.getInstance().notifyFilesDeleted(files, fragment.engineListener);
         fragment.removeItems(this.items);
+        fragment.reportResult(fragment.cardType);
     }
 
 

@@ -18,7 +18,7 @@ class DetailActivityResultListener implements AbsBaseActivity.ActivityResultCall
         // Only request 4137 returning RESULT_OK with data reloads the fragment and finishes with
         // result 0L. Any other result is ignored.
         if( data != null && resultCode == Activity.RESULT_OK && requestCode == 4137){
-            fragment.loadData(null);
+            fragment.initData(null);
             fragment.finishWithResult(0L);
         }
     }

@@ -9,7 +9,7 @@ import com.android.easy.analysis.engine.analyzer.result.AnalysisResult;
 import com.android.easy.analysis.engine.util.FileSizeFormatter;
 import com.android.easy.analysis.filesystem.FileEntry;
 import com.android.easy.analysis.statistics.EventReporter;
-import com.android.easy.analysis.ui.CardCache;
+import com.android.easy.analysis.ui.CardDataManager;
 import com.android.easy.analysis.ui.CardLoader;
 import com.android.easy.analysis.ui.detail.AnalysisResultDetailActivity;
 import com.android.easy.analysis.ui.detail.DeleteHelper;
@@ -182,7 +182,7 @@ public class DetailListFragment extends AbsAnalysisResultDetailFrament implement
     protected void loadItems() {
         // Items come from the card cache. A cache miss gives an empty list and skips
         // onItemsLoaded.
-        searchResult = CardCache.getCachedCard(cardKey, cardType, cardPath);
+        searchResult = CardDataManager.getCachedCard(path, cardType, cardPath);
         if (searchResult == null) {
             items = new ArrayList<SelectableItem>();
         } else {
@@ -253,14 +253,14 @@ public class DetailListFragment extends AbsAnalysisResultDetailFrament implement
     }
 
     /**
-     * notifyItemRemoved only signals the change to the RecyclerView and does not remove entries
-     * from the adapter's data. Items the adapter cannot find (index -1) are skipped.
+     * Each found item is taken out of the adapter's data as it is notified. Items the adapter
+     * cannot find (index -1) are skipped.
      */
     public void removeItems(Collection<SelectableItem> items) {
         for (SelectableItem item : items) {
             int index = adapter.indexOf(item);
             if (index != -1) {
-                adapter.notifyItemRemoved(index);
+                adapter.removeItemAt(index);
             }
         }
         adapter.refreshSelection();

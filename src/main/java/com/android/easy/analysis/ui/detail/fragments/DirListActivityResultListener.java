@@ -19,7 +19,7 @@ class DirListActivityResultListener implements AbsBaseActivity.ActivityResultCal
         // Only request 4137 returning RESULT_OK with data reinitialises the list and sets the
         // cleaned result to 0L. Any other result is ignored.
         if( data != null && resultCode == Activity.RESULT_OK && requestCode == 4137){
-            fragment.onInitData(null);
+            fragment.initData(null);
             fragment.setCleanedResult(0L);
         }
     }

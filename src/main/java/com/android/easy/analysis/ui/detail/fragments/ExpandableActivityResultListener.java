@@ -15,10 +15,10 @@ class ExpandableActivityResultListener implements AbsBaseActivity.ActivityResult
 
     @Override
     public void onResultReceived(int requestCode, int resultCode, Intent data) {
-        // Only request 4136 returning RESULT_OK with data calls fragment.onCreate(null). Any other
-        // result is ignored.
+        // Only request 4136 returning RESULT_OK with data reloads the fragment. Any other result
+        // is ignored.
         if( data != null && resultCode == Activity.RESULT_OK && requestCode == 4136){
-            fragment.onCreate(null);
+            fragment.initData(null);
         }
     }
 

@@ -38,7 +38,7 @@ import com.android.easy.analysis.ui.detail.DividerItemDecoration;
 import com.android.easy.analysis.ui.detail.adapter.ExpandableResultAdapter;
 import com.android.easy.analysis.ui.dialog.DialogUtils;
 import com.android.easy.analysis.ui.fastscroller.vertical.VerticalRecyclerViewFastScroller;
-import com.android.easy.analysis.ui.home.HomeConfig;
+import com.android.easy.analysis.ui.home.guide.UsageAccessGuide;
 import com.storage.space.es.diskanalyzer.R;
 
 import java.util.ArrayList;
@@ -94,6 +94,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
     RecyclerView mRecyclerView;
 
     private boolean isStopped = false;
+    private boolean resultsPending = false;
     private LinearLayoutManager layoutManager;
 
     ExpandableResultAdapter adapter;
@@ -176,22 +177,22 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             this.cardPath = intent.getStringExtra("analysis_result_card_path");
         }
         new LoadResultsTask().executeTask();
-        EventReporter.reportEvent("card_page_show", this.cardKey);
+        EventReporter.trackPage("card_page_show", this.cardKey);
     }
 
     private void loadResults() {
         // Runs on the task's worker thread. The cast assumes the cached result for this path and
         // card key is a GroupedAnalysisResult. If the groups map is null, nothing is rebuilt and
         // the previous results stay in place.
-        Map<String, List<FileEntry>> pathToGroup = ((GroupedAnalysisResult) CardDataManager.getCardResult(this.cardPath, this.cardKey, null)).getGroups();
+        Map<String, List<FileEntry>> pathToGroup = ((GroupedAnalysisResult) CardDataManager.getCachedCard(this.cardPath, this.cardKey, null)).getGroups();
         // An empty cached result falls back to a fresh app analysis when usage access is granted
-        if (pathToGroup != null && (!pathToGroup.isEmpty() || !HomeConfig.UsageAccessGuide.getInstance().hasPermission() || (pathToGroup = AnalysisManager.getInstance().analyzeApp().getGroups()) != null)) {
+        if (pathToGroup != null && (!pathToGroup.isEmpty() || !UsageAccessGuide.getInstance().hasPermission() || (pathToGroup = AnalysisManager.getInstance().analyzeApp().getGroups()) != null)) {
             CardInfo appNeverUsedGroup = new CardInfo();
             appNeverUsedGroup.text = neverUsedTitle;
             appNeverUsedGroup.subtitle = neverUsedMessage;
@@ -250,15 +251,16 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
     }
 
     private void showResults() {
-        // isStopped is set in onStop and never cleared. A load that finishes after the fragment
-        // stops therefore leaves the loading view showing.
-        if (!this.isStopped) {
+        // A load that finishes while the fragment is stopped is shown when it starts again.
+        if (this.isStopped) {
+            this.resultsPending = true;
+        } else {
             this.mLoadingViewRl.setVisibility(View.GONE);
             this.adapter.setData(this.groupedResults);
             for (CardInfo fileItemGroup : this.groupedResults.keySet()) {
                 List<ScanItem> files = (List) this.groupedResults.get(fileItemGroup);
                 if (!(files == null || files.size() == 0)) {
-                    this.adapter.removeGroup(fileItemGroup);
+                    this.adapter.expandGroup(fileItemGroup);
                 }
             }
         }
@@ -304,14 +306,14 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.analysis_action_btn_uninstall:
                 uninstallSelected();
-                EventReporter.reportAction(CardLoader.currentPath);
+                EventReporter.trackDelete(CardLoader.currentPath, this.cardKey);
                 return;
             case R.id.analysis_action_btn_backup:
                 backupSelected();
                 // Backup resets the buttons and group selection right away. Uninstall instead
                 // keeps the selection until applyPendingDeletions runs on resume.
                 resetActionButtons();
-                EventReporter.reportAction("low_app_backup");
+                EventReporter.trackClick("low_app_backup");
                 return;
             default:
                 return;
@@ -327,7 +329,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
             }
         }
         String externalPath = PathManager.getInstance().getStoragePath();
-        new CopyManager(new ListChangeListener(this)).copyFiles(getActivity(), toBackupList, PathUtils2.getBackupPath(externalPath));
+        new CopyManager(new ListChangeListener(this)).startCopy(getActivity(), toBackupList, PathUtils2.getBackupPath(externalPath));
     }
 
     /**
@@ -359,8 +361,18 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onItemClick(int g, RecyclerAdapterBase.ChildHolder childHolder, ScanItem child) {
+    public void onChildClick(int g, RecyclerAdapterBase.ChildHolder childHolder, ScanItem child) {
         DialogUtils.showPropertyDialog(getActivity(), child.file);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.isStopped = false;
+        if (this.resultsPending) {
+            this.resultsPending = false;
+            showResults();
+        }
     }
 
     @Override
@@ -404,7 +416,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
             for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> info : groups.entrySet()) {
                 CardInfo groupInfo = (CardInfo) info.getKey();
                 groupInfo.selected = false;
-                ((AtomicLong) this.adapter.getGroupCounters(groupInfo).first).set(0);
+                ((AtomicLong) this.adapter.getGroupSummary(groupInfo).first).set(0);
             }
             for (ScanItem item : this.pendingDeletes) {
                 item.checked = false;
@@ -419,8 +431,8 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
                 // Still installed: take it out of the selection
                 for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> info : groups.entrySet()) {
                     SortedMap<Integer, ScanItem> groupItems = (SortedMap) info.getValue();
-                    AtomicLong collectedSize = (AtomicLong) this.adapter.getGroupCounters((CardInfo) info.getKey()).second;
-                    int toRemove = 0;
+                    AtomicLong collectedSize = (AtomicLong) this.adapter.getGroupSummary((CardInfo) info.getKey()).second;
+                    int toRemove = -1;
                     for (Map.Entry<Integer, ScanItem> groupItem : groupItems.entrySet()) {
                         // Identity comparison: only the exact ScanItem instance queued for
                         // uninstall matches.
@@ -429,9 +441,8 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
                             break;
                         }
                     }
-                    // A match stored under key 0 leaves toRemove at 0, so that entry is neither
-                    // removed nor subtracted.
-                    if (toRemove > 0) {
+                    // -1: the item is not in this group.
+                    if (toRemove >= 0) {
                         // Non-positive sizes subtract nothing, so the counter is never raised.
                         collectedSize.addAndGet(item.size <= 0 ? 0 : -item.size);
                         groupItems.remove(Integer.valueOf(toRemove));
@@ -452,8 +463,8 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
 
     protected void setupItemDecoration() {
         this.itemDecoration = new DividerItemDecoration(getActivity());
-        this.itemDecoration.setDividerHeight(1);
-        this.itemDecoration.setDividerColor(getAppResources().getColor(R.color.analysis_result_detail_divider_color));
+        this.itemDecoration.setHeight(1);
+        this.itemDecoration.setColor(getAppResources().getColor(R.color.analysis_result_detail_divider_color));
         this.mRecyclerView.addItemDecoration(this.itemDecoration);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.android.easy.analysis.engine.analyzer.result.GroupedAnalysisResult;
 import com.android.easy.analysis.filesystem.FileEntry;
-import com.android.easy.analysis.ui.CardCache;
+import com.android.easy.analysis.ui.CardDataManager;
 import com.android.easy.analysis.util.DrawableUtil;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class GroupedDetailFragment extends DetailListFragment {
 
 	@Override
 	protected void loadItems() {
-		searchResult = CardCache.getCachedCard(cardKey, cardType, cardPath);
+		searchResult = CardDataManager.getCachedCard(path, cardType, cardPath);
 		if (searchResult == null) {
 			items = new ArrayList<SelectableItem>();
 		} else {
@@ -102,11 +102,11 @@ public class GroupedDetailFragment extends DetailListFragment {
 				// Neighbours are refreshed as well, because a removal can change which item ends a
 				// group and therefore its bottom gap.
 				int last = pos - 1;
-				int next = pos + 1;
+				int next = pos;
 				if (last >= 0) {
 					adapter.notifyItemChanged(last);
 				}
-				adapter.notifyItemRemoved(pos);
+				adapter.removeItemAt(pos);
 				if (next < adapter.getItemCount()) {
 					adapter.notifyItemChanged(next);
 				}

@@ -1,11 +1,11 @@
 package com.android.easy.analysis.ui.detail.fragments;
 
 import com.android.easy.analysis.filesystem.FileEntry;
-import com.android.easy.analysis.ui.detail.ResultLoader;
+import com.android.easy.analysis.ui.detail.CopyManager;
 
 import java.util.List;
 
-class ListChangeListener implements ResultLoader.ResultCallback {
+class ListChangeListener implements CopyManager.ResultCallback {
     final ExpandableListFragment fragment;
 
     ListChangeListener(ExpandableListFragment fragment) {
@@ -13,7 +13,7 @@ class ListChangeListener implements ResultLoader.ResultCallback {
     }
 
     @Override
-    public void onListChanged(List<FileEntry> files) {
+    public void onResult(List<FileEntry> files) {
         fragment.adapter.notifyDataSetChanged();
 
     }

@@ -23,7 +23,7 @@ class LoadDirTask implements Runnable {
     public void run() {
 
         List files = fragment.buildFileList(this.map);
-        CommonUtils.runOnUiThread(new ShowDirResultTask(this, files));
+        CommonUtils.postOnMainThread(new ShowDirResultTask(this, files));
     }
 
 

@@ -77,8 +77,8 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
         super.setupAdapter();
 
         mNavigating = false;
-        adapter.setRootMode(true);
-        adapter.setSelectionEnabled(false);
+        adapter.setRootLevel(true);
+        adapter.setSelectionMode(false);
         adapter.setListener(this);
         atRoot = true;
     }
@@ -118,7 +118,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
             FileEntry item = iterator.next();
             if (item instanceof EngineFolderEntry) {
                 EngineFolderEntry folder = (EngineFolderEntry) item;
-                if (folder.getChildCount() <= 0) {
+                if (folder.getSortField() + folder.getSortOrder() <= 0) {
                     iterator.remove();
                     continue;
                 }
@@ -171,7 +171,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
      * subfolders. The existing items list is cleared in place when present.
      */
     private void populateList(List<FileEntry> cacheFiles) {
-        onEntriesLoaded(cacheFiles);
+        onItemsLoaded(cacheFiles);
 
         List<FileItem> futureItems = new ArrayList<>();
 
@@ -179,7 +179,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
             for (FileEntry item : cacheFiles) {
 
                 FileItem fc = new FileItem();
-                fc.checked = false;
+                fc.selected = false;
                 fc.file = item;
                 fc.totalBytes = this.totalBytes;
                 futureItems.add(fc);
@@ -201,12 +201,12 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
         EngineFolderEntry parent = mPathStack.peek().folder;
         if (parent == null) {
             atRoot = true;
-            adapter.setRootMode(true);
-            adapter.setSelectionEnabled(false);
+            adapter.setRootLevel(true);
+            adapter.setSelectionMode(false);
             isCardMode();
 
             // Action bar changes are posted to the UI thread.
-            CommonUtils.runOnUiThread(new HideSuspectedActionBarTask(this));
+            CommonUtils.postOnMainThread(new HideSuspectedActionBarTask(this));
         } else {
             atRoot = false;
 
@@ -215,17 +215,17 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
 
             data = AnalysisManager.getInstance().getChildren(parent.getUrl());
 
-            adapter.setRootMode(false);
+            adapter.setRootLevel(false);
             populateList(data);
 
-            CommonUtils.runOnUiThread(new SuspectedDirShowActionRunnable(this));
+            CommonUtils.postOnMainThread(new SuspectedDirShowActionRunnable(this));
         }
     }
 
 
     @Override
     protected void updateListView() {
-        adapter.reset();
+        adapter.resetState();
         markInitialized();
         super.updateListView();
 
@@ -238,19 +238,19 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
         mActionRl.setVisibility(View.VISIBLE);
 
         mNavigating = true;
-        adapter.setSelectionEnabled(true);
+        adapter.setSelectionMode(true);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onItemClick(AbsAnalysisResultDetailFrament.ResultItem holder) {
+    public void onItemSelected(SelectableItem holder) {
         FileEntry item = holder.file;
         if (null != item) {
             if (item instanceof EngineFolderEntry) {
                 EngineFolderEntry folder = (EngineFolderEntry) item;
                 openDirectory(folder, getScrollPosition());
             } else {
-                super.onItemClick(holder);
+                super.onItemSelected(holder);
             }
         }
     }
@@ -262,7 +262,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
         // through to super.
         boolean handled = true;
         if (adapter.getSelectedCount() > 0) {
-            adapter.clearSelection();
+            adapter.selectNone();
         } else if (popDirectory()) {
             // Is not root directory
         } else {
@@ -325,9 +325,9 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
     private void applyState(PathState newState, int[] top, boolean push) {
         mNavigating = true;
 
-        adapter.setRootMode(false);
+        adapter.setRootLevel(false);
 
-        adapter.clearSelection();
+        adapter.selectNone();
 
         // Remember current scroll position
         PathState currentState = mPathStack.peek();
@@ -340,7 +340,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
     }
 
     @Override
-    public void onItemSelected(int position, AbsAnalysisResultDetailFrament.ResultItem item) {
+    public void onSelectionChanged(int position, SelectableItem item) {
     }
 
     private void markInitialized() {
@@ -352,14 +352,14 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
 
     private void setupAddressBar(View root) {
         AddressBarStyle uiStyle = new AddressBarStyle();
-        uiStyle.background = getAppResources().getDrawable(
+        uiStyle.normalBackground = getAppResources().getDrawable(
                 R.color.transparent);
-        uiStyle.clickBackground = getAppResources().getDrawable(
+        uiStyle.pressedBackground = getAppResources().getDrawable(
                 R.drawable.main_addressbar_address_bg_click_02);
-        uiStyle.highlightColor = R.color.c40_000000;
-        uiStyle.showSeparator = false;
-        uiStyle.separatorWidth = 0;
-        uiStyle.arrow = getAppResources().getDrawable(
+        uiStyle.textColorRes = R.color.c40_000000;
+        uiStyle.enabled = false;
+        uiStyle.variant = 0;
+        uiStyle.arrowDrawable = getAppResources().getDrawable(
                 R.drawable.arrow_gray);
 
         mAdvancedAddressBar.setDrawableRes(uiStyle);
@@ -457,7 +457,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
     @Override
     protected void refreshScrollState() {
         super.refreshScrollState();
-        updateHeaderOffset(mAddressBarcrollView, 0);
+        translateHeader(mAddressBarcrollView, 0);
     }
 
     /**
@@ -481,8 +481,8 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
         Logger.debug("y = " + y);
         // The header offset is only recomputed when the bar's on-screen y differs from
         // addressBarY.
-        if (addressBarY != y) {
-            updateHeaderOffset(mAddressBarcrollView, offset);
+        if (lastScrollY != y) {
+            translateHeader(mAddressBarcrollView, offset);
         }
     }
 
@@ -496,7 +496,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
         int offset;
     }
 
-    public class FileItem extends AbsAnalysisResultDetailFrament.ResultItem {
+    public class FileItem extends SelectableItem {
         public long totalBytes;
     }
 }

@@ -106,7 +106,7 @@ public class SuspectedCacheFileListFragment extends
     }
 
     @Override
-    protected void setupViews(View rootView) {
+    protected void initViews(View rootView) {
         appCacheTitle = getResources().getString(R.string.result_card_title_cache_app);
         appCacheMessage = getResources().getString(R.string.cache_group_alert_msg_app_create);
         suspectedTitle = getResources().getString(R.string.result_card_title_cache_suspected);
@@ -118,7 +118,7 @@ public class SuspectedCacheFileListFragment extends
             cardKey = (int) getArguments().get("card_key");
         }
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity());
-        itemDecoration.setDividerHeight(1);
+        itemDecoration.setHeight(1);
         itemDecoration.setColor(
                 activityResources().getColor(R.color.analysis_result_detail_divider_color));
         adapter = new ExpandableResultAdapter(activity, cardKey);
@@ -127,7 +127,7 @@ public class SuspectedCacheFileListFragment extends
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(itemDecoration);
         adapter.setSummaryListener(this);
-        adapter.setExpandableListener(this);
+        adapter.setListener(this);
         mActionButton.setOnClickListener(new ActionButtonClickListener(this));
         // The button starts disabled until the adapter reports a cleanable size.
         updateActionButton(0);

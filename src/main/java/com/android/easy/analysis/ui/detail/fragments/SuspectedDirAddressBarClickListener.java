@@ -22,7 +22,7 @@ class SuspectedDirAddressBarClickListener implements AdvancedAddressBar.OnAddres
         // Clicking the last segment, which is the current level, does nothing. With count 4, only
         // indexes 0 to 2 navigate. The scroll position is read before navigating.
         if (index < count - 1) {
-            fragment.navigateToLevel(index, fragment.getScrollPosition());
+            SuspectedCacheDirListFragment.goToLevel(fragment, index, fragment.getScrollPosition());
         }
     }
 }

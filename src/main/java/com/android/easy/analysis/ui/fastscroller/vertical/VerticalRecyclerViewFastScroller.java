@@ -67,7 +67,7 @@ public class VerticalRecyclerViewFastScroller extends AbsRecyclerViewFastScrolle
             if (mapToPosition <= ((float) i)) {
                 mapToPosition = (float) i;
             }
-            ViewCompat.d(this.handle, mapToPosition);
+            ViewCompat.setY(this.handle, mapToPosition);
         }
     }
 
@@ -75,7 +75,7 @@ public class VerticalRecyclerViewFastScroller extends AbsRecyclerViewFastScrolle
     protected void initCalculators() {
         // Start comes from the bar. End lies the bar height minus half the handle past it: bar
         // 1000 and handle 80 give start + 960.
-        Bounds bounds = new Bounds(ViewCompat.v(this.bar), (ViewCompat.v(this.bar) + ((float) this.bar.getHeight())) - ((float) (this.handle.getHeight() / 2)));
+        Bounds bounds = new Bounds(ViewCompat.getY(this.bar), (ViewCompat.getY(this.bar) + ((float) this.bar.getHeight())) - ((float) (this.handle.getHeight() / 2)));
         this.progressCalculator = new VerticalScrollProgressCalculator(bounds);
         this.positionMapper = new BoundedPositionMapper(bounds);
     }

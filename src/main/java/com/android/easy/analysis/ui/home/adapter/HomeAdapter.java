@@ -125,8 +125,8 @@ public class HomeAdapter extends Adapter {
             View view = viewHolder.itemView;
             this.animatedHolders.add(viewHolder);
             if (AndroidVersion.getSdkInt() >= 14) {
-                ViewCompat.b(view, (float) view.getHeight());
-                ViewCompat.c(view, 0.0f);
+                ViewCompat.setTranslationY(view, (float) view.getHeight());
+                ViewCompat.setAlpha(view, 0.0f);
             }
             // Delays stagger by adapter position: position 3 starts after 600 ms.
             ViewCompat.postOnAnimationDelayed(view, new ShowItemAnimation(this, view, viewHolder), (long) (viewHolder.getAdapterPosition() * 200));

@@ -68,9 +68,6 @@ class ItemClickListener implements OnClickListener {
                         }
                     }
                     break;
-                // Key 3 opens nothing here; only the click is reported.
-                case 3:
-                    break;
             }
             this.adapter.reportClick(this.item);
         }

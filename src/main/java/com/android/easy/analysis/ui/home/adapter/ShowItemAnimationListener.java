@@ -33,7 +33,7 @@ class ShowItemAnimationListener implements AnimatorListener {
      */
     @Override
     public void onAnimationCancel(Animator animator) {
-        ViewCompat.b(this.animation.view, 0.0f);
+        ViewCompat.setTranslationY(this.animation.view, 0.0f);
     }
 
     @Override

@@ -43,10 +43,10 @@ public abstract class CardViewHolder extends RecyclerView.ViewHolder {
      */
     protected void bindFileIcon(FileEntry file, ImageView icon) {
         if (FileIconHelper.hasThumbnail(file)) {
-            ImageLoaderHelper.loadThumbnail(file.getPath(), icon, file,
+            ImageLoaderHelper.displayFile(file.getPath(), icon, file,
                     FileIconHelper.getDefaultIcon(file), true);
         } else {
-            ImageLoaderHelper.loadIcon(
+            ImageLoaderHelper.displayFileIcon(
                     FileIconHelper.getDefaultIcon(file), icon, file);
         }
     }

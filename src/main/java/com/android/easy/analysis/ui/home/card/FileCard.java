@@ -48,13 +48,13 @@ public class FileCard extends CardViewHolder {
 
     @Override
     public void bind(BaseCard card, Context context) {
-        if (card instanceof com.android.easy.analysis.category.summary.cards.FileCard) {
+        if (card instanceof com.android.easy.analysis.category.summary.FileCard) {
             // Holders are recycled, so all rows are hidden before the new card's files are bound.
             for (int i = 0; i < items.length; i++) {
                 items[i].setVisibility(View.GONE);
             }
-            com.android.easy.analysis.category.summary.cards.FileCard fileCard =
-                    (com.android.easy.analysis.category.summary.cards.FileCard) card;
+            com.android.easy.analysis.category.summary.FileCard fileCard =
+                    (com.android.easy.analysis.category.summary.FileCard) card;
             title.setText(fileCard.getTitle());
             if (!TextUtils.isEmpty(fileCard.description)) {
                 this.description.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class FileCard extends CardViewHolder {
 
     }
 
-    private void bindSizeText(com.android.easy.analysis.category.summary.cards.FileCard garbageCard) {
+    private void bindSizeText(com.android.easy.analysis.category.summary.FileCard garbageCard) {
 
         // Zero or negative totals hide the number. Scanned cards animate up to the total, and
         // others show it formatted at once.

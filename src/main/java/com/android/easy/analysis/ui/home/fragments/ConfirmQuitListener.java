@@ -15,6 +15,6 @@ class ConfirmQuitListener implements DialogInterface.OnClickListener {
     // The exit is reported with pageName before the dialog closes.
     EventReporter.trackAnalyzeExit(fragment.pageName);
     dialog.dismiss();
-    fragment.h().getSupportFragmentManager().c();
+    fragment.getActivity().getSupportFragmentManager().popBackStack();
   }
 }

@@ -2,8 +2,8 @@ package com.android.easy.analysis.ui.home.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.q;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -46,11 +46,11 @@ public class HomeFragment extends BaseFragment {
 
   /**
    * Called from TranspositionListener when the layout's animations are done. The button becomes
-   * visible even when h() is null; only the animation is skipped.
+   * visible even when getActivity() is null; only the animation is skipped.
    */
   final void showStartButton() {
     startButton.setVisibility(View.VISIBLE);
-    FragmentActivity context = h();
+    FragmentActivity context = getActivity();
     if (null != context) {
       Animation alphaAnimation = AnimationUtils.loadAnimation(context, R.anim.start_btn_animat);
       startButton.startAnimation(alphaAnimation);
@@ -62,26 +62,26 @@ public class HomeFragment extends BaseFragment {
    * second call into a no-op while a result page exists.
    */
   synchronized void openResultFragment(String title) {
-    q fm = h().getSupportFragmentManager();
+    FragmentManager fm = getActivity().getSupportFragmentManager();
     // only one result page at a time
-    if (null != fm.a("result")) {
+    if (null != fm.findFragmentByTag("result")) {
       return;
     }
     ResultFragment resultFragment = new ResultFragment();
-    z ft = fm.a();
-    ft.a(R.anim.alpha_anim_in, R.anim.alpha_anim);
-    ft.a((String) null);
-    ft.b(this);
+    FragmentTransaction ft = fm.beginTransaction();
+    ft.setCustomAnimations(R.anim.alpha_anim_in, R.anim.alpha_anim);
+    ft.addToBackStack((String) null);
+    ft.hide(this);
     Bundle arg = new Bundle();
     // The chosen path is passed to ResultFragment under the "_path" key.
     arg.putString("_path", title);
-    resultFragment.g(arg);
-    ft.a(R.id.content_main, resultFragment, "result").b();
-    ((MainActivity) h()).hideToolbarContent();
+    resultFragment.setArguments(arg);
+    ft.add(R.id.content_main, resultFragment, "result").commit();
+    ((MainActivity) getActivity()).hideToolbarContent();
   }
 
-  @Override protected void onFragmentLoad(Bundle savedInstanceState) {
-    List<StorageItem> blocksList = new StorageListBuilder(h()).createItems();
+  @Override protected void initData(Bundle savedInstanceState) {
+    List<StorageItem> blocksList = new StorageListBuilder(getActivity()).createItems();
 
     // The show event uses the second item's path when there are two or more items, otherwise the
     // first. An empty list reports nothing.
@@ -98,16 +98,16 @@ public class HomeFragment extends BaseFragment {
     transLayout.setItems(blocksList);
   }
 
-  @Override public void c(boolean visibility) {
-    super.c(visibility);
+  @Override public void onHiddenChanged(boolean visibility) {
+    super.onHiddenChanged(visibility);
     if (!visibility) {
-      MainActivity activity = (MainActivity) h();
+      MainActivity activity = (MainActivity) getActivity();
       activity.resetToolbarStyle();
       activity.setToolbarColor(R.color.transparent);
     }
   }
 
-  @Override public void q() {
-    super.q();
+  @Override public void onResume() {
+    super.onResume();
   }
 }

@@ -37,22 +37,26 @@ public class ResultFragment extends BaseFragment {
   }
 
   @Override protected void initViews(View view) {
-    mRecyclerView.setLayoutManager(new LinearLayoutManager(h()));
+    mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     mRecyclerView.addOnScrollListener(new ResultScrollListener(this));
     addDividerDecoration();
   }
 
-  @Override protected void onFragmentLoad(Bundle savedInstanceState) {
+  @Override protected void initData(Bundle savedInstanceState) {
+    String path = getArguments().getString("_path");
+    pageName = path;
+    redundantCard = new CardLoader(getActivity(), mRecyclerView, false);
+    redundantCard.load(path);
   }
 
   public void selectTab(int tabId) {
-    MainActivity activity = (MainActivity) h();
+    MainActivity activity = (MainActivity) getActivity();
     if (null != activity) {
       activity.setToolbarColor(tabId);
     }
   }
 
-  public boolean handleBackPress() {
+  @Override public boolean onBackPressed() {
     boolean pressed = false;
     // Back is consumed, and the quit dialog shown, only when redundantCard exists and is not
     // loading. Otherwise false is returned and the caller handles back.
@@ -67,7 +71,7 @@ public class ResultFragment extends BaseFragment {
    * asks whether to quit; quitting pops the back stack
    */
   private void showQuitDialog() {
-    FragmentActivity activity = h();
+    FragmentActivity activity = getActivity();
     if (activity == null) {
       return;
     }
@@ -87,15 +91,15 @@ public class ResultFragment extends BaseFragment {
     }
   }
 
-  @Override public void s() {
-    super.s();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     if (redundantCard != null) {
       redundantCard.destroy();
     }
   }
 
   private void addDividerDecoration() {
-    DividerDecoration decoration = new DividerDecoration(h());
+    DividerDecoration decoration = new DividerDecoration(getActivity());
     mRecyclerView.addItemDecoration(decoration);
   }
 

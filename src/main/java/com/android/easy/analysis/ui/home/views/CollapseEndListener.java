@@ -29,7 +29,7 @@ class CollapseEndListener implements Animator.AnimatorListener {
         layout.secondaryItem.revealDetails();
         // 执行自定义完成动作
         if (layout.stateListener != null) {
-            layout.stateListener.onTranspositionEnd();
+            layout.stateListener.onAnimationsDone();
         }
         // 标记为非活动状态
         layout.setActive(false);

@@ -22,12 +22,12 @@ public class HeaderScrollBehavior extends CoordinatorLayout.Behavior<RecyclerVie
 	}
 
 	@Override
-	public boolean b(CoordinatorLayout parent, RecyclerView child, View dependency) {
+	public boolean layoutDependsOn(CoordinatorLayout parent, RecyclerView child, View dependency) {
 		return false;
 	}
 
 	@Override
-	public boolean a(CoordinatorLayout parent, RecyclerView child, int layoutDirection) {
+	public boolean onLayoutChild(CoordinatorLayout parent, RecyclerView child, int layoutDirection) {
 		boolean parentLayoutLoaded = false;
 		CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
 		if (params.height == CoordinatorLayout.LayoutParams.MATCH_PARENT) {
@@ -36,13 +36,13 @@ public class HeaderScrollBehavior extends CoordinatorLayout.Behavior<RecyclerVie
 			child.layout(0, 0, parent.getWidth(), parent.getHeight() + extraHeight);
 			parentLayoutLoaded = true;
 		} else {
-			parentLayoutLoaded = super.a(parent, child, layoutDirection);
+			parentLayoutLoaded = super.onLayoutChild(parent, child, layoutDirection);
 		}
 		return parentLayoutLoaded;
 	}
 
 	@Override
-	public boolean a(CoordinatorLayout coordinatorLayout, RecyclerView child, View directTargetChild, View target, int nestedScrollAxes) {
+	public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, RecyclerView child, View directTargetChild, View target, int nestedScrollAxes) {
 		// Only vertical nested scrolls are accepted.
 		return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
 	}
@@ -55,11 +55,11 @@ public class HeaderScrollBehavior extends CoordinatorLayout.Behavior<RecyclerVie
 	private boolean nestedScrolling = false;
 
 	@Override
-	public void b(CoordinatorLayout coordinatorLayout, RecyclerView child, View directTargetChild, View target, int nestedScrollAxes) {
+	public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, RecyclerView child, View directTargetChild, View target, int nestedScrollAxes) {
 		// Stops a running fling so a new scroll starts from the header's current position.
 		// FlingRunnable ends once the scroller is no longer running.
 		scroller.abortAnimation();
-		super.b(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+		super.onNestedScrollAccepted(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
 	}
 
 	/**
@@ -67,15 +67,15 @@ public class HeaderScrollBehavior extends CoordinatorLayout.Behavior<RecyclerVie
 	 */
 
 	@Override
-	public void a(CoordinatorLayout parent, RecyclerView child, View target) {
-		super.a(parent, child, target);
+	public void onStopNestedScroll(CoordinatorLayout parent, RecyclerView child, View target) {
+		super.onStopNestedScroll(parent, child, target);
 		// Resets the scroll state once a nested scroll ends.
 		headerAtTop = false;
 		nestedScrolling = false;
 	}
 
 	@Override
-	public void a(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+	public void onNestedScroll(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
 
 		// Leftover downward scroll pulls the header back down. A step that would take translation
 		// above 0 is skipped whole rather than clamped.
@@ -97,7 +97,7 @@ public class HeaderScrollBehavior extends CoordinatorLayout.Behavior<RecyclerVie
 	 * 上滑（dy>0）时先移动头部并消耗 dy
 	 */
 	@Override
-	public void a(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, int dx, int dy, int[] consumed) {
+	public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, int dx, int dy, int[] consumed) {
 		scrollingUp = dy > 0;
 		nestedScrolling = true;
 		// An upward scroll hides the header first and consumes all of dy. Once a step would move
@@ -117,16 +117,16 @@ public class HeaderScrollBehavior extends CoordinatorLayout.Behavior<RecyclerVie
 	}
 
 	@Override
-	public boolean a(CoordinatorLayout parent, RecyclerView child, MotionEvent event) {
+	public boolean onInterceptTouchEvent(CoordinatorLayout parent, RecyclerView child, MotionEvent event) {
 		// Touches are intercepted unless the header reports state 3.
-		return state != 3 ? true : super.a(parent, child, event);
+		return state != 3 ? true : super.onInterceptTouchEvent(parent, child, event);
 	}
 	@Override
-	public boolean b(CoordinatorLayout parent, RecyclerView child, MotionEvent event) {
-		return state != 3 ? true : super.b(parent, child, event);
+	public boolean onTouchEvent(CoordinatorLayout parent, RecyclerView child, MotionEvent event) {
+		return state != 3 ? true : super.onTouchEvent(parent, child, event);
 	}
 	@Override
-	public boolean c(CoordinatorLayout coordinatorLayout, RecyclerView recyclerView, final View header) {
+	public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, RecyclerView recyclerView, final View header) {
 		if (header instanceof ResultViewLayout) {
 			state = ((ResultViewLayout) header).getmCurrentState();
 			if (state == 2) {
@@ -150,19 +150,19 @@ public class HeaderScrollBehavior extends CoordinatorLayout.Behavior<RecyclerVie
 	 * fling 时按方向修正速度，并用 scroller 把头部滚动到展开或收起的位置。
 	 */
 	@Override
-	public boolean a(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, float velocityX, float velocityY, boolean consumed) {
+	public boolean onNestedFling(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, float velocityX, float velocityY, boolean consumed) {
 		// During a nested scroll, the velocity is flipped when its sign disagrees with the last
 		// pre-scroll direction.
 		if ((velocityY > 0 && !scrollingUp && nestedScrolling) || (velocityY < 0 && scrollingUp) && nestedScrolling) {
 			velocityY = -velocityY;
 		}
 		fling(velocityY, child);
-		return super.a(coordinatorLayout, child, target, velocityX, velocityY, consumed);
+		return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
 	}
 
 	@Override
-	public boolean a(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, float velocityX, float velocityY) {
-		return super.a(coordinatorLayout, child, target, velocityX, velocityY);
+	public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, RecyclerView child, View target, float velocityX, float velocityY) {
+		return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
 	}
 
 	private boolean fling(float velocityY, final RecyclerView child) {

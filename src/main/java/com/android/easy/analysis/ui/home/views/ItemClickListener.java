@@ -28,7 +28,7 @@ class ItemClickListener extends ThrottledClickListener {
         // becomes secondary and is swapped to the front.
         if (item.getPosition() == 1) {
             if (layout.stateListener != null) {
-                layout.stateListener.onStorageSelected(item.getPath());
+                layout.stateListener.onPathReady(item.getPath());
             }
         } else {
             layout.secondaryItem = item;

@@ -35,7 +35,7 @@ class ScaleEndListener implements Animator.AnimatorListener {
                 if (task.layout.stateListener != null) {
                     // Called before active is cleared, so clicks made during the callback are
                     // still ignored.
-                    task.layout.stateListener.onTranspositionEnd();
+                    task.layout.stateListener.onAnimationsDone();
                 }
                 task.layout.setActive(false);
             }

@@ -24,10 +24,7 @@ class SwapAnimationListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // 切换元素在容器中的位置（移动到前景）
         View secondaryView = layout.secondaryItem.getRootView();
-        // Detaching and then attaching at -1 moves the view to the last child slot, so it draws on
-        // top without a full remove and add.
-        layout.detachViewFromParent(secondaryView);
-        layout.attachViewToParent(secondaryView, -1, secondaryView.getLayoutParams());
+        layout.moveToFront(secondaryView);
 
         // 更新内部状态，交换主次元素的引用
         StorageItem temp = layout.primaryItem;

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Point;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -158,14 +158,14 @@ public class TranspositionLayout extends RelativeLayout {
         animatorSetPrimary.start();
     }
 
-    private void animateCircles(boolean animate) {
+    void animateCircles(boolean animate) {
         if (animate) {  // animate==true  开始动画
             primaryItem.revealDetails();
             secondaryItem.revealDetails();
         }
 
-        ao.c(smallCircle, 1.0f);
-        ao.c(bigCircle, 1.0f);
+        ViewCompat.setAlpha(smallCircle, 1.0f);
+        ViewCompat.setAlpha(bigCircle, 1.0f);
 
         AnimatorSet animAction1 = new AnimatorSet();
         ObjectAnimator action1A = ObjectAnimator.ofFloat(smallCircle, "scaleX", 0.7f, 1.0f);
@@ -361,11 +361,20 @@ public class TranspositionLayout extends RelativeLayout {
     /**
      * The listener is called on every call, even when the value does not change.
      */
-    private void setActive(boolean active) {
+    void setActive(boolean active) {
         this.active = active;
         if (stateListener != null) {
             stateListener.onActiveChanged(this.active);
         }
+    }
+
+    /**
+     * Detaching and then attaching at -1 moves the view to the last child slot, so it draws on top
+     * without a full remove and add.
+     */
+    void moveToFront(View child) {
+        detachViewFromParent(child);
+        attachViewToParent(child, -1, child.getLayoutParams());
     }
 
     @Override

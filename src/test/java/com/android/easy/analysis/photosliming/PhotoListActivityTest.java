@@ -1,0 +1,415 @@
+package com.android.easy.analysis.photosliming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.easy.analysis.albumart.ImageLoaderHelper;
+import com.android.easy.analysis.engine.indexer.MediaFileIndexer;
+import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
+import com.android.easy.analysis.engine.indexer.scanner.FileScanner;
+import com.android.easy.analysis.engine.indexer.scanner.ScanListener;
+import com.android.easy.analysis.engine.util.FileSizeFormatter;
+import com.android.easy.analysis.photosliming.core.model.Album;
+import com.android.easy.analysis.photosliming.core.model.Item;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.storage.space.es.diskanalyzer.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The photo compression screen (card 63) on a temporary external storage whose files are put in
+ * the file index by the app's own FileScanner. Photos are real JPEGs (Robolectric's native
+ * graphics encode and decode them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoListActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        root = tmp.newFolder("storage");
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The index singletons outlive a test; they are rebuilt on this test's application.
+        Constructor<FileDbHelper> helper = FileDbHelper.class.getDeclaredConstructor(Context.class);
+        helper.setAccessible(true);
+        setStatic(FileDbHelper.class, "instance", helper.newInstance(RuntimeEnvironment.getApplication()));
+        setStatic(MediaFileIndexer.class, "instance", null);
+    }
+
+    @Test
+    public void listsOneAlbumPerFolderOfTheScanDirsAndOpensDcimOnFirstUse() throws Exception {
+        photo("DCIM/a.jpg", 0);
+        photo("DCIM/Camera/b.jpg", 0);
+        photo("DCIM/Camera/c.jpg", 0);
+        photo("Pictures/Shots/d.jpg", 0);
+        photo("Download/e.jpg", 0);
+        photo("Music/f.jpg", 0);
+        index();
+
+        PhotoListActivity activity = startFromCard(root.getPath());
+        // First use: the album named DCIM is opened at once.
+        assertEquals(4, ((GridLayoutManager) activity.mRecyclerView.getLayoutManager()).getSpanCount());
+        assertEquals(1, gridItems(activity).size());
+        assertEquals("a.jpg", text(gridItems(activity).get(0), R.id.message));
+
+        activity.onBackPressed();
+        settle();
+        Map<String, String> albums = albums(activity);
+        assertEquals(4, albums.size());
+        assertEquals("1", albums.get("DCIM"));
+        assertEquals("2", albums.get("Camera"));
+        assertEquals("1", albums.get("Shots"));
+        assertEquals("1", albums.get("Download"));
+        assertEquals(View.VISIBLE, activity.mActionRl.getVisibility());
+
+        // Later uses show the albums.
+        PhotoListActivity again = startFromCard(root.getPath());
+        assertEquals(4, albums(again).size());
+    }
+
+    @Test
+    public void browsesAnAlbumShowsPropertiesAndBacksOutStepByStep() throws Exception {
+        photo("DCIM/Camera/b.jpg", 0);
+        photo("DCIM/Camera/c.jpg", 0);
+        photo("Pictures/Shots/d.jpg", 0);
+        index();
+        PhotoListActivity activity = startFromCard(root.getPath());
+
+        album(activity, "Camera").performClick();
+        settle();
+        GridLayoutManager layout = (GridLayoutManager) activity.mRecyclerView.getLayoutManager();
+        assertEquals(4, layout.getSpanCount());
+        List<View> photos = gridItems(activity);
+        assertEquals(2, photos.size());
+
+        String name = text(photos.get(0), R.id.message);
+        photos.get(0).performClick();
+        settle();
+        Dialog property = ShadowDialog.getLatestDialog();
+        assertTrue(property.isShowing());
+        assertTrue(allText(property).contains(activity.getString(R.string.property_title)));
+        assertTrue(allText(property).contains(name));
+        property.dismiss();
+
+        photos.get(1).findViewById(R.id.checkbox).performClick();
+        settle();
+        assertEquals("Compress (1)", activity.mActionBtn.getText().toString());
+        // Back clears the selection first, then leaves the album, then closes the screen.
+        activity.onBackPressed();
+        settle();
+        assertEquals(4, layout.getSpanCount());
+        assertEquals("Compress", activity.mActionBtn.getText().toString());
+        activity.onBackPressed();
+        settle();
+        assertEquals(2, layout.getSpanCount());
+        assertEquals(2, albums(activity).size());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void selectsAllAndNoneFromTheToolbar() throws Exception {
+        photo("DCIM/Camera/b.jpg", 0);
+        photo("DCIM/Camera/c.jpg", 0);
+        photo("Pictures/Shots/d.jpg", 0);
+        index();
+        PhotoListActivity activity = startFromCard(root.getPath());
+        Menu menu = activity.getToolbar().getMenu();
+        assertTrue(menu.findItem(1000).isVisible());
+        assertFalse(menu.findItem(1001).isVisible());
+        assertFalse(activity.mActionBtn.isClickable());
+
+        assertTrue(menu.performIdentifierAction(1000, 0));
+        settle();
+        menu = activity.getToolbar().getMenu();
+        // n counts the photos of the checked albums.
+        assertEquals("Compress (3)", activity.mActionBtn.getText().toString());
+        assertTrue(activity.mActionBtn.isClickable());
+        assertFalse(menu.findItem(1000).isVisible());
+        assertTrue(menu.findItem(1001).isVisible());
+
+        assertTrue(menu.performIdentifierAction(1001, 0));
+        settle();
+        menu = activity.getToolbar().getMenu();
+        assertEquals("Compress", activity.mActionBtn.getText().toString());
+        assertFalse(activity.mActionBtn.isClickable());
+        assertTrue(menu.findItem(1000).isVisible());
+
+        album(activity, "Camera").findViewById(R.id.checkbox).performClick();
+        settle();
+        assertEquals("Compress (2)", activity.mActionBtn.getText().toString());
+    }
+
+    @Test
+    public void compressesCheckedJpegsInPlaceKeepsOrientationAndShowsBadges() throws Exception {
+        File b = photo("DCIM/Camera/b.jpg", ExifInterface.ORIENTATION_ROTATE_90);
+        File c = photo("DCIM/Camera/c.jpg", 0);
+        index();
+        long bBefore = b.length();
+        long cBefore = c.length();
+        PhotoListActivity activity = startFromCard(root.getPath());
+        album(activity, "Camera").performClick();
+        settle();
+        // A thumbnail of b held in the memory cache under UIL's key (uri + "_" + size).
+        MemoryCache cache = ImageLoaderHelper.getImageLoader().getMemoryCache();
+        String thumbKey = "file://" + b.getPath() + "_7x7";
+        cache.put(thumbKey, Bitmap.createBitmap(7, 7, Bitmap.Config.RGB_565));
+
+        Dialog result = compressAll(activity, R.id.compress_confirm_dialog_low_quality_rl);
+
+        assertTrue(b.length() < bBefore);
+        assertTrue(c.length() < cBefore);
+        assertFalse(new File(b.getPath() + ".tmp").exists());
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(b.getPath())
+                .getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        assertTrue(allText(result).contains("2 files, " + FileSizeFormatter.format(bBefore + cBefore)
+                + " → " + FileSizeFormatter.format(b.length() + c.length())));
+        assertNull(cache.get(thumbKey));
+
+        Map<String, Integer> rows = new HashMap<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath("analysis.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.rawQuery("select path, level from Compresses", null)) {
+            while (cursor.moveToNext()) {
+                rows.put(cursor.getString(0), cursor.getInt(1));
+            }
+        } finally {
+            db.close();
+        }
+        assertEquals(2, rows.size());
+        assertTrue(rows.values().stream().allMatch(level -> level == 1));
+
+        for (View item : gridItems(activity)) {
+            assertEquals(View.VISIBLE, item.findViewById(R.id.quality_iv).getVisibility());
+        }
+        assertEquals("Compress", activity.mActionBtn.getText().toString());
+    }
+
+    @Test
+    public void pausedCompressionAsksForTreeAccessAndCancelsWithoutIt() throws Exception {
+        photo("DCIM/Camera/b.jpg", 0);
+        index();
+        PhotoListActivity activity = startFromCard(root.getPath());
+        List<Item> albums = new ArrayList<>(activity.photoList);
+        PhotoScanResultTask task = new PhotoScanResultTask(activity, 0, albums,
+                new ScanCallbackListener(activity), 0);
+        activity.scanTask = activity.createTask(task);
+
+        // What compressEntry's message 0 reaches on "Permission denied", before the task pauses.
+        task.onHandlerMessage();
+        settle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(allText(ask).contains(activity.getString(R.string.need_lollipop_sd_permission_msg)));
+        assertFalse(activity.adapter.isFolderMode());
+
+        ask.findViewById(R.id.bottom_dialog_right_btn).performClick();
+        settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        assertFalse(activity.scanTask.isCancelled());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(activity.scanTask.isCancelled());
+    }
+
+    @Test
+    public void cardWithoutKeyScansTheStorageRoots() throws Exception {
+        photo("Pictures/Shots/d.jpg", 0);
+        index();
+        PhotoListActivity activity = startFromCard((String) null);
+        assertEquals("1", albums(activity).get("Shots"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Action button → quality → right button → second confirm → compression; returns the progress dialog. */
+    private static Dialog compressAll(PhotoListActivity activity, int qualityRow) throws Exception {
+        assertTrue(activity.getToolbar().getMenu().performIdentifierAction(1000, 0));
+        settle();
+        activity.mActionBtn.performClick();
+        settle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof CompressConfirmDialog);
+        confirm.findViewById(qualityRow).performClick();
+        settle();
+        confirm.findViewById(R.id.bottom_dialog_right_btn).performClick();
+        settle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != confirm && second.isShowing());
+        second.findViewById(R.id.bottom_dialog_right_btn).performClick();
+        settle();
+        assertNotNull(activity.scanTask);
+        activity.scanTask.get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity.progressDialog;
+    }
+
+    private PhotoListActivity startFromCard(String key) throws Exception {
+        // The home screen's card click starts the screen for result 222.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoListActivity.start(home, key);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        PhotoListActivity activity = Robolectric.buildActivity(PhotoListActivity.class, intent).setup().get();
+        waitUntil(() -> activity.mLoadingPb.getVisibility() == View.GONE);
+        settle();
+        return activity;
+    }
+
+    private File photo(String relative, int orientation) throws Exception {
+        File file = new File(root, relative);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Random random = new Random(relative.hashCode());
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, Color.rgb(random.nextInt(256), (x + y) % 256, y % 256));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        if (orientation != 0) {
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+            exif.saveAttributes();
+        }
+        return file;
+    }
+
+    /** The app's full scan of the storage into the file index. */
+    private void index() {
+        new FileScanner(new ScanListener() {
+            @Override
+            public void onScanFinish(int i) {
+            }
+
+            @Override
+            public void onScanStart(int i) {
+            }
+        }).scan(new String[]{root.getPath() + "/"});
+    }
+
+    private static Map<String, String> albums(PhotoListActivity activity) {
+        Map<String, String> albums = new HashMap<>();
+        for (View item : gridItems(activity)) {
+            albums.put(text(item, R.id.name_tv), text(item, R.id.count_tv));
+        }
+        assertEquals(activity.adapter.getItemCount(), albums.size());
+        return albums;
+    }
+
+    private static View album(PhotoListActivity activity, String name) {
+        for (View item : gridItems(activity)) {
+            if (name.equals(text(item, R.id.name_tv))) {
+                return item;
+            }
+        }
+        fail("no album " + name);
+        return null;
+    }
+
+    private static List<View> gridItems(PhotoListActivity activity) {
+        ViewGroup grid = activity.mRecyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 4000);
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            items.add(grid.getChildAt(i));
+        }
+        return items;
+    }
+
+    private static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    private static String allText(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs the main looper while background tasks finish. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("background work did not finish");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
