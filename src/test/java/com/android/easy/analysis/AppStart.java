@@ -3,11 +3,15 @@ package com.android.easy.analysis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.android.easy.analysis.ui.openscreen.SplashActivity;
@@ -20,13 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The app's start with Robolectric as the host: `mvn -q test -Dtest=AppStart [-Dstorage=DIR]`.
  * Builds the launcher Activity, follows each Activity it starts as the system would (tapping Enter on
- * the first-run guide as a user does), lets the home screen's analysis finish and prints the visible
+ * the first-run guide as a user does; the device has a battery and grants usage access), lets the home screen's analysis finish and prints the visible
  * text of every screen it reaches. -Dstorage=DIR makes DIR the device's external storage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,14 @@ public class AppStart {
                     (int) Math.min(Integer.MAX_VALUE, dir.getFreeSpace() / block),
                     (int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / block));
         }
+        // The device's part: a battery status, and usage access granted in its settings.
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        startServices();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int screens = 0; activity != null && screens < 10; screens++) {
             settle(activity);
@@ -64,13 +77,23 @@ public class AppStart {
         }
     }
 
+    /** Runs each service the app has started (the file scanner at the app's start), as the system would. */
+    private static void startServices() throws ClassNotFoundException {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+        }
+    }
+
     /** Runs the main looper (delayed tasks included) until the screen's text stays the same for two seconds. */
-    private static void settle(Activity activity) throws InterruptedException {
+    private static void settle(Activity activity) throws Exception {
         String last = null;
         long stableSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            startServices();
             StringBuilder text = new StringBuilder();
             collect(activity.getWindow().getDecorView(), text);
             String now = text.toString() + shadowOf(activity).peekNextStartedActivity();
@@ -99,6 +122,19 @@ public class AppStart {
             if (text != null && text.toString().trim().length() > 0) {
                 out.append("  ").append(text.toString().trim().replace('\n', ' ')).append('\n');
             }
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            // Each row in turn, scrolled into place as a user would.
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                if (row != null) {
+                    collect(row.itemView, out);
+                }
+            }
+            return;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

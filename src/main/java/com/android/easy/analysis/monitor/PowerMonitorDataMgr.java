@@ -181,6 +181,7 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
         BatteryMonitor.BatteryStatus BatteryStatus = BatteryMonitor.getInstance(app).getStatus();
         // Nothing is written this time; the task is reposted so periodic collection goes on.
         if (BatteryStatus == null) {
+            handler.postDelayed(collectTask, COLLECT_INTERVAL);
             return;
         }
         long curTime = System.currentTimeMillis();

@@ -69,7 +69,7 @@ public class PowerMonitorManager {
                 ApplicationInfo systemPm = pm.getApplicationInfo(stats.pkgName, PackageManager.GET_ACTIVITIES);
                 String[] packageNames = pm.getPackagesForUid(stats.uid);
                 // The first package of the uid, or "" when the uid has none.
-                myPkgName = packageNames == null ? "" : packageNames[0];
+                myPkgName = packageNames == null || packageNames.length == 0 ? "" : packageNames[0];
                 // System apps are always kept. Other apps are kept only when the stats uid equals
                 // the installed uid and the package is the first one for that uid. Otherwise a uid
                 // event is posted and the entry is skipped.

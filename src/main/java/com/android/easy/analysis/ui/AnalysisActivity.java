@@ -108,7 +108,7 @@ public class AnalysisActivity extends AbsBaseActivity {
         guide.setCallback(new AnalysisPermissionListener(this));
         guide.dismissToast(this);
         if (cardLoader != null && !ROOT_PATH.equals(CardLoader.currentPath)) {
-            cardLoader.load(ROOT_PATH);
+            startAnalysis();
         }
     }
 

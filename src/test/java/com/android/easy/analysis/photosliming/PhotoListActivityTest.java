@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.Menu;
@@ -26,20 +24,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.easy.analysis.albumart.ImageLoaderHelper;
-import com.android.easy.analysis.engine.indexer.MediaFileIndexer;
-import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
-import com.android.easy.analysis.engine.indexer.scanner.FileScanner;
-import com.android.easy.analysis.engine.indexer.scanner.ScanListener;
+import com.android.easy.analysis.engine.indexer.IndexTestSupport;
 import com.android.easy.analysis.engine.util.FileSizeFormatter;
-import com.android.easy.analysis.photosliming.core.model.Album;
 import com.android.easy.analysis.photosliming.core.model.Item;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.storage.space.es.diskanalyzer.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The photo compression screen (card 63) on a temporary external storage whose files are put in
@@ -75,13 +66,8 @@ public class PhotoListActivityTest {
     @Before
     public void setUp() throws Exception {
         root = tmp.newFolder("storage");
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The index singletons outlive a test; they are rebuilt on this test's application.
-        Constructor<FileDbHelper> helper = FileDbHelper.class.getDeclaredConstructor(Context.class);
-        helper.setAccessible(true);
-        setStatic(FileDbHelper.class, "instance", helper.newInstance(RuntimeEnvironment.getApplication()));
-        setStatic(MediaFileIndexer.class, "instance", null);
+        // The external storage, with an empty file index of this test's app.
+        IndexTestSupport.useStorage(root, null);
     }
 
     @Test
@@ -327,16 +313,8 @@ public class PhotoListActivityTest {
     }
 
     /** The app's full scan of the storage into the file index. */
-    private void index() {
-        new FileScanner(new ScanListener() {
-            @Override
-            public void onScanFinish(int i) {
-            }
-
-            @Override
-            public void onScanStart(int i) {
-            }
-        }).scan(new String[]{root.getPath() + "/"});
+    private void index() throws Exception {
+        IndexTestSupport.scan(root.getPath() + "/");
     }
 
     private static Map<String, String> albums(PhotoListActivity activity) {
@@ -405,11 +383,5 @@ public class PhotoListActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,0 +1,67 @@
+package com.android.easy.analysis.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RatingBar;
+
+import com.android.easy.analysis.engine.util.PathManager;
+import com.storage.space.es.diskanalyzer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatingPromptTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A clean shows the stars dialog; the user picks stars and taps the button. */
+    private Intent rateAfterClean(float stars) {
+        RatingPrompt.showCleanFileRating(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RatingBar bar = dialog.findViewById(R.id.feedback_rating_bar);
+        bar.setRating(stars);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, stars, true);
+        dialog.findViewById(R.id.feedback_bottom_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void underFourStarsSendsFeedbackMailAndThePromptStaysAway() {
+        Intent intent = rateAfterClean(3);
+        assertEquals(Intent.ACTION_SENDTO, intent.getAction());
+        assertEquals("mailto", intent.getData().getScheme());
+        assertTrue(PathManager.getInstance().getBoolean("rate_dialog_clicked_clean_file", false));
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        RatingPrompt.showCleanFileRating(activity);
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fourStarsOrMoreOpensTheMarketPage() {
+        Intent intent = rateAfterClean(4);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market", intent.getData().getScheme());
+        assertTrue(intent.getData().toString().contains(activity.getPackageName()));
+    }
+}

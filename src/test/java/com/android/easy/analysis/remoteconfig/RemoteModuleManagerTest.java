@@ -1,0 +1,64 @@
+package com.android.easy.analysis.remoteconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.easy.analysis.engine.util.PathManager;
+import com.android.easy.analysis.feedback.config.FeedbackConfigHolder;
+import com.android.easy.analysis.remoteconfig.cards.ResultCards;
+import com.android.easy.analysis.util.TaskRunner;
+import com.android.easy.analysis.util.ThreadPool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteModuleManagerTest {
+
+    private static void awaitBackgroundAndMain() throws Exception {
+        Field f = TaskRunner.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        assertTrue(((ThreadPool) f.get(null)).awaitIdle(20000));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void initRegistersTheModulesAndHandsPushedConfigOn() throws Exception {
+        // The application start ran init().
+        RemoteModuleManager manager = RemoteModuleManager.getInstance();
+        assertTrue(manager.getModule(AppConfig.appKey) instanceof ResultCards);
+        RemoteModule module = manager.getModule(AppConfig.secretKey);
+        assertTrue(module instanceof FeedbackConfigHolder);
+
+        PathManager.getInstance().putBoolean("rate_dialog_shown_clean_file", true);
+        // The config library pushes the text of the module's key to its listener.
+        new RemoteModuleListener(module).a(AppConfig.secretKey,
+                "{\"name\":\"feedback\",\"enable\":true,\"datas\":{\"version\":\"7\",\"delete_times\":3}}");
+        awaitBackgroundAndMain();
+
+        FeedbackConfigHolder holder = FeedbackConfigHolder.getInstance();
+        assertEquals("7", holder.config.version);
+        assertEquals(3, holder.config.deleteTimes);
+        assertTrue(holder.config.enable);
+        // A new version resets the rating prompt state.
+        assertEquals("7", PathManager.getInstance().getString("rate_dialog_scene_version", ""));
+        assertFalse(PathManager.getInstance().getBoolean("rate_dialog_shown_clean_file", true));
+    }
+
+    @Test
+    public void pushesForOtherKeysOrWithoutTextAreIgnored() throws Exception {
+        RemoteModule module = RemoteModuleManager.getInstance().getModule(AppConfig.secretKey);
+        new RemoteModuleListener(module).a("other", "{\"name\":\"x\",\"enable\":true,\"datas\":{\"version\":\"9\"}}");
+        new RemoteModuleListener(module).a(AppConfig.secretKey, "");
+        awaitBackgroundAndMain();
+        assertEquals(null, FeedbackConfigHolder.getInstance().config);
+        assertEquals("", PathManager.getInstance().getString("rate_dialog_scene_version", ""));
+    }
+}

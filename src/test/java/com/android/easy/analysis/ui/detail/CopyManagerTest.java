@@ -1,0 +1,135 @@
+package com.android.easy.analysis.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
+import com.android.easy.analysis.filesystem.AppFileEntry;
+import com.android.easy.analysis.filesystem.FileEntry;
+import com.android.easy.analysis.filesystem.FileType;
+import com.storage.space.es.diskanalyzer.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Backing up an app copies its APK as "label_version.apk" into the backup folder, which is created
+ * when missing; a name clash asks and "Rename" keeps both copies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CopyManagerTest {
+    private Activity activity;
+    private AppFileEntry app;
+    private File backupDir;
+
+    @Before
+    public void setUp() throws Exception {
+        // The progress dialog's card animation loops; its frames are not needed here.
+        ShadowChoreographer.setPaused(true);
+        enableButterKnifeClicks();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File tmp = Files.createTempDirectory("backup").toFile();
+        File apk = new File(tmp, "app/base.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[1234]);
+        }
+        ApplicationInfo info = new ApplicationInfo();
+        info.packageName = "com.example.notes";
+        info.sourceDir = apk.getPath();
+        info.nonLocalizedLabel = "Notes";
+        app = new AppFileEntry(apk.getPath(), FileType.FILE, "Notes", info);
+        app.setLabel("1.0");
+        backupDir = new File(tmp, "backups/apps");
+    }
+
+    @After
+    public void tearDown() {
+        ShadowChoreographer.setPaused(false);
+    }
+
+    @Test
+    public void backupCopiesTheApkAndRenamesOnAClash() throws Exception {
+        List<FileEntry> copied = copy();
+        assertEquals(1, copied.size());
+        File backup = new File(backupDir, "Notes_1.0.apk");
+        assertTrue(backup.isFile());
+        assertEquals(1234, backup.length());
+
+        // Second time the name is taken: the overwrite dialog asks, Rename keeps both.
+        AtomicReference<List<FileEntry>> result = start();
+        Dialog prompt = waitForDialogWith(R.id.cbxApplyToAll);
+        prompt.findViewById(R.id.bottom_dialog_middle_btn).performClick();
+        waitFor(result);
+        String[] names = backupDir.list();
+        Arrays.sort(names);
+        assertEquals(2, names.length);
+        assertEquals("Notes_1.0.apk", names[0]);
+        assertTrue(names[1].startsWith("Notes_1.0_") && names[1].endsWith(".apk"));
+    }
+
+    private List<FileEntry> copy() throws Exception {
+        return waitFor(start());
+    }
+
+    private AtomicReference<List<FileEntry>> start() {
+        AtomicReference<List<FileEntry>> result = new AtomicReference<>();
+        new CopyManager(result::set).startCopy(activity, Collections.<FileEntry>singletonList(app),
+                backupDir.getPath() + "/");
+        return result;
+    }
+
+    private static List<FileEntry> waitFor(AtomicReference<List<FileEntry>> result) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("copy did not finish");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return result.get();
+    }
+
+    private static Dialog waitForDialogWith(int id) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no dialog");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** ButterKnife's dialog buttons turn clicks back on with a post that a dismissed dialog never runs. */
+    static void enableButterKnifeClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+}

@@ -1,0 +1,276 @@
+package com.android.easy.analysis.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.easy.analysis.engine.analyzer.AnalysisManager;
+import com.android.easy.analysis.engine.analyzer.tree.DiskScanner;
+import com.android.easy.analysis.ui.base.BaseFragment;
+import com.android.easy.analysis.ui.detail.fragments.AnalysisDirListFragment;
+import com.android.easy.analysis.ui.detail.fragments.AppCreatedDetailFragment;
+import com.android.easy.analysis.ui.detail.fragments.BatteryAppFragment;
+import com.android.easy.analysis.ui.detail.fragments.DetailListFragment;
+import com.android.easy.analysis.ui.detail.fragments.ExpandableListFragment;
+import com.android.easy.analysis.ui.detail.fragments.GroupedDetailFragment;
+import com.android.easy.analysis.ui.detail.fragments.SuspectedCacheDirListFragment;
+import com.android.easy.analysis.ui.detail.fragments.SuspectedCacheFileListFragment;
+import com.android.easy.analysis.ui.view.AdvancedAddressBar;
+import com.storage.space.es.diskanalyzer.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        enableButterKnifeClicks();
+        root = Files.createTempDirectory("detail").toFile();
+        write(new File(root, "a/a1.txt"), 100);
+        write(new File(root, "a/a2.txt"), 200);
+        write(new File(root, "b/b1.bin"), 300);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowChoreographer.setPaused(false);
+        setTree(null);
+    }
+
+    @Test
+    public void cardKeyPicksTheFragment() throws Exception {
+        Object[][] cases = {{1, DetailListFragment.class}, {2, DetailListFragment.class},
+                {3, GroupedDetailFragment.class}, {6, AnalysisDirListFragment.class},
+                {14, SuspectedCacheFileListFragment.class}, {15, ExpandableListFragment.class},
+                {17, AppCreatedDetailFragment.class}, {18, BatteryAppFragment.class}};
+        for (Object[] c : cases) {
+            int key = (Integer) c[0];
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            AnalysisResultDetailActivity.start(host, new DetailParams(17324, key).setTitle("Card " + key)
+                    .setKey(root.getPath()));
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals(AnalysisResultDetailActivity.class.getName(), started.getComponent().getClassName());
+            AnalysisResultDetailActivity detail = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
+                    started).setup().get();
+            BaseFragment fragment = detail.getFragment();
+            assertEquals("key " + key, c[1], fragment.getClass());
+            assertEquals(key, fragment.getArguments().getInt("card_key"));
+            assertEquals("Card " + key, detail.getSupportActionBar().getTitle().toString());
+        }
+    }
+
+    @Test
+    public void folderBrowserGoesInAndBackByAddressBarAndBackKey() throws Exception {
+        AnalysisResultDetailActivity activity = openFolderBrowser();
+        assertEquals(SuspectedCacheDirListFragment.class, activity.getFragment().getClass());
+        assertEquals(list("a", "b"), rowNames(activity));
+        assertEquals(list(root.getName()), segments(activity));
+
+        clickRow(activity, "a");
+        waitFor(activity, () -> rowNames(activity).equals(list("a1.txt", "a2.txt")));
+        assertEquals(list(root.getName(), "a"), segments(activity));
+
+        // A tap on the first segment goes back to the root listing.
+        segmentView(activity, 0).performClick();
+        waitFor(activity, () -> rowNames(activity).equals(list("a", "b")));
+        assertEquals(list(root.getName()), segments(activity));
+
+        clickRow(activity, "b");
+        waitFor(activity, () -> rowNames(activity).equals(list("b1.bin")));
+        activity.onBackPressed();
+        waitFor(activity, () -> rowNames(activity).equals(list("a", "b")));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void selectAllNoneAndDeleteRemovesFilesRowsAndReportsTheResult() throws Exception {
+        AnalysisResultDetailActivity activity = openFolderBrowser();
+        clickRow(activity, "a");
+        waitFor(activity, () -> rowNames(activity).equals(list("a1.txt", "a2.txt")));
+        Button action = activity.findViewById(R.id.analysis_action_btn);
+        assertEquals(activity.getString(R.string.disk_analysis_detail_action_btn_text), action.getText().toString());
+
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        idle();
+        assertTrue(menu.findItem(1000).isVisible());
+        assertFalse(menu.findItem(1001).isVisible());
+        menu.performIdentifierAction(1000, 0);
+        idle();
+        assertTrue(action.getText().toString().startsWith(activity.getString(R.string.disk_analysis_detail_action_btn_text) + "("));
+        assertFalse(menu.findItem(1000).isVisible());
+        assertTrue(menu.findItem(1001).isVisible());
+        menu.performIdentifierAction(1001, 0);
+        idle();
+        assertEquals(activity.getString(R.string.disk_analysis_detail_action_btn_text), action.getText().toString());
+
+        // Check the second row only, then delete it.
+        rowView(activity, "a2.txt").findViewById(R.id.result_item_checkbox).performClick();
+        idle();
+        action.performClick();
+        waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn) != null);
+        // The progress dialog's card animation loops until the delete ends: from here frames are
+        // not run on their own, the test lays the screen out itself.
+        ShadowChoreographer.setPaused(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn).performClick();
+        waitFor(activity, () -> rowNames(activity).equals(list("a1.txt")));
+
+        assertFalse(new File(root, "a/a2.txt").exists());
+        assertTrue(new File(root, "a/a1.txt").exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(14, result.getIntExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 0));
+        assertEquals(root.getPath(), result.getStringExtra(AnalysisResultDetailActivity.EXTRA_CARD_PATH));
+        assertEquals(200L, result.getLongExtra(AnalysisResultDetailActivity.EXTRA_CLEANED_SIZE, 0));
+    }
+
+    private AnalysisResultDetailActivity openFolderBrowser() throws Exception {
+        DiskScanner scanner = new DiskScanner(root.getPath(), null);
+        scanner.startScan(Collections.singletonList(root.getPath()));
+        setTree(scanner);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SuspectedCacheDirListActivity.start(host, new DetailParams(5, 14).setPath(root.getPath()).setTitle("Cache"), 4136);
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(4136, forResult.requestCode);
+        Intent started = forResult.intent;
+        AnalysisResultDetailActivity activity = (AnalysisResultDetailActivity) Robolectric.buildActivity(
+                SuspectedCacheDirListActivity.class, started).setup().get();
+        waitFor(activity, () -> rowNames(activity).size() == 2);
+        return activity;
+    }
+
+    private static void setTree(DiskScanner scanner) throws Exception {
+        Field field = AnalysisManager.class.getDeclaredField("fileTree");
+        field.setAccessible(true);
+        field.set(AnalysisManager.getInstance(), scanner);
+    }
+
+    private static void write(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    private static List<String> list(String... names) {
+        List<String> result = new ArrayList<>();
+        Collections.addAll(result, names);
+        return result;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while background work finishes, until the condition holds (10 s at most). */
+    private static void waitFor(Activity activity, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            layout(activity);
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> rowNames(Activity activity) {
+        layout(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        List<String> names = new ArrayList<>();
+        if (list.getVisibility() != View.VISIBLE) {
+            return names;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.result_item_name);
+            names.add(name.getText().toString());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    private static View rowView(Activity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.result_item_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void clickRow(Activity activity, String name) {
+        rowView(activity, name).performClick();
+    }
+
+    private static List<String> segments(Activity activity) {
+        AdvancedAddressBar bar = activity.findViewById(R.id.address_bar);
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                result.add(((TextView) bar.getChildAt(i)).getText().toString());
+            }
+        }
+        return result;
+    }
+
+    private static View segmentView(Activity activity, int index) {
+        AdvancedAddressBar bar = activity.findViewById(R.id.address_bar);
+        int n = 0;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && n++ == index) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no segment " + index);
+    }
+
+    /** ButterKnife's dialog buttons turn clicks back on with a post that a dismissed dialog never runs. */
+    static void enableButterKnifeClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+}

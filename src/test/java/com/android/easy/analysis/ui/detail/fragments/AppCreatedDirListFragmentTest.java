@@ -1,0 +1,148 @@
+package com.android.easy.analysis.ui.detail.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+
+import com.android.easy.analysis.category.summary.GarbageCard;
+import com.android.easy.analysis.db.garbagefolder.GarbageFolderData;
+import com.android.easy.analysis.engine.analyzer.AnalysisManager;
+import com.android.easy.analysis.engine.analyzer.app.GarbageAnalyzer;
+import com.android.easy.analysis.engine.util.PathUtils;
+import com.android.easy.analysis.ui.detail.AnalysisResultDetailActivity;
+import com.android.easy.analysis.ui.detail.AppCreateFileDirListActivity;
+import com.android.easy.analysis.ui.detail.DetailParams;
+import com.storage.space.es.diskanalyzer.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The folders one app created (card 16): deleting a checked folder removes it from disk and from
+ * the list, and tells the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppCreatedDirListFragmentTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowChoreographer.setPaused(false);
+        setField(AnalysisManager.getInstance(), "categoryAnalyzer", null);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void deleteRemovesTheCheckedFolderAndItsRow() throws Exception {
+        String primary = PathUtils.getPrimaryStoragePath();
+        File keep = new File(primary, "junk_a");
+        File delete = new File(primary, "junk_b");
+        keep.mkdirs();
+        new File(keep, "x.tmp").createNewFile();
+        delete.mkdirs();
+        GarbageCard.GarbageFolder folder = new GarbageCard.GarbageFolder();
+        folder.label = "com.example.maker";
+        folder.addFile(folderData("/junk_a", 100));
+        folder.addFile(folderData("/junk_b", 200));
+        GarbageAnalyzer analyzer = new GarbageAnalyzer("garbage", null);
+        ((List<GarbageCard.GarbageFolder>) getField(analyzer, "results")).add(folder);
+        setField(AnalysisManager.getInstance(), "categoryAnalyzer", analyzer);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCreateFileDirListActivity.start(host, new DetailParams(17324, 16).setTitle("Maker"), "com.example.maker");
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(4137, started.requestCode);
+        AnalysisResultDetailActivity activity = Robolectric.buildActivity(AppCreateFileDirListActivity.class,
+                started.intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        // One group, expanded, with both folders.
+        waitFor(activity, () -> list.getChildCount() == 3);
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.expandable_item_checkbox).performClick();
+        Button action = activity.findViewById(R.id.analysis_action_btn);
+        assertTrue(action.getText().toString().contains("("));
+        action.performClick();
+        waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The progress dialog's card animation loops: from here frames are not run on their own.
+        ShadowChoreographer.setPaused(true);
+        enableButterKnifeClicks();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn).performClick();
+        waitFor(activity, () -> list.getChildCount() == 2);
+
+        assertFalse(delete.exists());
+        assertTrue(keep.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(16, result.getIntExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 0));
+        assertEquals(200L, result.getLongExtra(AnalysisResultDetailActivity.EXTRA_CLEANED_SIZE, 0));
+        // The button is back to its empty state.
+        assertEquals(activity.getString(R.string.disk_analysis_detail_action_btn_text), action.getText().toString());
+    }
+
+    private static GarbageFolderData folderData(String folderPath, long size) {
+        GarbageFolderData data = new GarbageFolderData();
+        data.setStorageType(0);
+        data.setFolderPath(folderPath);
+        data.setComment("Cache");
+        data.setPackageName("com.example.maker");
+        data.setTimestamp(size);
+        return data;
+    }
+
+    private static Object getField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** ButterKnife's dialog buttons turn clicks back on with a post that a dismissed dialog never runs. */
+    private static void enableButterKnifeClicks() throws Exception {
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Runs the main looper while background work finishes, until the condition holds (10 s at most). */
+    private static void waitFor(Activity activity, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
