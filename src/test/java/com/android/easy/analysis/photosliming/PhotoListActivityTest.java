@@ -66,6 +66,10 @@ public class PhotoListActivityTest {
     @Before
     public void setUp() throws Exception {
         root = tmp.newFolder("storage");
+        // ButterKnife's clicks stay off after an earlier test whose re-enabling post never ran.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         // The external storage, with an empty file index of this test's app.
         IndexTestSupport.useStorage(root, null);
     }
