@@ -140,10 +140,15 @@ public class PowerMonitorTest {
         install(APP_PKG, APP_UID, APP_PKG);
         stickyBattery(150, 200);
         PowerMonitorDataMgr mgr = PowerMonitorDataMgr.getInstance();
+        // Rows older than the kept span (6 h of uid rows, 2 days of battery rows) go as the pass writes.
+        long old = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
+        insertUid(db(), 10001, "org.example.old", 10, old);
+        db().execSQL("insert into monitor_battery(time_stamp, battery_percent) values(?, 90)", new Object[]{old});
 
         awaitUpdate(mgr, () -> mgr.scheduleCollect(true));
 
         SQLiteDatabase db = db();
+        assertEquals(0, count(db, "select count(*) from monitor_uid where time_stamp = ?", "" + old));
         assertEquals(75, count(db, "select battery_percent from monitor_battery"));
         assertEquals(500, count(db, "select cpu_total_consume from monitor_pid where pid = 4242 and uid = ?", "" + APP_UID));
         assertEquals(500, count(db, "select cpu_consumed from monitor_uid where pkg_name = ? and uid = ?", APP_PKG, "" + APP_UID));

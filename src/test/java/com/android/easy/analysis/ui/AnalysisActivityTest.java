@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -212,7 +213,7 @@ public class AnalysisActivityTest {
     }
 
     @Test
-    public void closingTheUsageAccessPromptAsksAgainAndSkippingStartsTheAnalysis() {
+    public void closingTheUsageAccessPromptAsksAgainAndSkippingStartsTheAnalysis() throws Exception {
         usageAccessMissing();
         AnalysisActivity home = Robolectric.buildActivity(AnalysisActivity.class).setup().get();
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
@@ -222,11 +223,32 @@ public class AnalysisActivityTest {
         assertTrue(confirm != prompt && confirm.isShowing());
         assertNull(home.cardLoader);
 
+        // "Open" on the confirmation brings the prompt back; closing it asks once more.
+        confirm.findViewById(R.id.guide_exit_left_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog reopened = ShadowDialog.getLatestDialog();
+        assertTrue(reopened != confirm && reopened.isShowing());
+        reopened.findViewById(R.id.bottom_dialog_close_img).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != reopened && confirm.isShowing());
+        assertNull(home.cardLoader);
+
         confirm.findViewById(R.id.guide_exit_right_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(home.cardLoader);
         assertEquals("/", CardLoader.currentPath);
         assertEquals(1, com.duapps.ad.base.u.N(home));
+
+        // Without usage access, the rarely-used-apps card asks for it again instead of opening.
+        BaseCard rarelyUsed = home.cardLoader.dataManager.getCards().stream()
+                .filter(card -> card.getCardKey() == 15).findFirst().get();
+        waitFor(rarelyUsed::isLoaded);
+        rowOf(home.findViewById(R.id.recyclerview), "Rarely used apps").performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != confirm && again.isShowing());
+        assertNotNull(again.findViewById(R.id.open_permission_btn));
     }
 
     @Test
@@ -242,6 +264,7 @@ public class AnalysisActivityTest {
 
         prompt.findViewById(R.id.open_permission_btn).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.toast_float_text));
         controller.pause();
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_ALLOWED);

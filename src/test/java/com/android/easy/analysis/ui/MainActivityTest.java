@@ -1,12 +1,18 @@
 package com.android.easy.analysis.ui;
 
+import static com.android.easy.analysis.ui.HomeTestSupport.findText;
 import static com.android.easy.analysis.ui.HomeTestSupport.rowOf;
 import static com.android.easy.analysis.ui.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.StatFs;
+import android.widget.ListView;
 import android.content.Context;
 import android.os.Environment;
 import android.os.UserHandle;
@@ -19,11 +25,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.easy.analysis.category.summary.BaseCard;
+import com.android.easy.analysis.engine.util.FileSizeFormatter;
+import com.android.easy.analysis.ui.home.fragments.ResultFragment;
 import com.android.easy.analysis.ui.home.views.StorageItem;
 import com.android.easy.analysis.ui.home.views.TranspositionLayout;
 import com.storage.space.es.diskanalyzer.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -88,6 +98,12 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View start = main.findViewById(R.id.main_start_btn);
         waitFor(() -> start.getVisibility() == View.VISIBLE);
+        // The circle shows its volume's size.
+        StatFs fs = new StatFs(storage.getPath());
+        long size = fs.getBlockCountLong() * fs.getBlockSizeLong();
+        ViewGroup circles = main.findViewById(R.id.trans_layout);
+        assertNotNull(findText(circles, String.valueOf(FileSizeFormatter.getSizeNumber(size))));
+        assertNotNull(findText(circles, FileSizeFormatter.getSizeUnit(size)));
 
         start.performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("result") != null);
@@ -95,6 +111,24 @@ public class MainActivityTest {
         assertEquals(storage.getPath(), result.getArguments().getString("_path"));
         RecyclerView list = result.getView().findViewById(R.id.recyclerview);
         waitFor(() -> rowOf(list, "Download") != null);
+
+        // A detail screen's result reads its card again, with the result's extras.
+        rowOf(list, "All files").performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(detail, Activity.RESULT_OK, new Intent()
+                .putExtra("analysis_result_card_key", 6).putExtra("analysis_result_card_path", storage.getPath())
+                .putExtra("analysis_result_cleaned_size", 5L));
+        Field loader = ResultFragment.class.getDeclaredField("redundantCard");
+        loader.setAccessible(true);
+        BaseCard allFiles = null;
+        for (BaseCard card : ((CardLoader) loader.get(result)).dataManager.getCards()) {
+            if (card.getCardKey() == 6) {
+                allFiles = card;
+            }
+        }
+        BaseCard card6 = allFiles;
+        waitFor(() -> card6.getBundle() != null);
+        assertEquals(5L, card6.getBundle().getLong("analysis_result_cleaned_size"));
 
         list.scrollToPosition(0);
         waitFor(() -> list.canScrollVertically(1));
@@ -115,5 +149,9 @@ public class MainActivityTest {
         main.findViewById(R.id.home_menu).performClick();
         HomeTestSupport.settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        ListView items = main.findViewById(R.id.drawer_list);
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

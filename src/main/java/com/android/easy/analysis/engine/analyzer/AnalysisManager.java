@@ -154,8 +154,9 @@ public final class AnalysisManager {
             paths.add(schema);
         }
         fileTree = new DiskScanner(rootPath, activeListener);
-        fileTree.startScan(paths);
+        // The tree's report of type 14 reads the index statistics, so they exist before the walk starts.
         indexer = new FileStatistics(rootPath, activeListener);
+        fileTree.startScan(paths);
         indexer.start();
         // 启动apk分析
         apkAnalyzer = new PowerAnalyzer(rootPath, activeListener);

@@ -26,6 +26,7 @@ import com.android.easy.analysis.category.summary.BaseCard;
 import com.android.easy.analysis.category.summary.CategorySummary;
 import com.android.easy.analysis.category.summary.FileCard;
 import com.android.easy.analysis.category.summary.GarbageCard;
+import com.android.easy.analysis.category.summary.SizeCard;
 import com.android.easy.analysis.db.ModelDao;
 import com.android.easy.analysis.db.garbagefolder.GarbageFolderData;
 import com.android.easy.analysis.engine.analyzer.app.AppFrequencyAnalyzer;
@@ -40,6 +41,7 @@ import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
 import com.android.easy.analysis.engine.indexer.scanner.FileScanner;
 import com.android.easy.analysis.engine.indexer.scanner.ScanListener;
 import com.android.easy.analysis.filesystem.AppFileEntry;
+import com.android.easy.analysis.filesystem.EngineFolderEntry;
 import com.android.easy.analysis.filesystem.FileEntry;
 import com.android.easy.analysis.ui.CardDataManager;
 
@@ -182,6 +184,7 @@ public class AnalysisManagerTest {
 
     @Test
     public void cardsFillFromStorageAndAllLoadedFires() throws Exception {
+        old(write(new File(storage, "Temp/ImageCache/c.bin"), 700));
         index();
         loadCards("/");
 
@@ -194,8 +197,15 @@ public class AnalysisManagerTest {
         assertEquals(1, recent.fileCount);
         CategorySummary redundant = (CategorySummary) cards.get(3);
         assertEquals(3, redundant.fileCount);
+        // The media split on the same card: the video is all but the whole of the indexed media.
+        assertTrue(redundant.getPercentages().toString(), redundant.getPercentages().get(2) > 99f);
         FileCard tree = (FileCard) cards.get(6);
         assertTrue(paths(tree.files).containsAll(Arrays.asList("Movies", "Download", "Logs")));
+        // Children of a folder on demand.
+        assertTrue(paths(AnalysisManager.getInstance().getChildren(storage.getPath() + "/Logs/"))
+                .containsAll(Arrays.asList("a.tmp", "b.log", "empty.dat")));
+        // Card 14: the suspected cache folder's size.
+        assertEquals(700, ((SizeCard) cards.get(14)).totalSize);
         for (int key : new int[]{14, 17, 18}) {
             assertTrue("card " + key, cards.get(key).isLoaded());
         }
@@ -300,6 +310,21 @@ public class AnalysisManagerTest {
         assertEquals(0, large.getFileAmount());
         assertTrue(large.getCollection().isEmpty());
         assertTrue(am.getBigFiles("/").getCollection().isEmpty());
+        // The folder tree takes its size off in the background.
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (moviesSize(am) > 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, moviesSize(am));
+    }
+
+    private long moviesSize(AnalysisManager am) {
+        for (FileEntry e : am.getChildren(storage.getPath() + "/")) {
+            if (new File(e.getPath()).getName().equals("Movies")) {
+                return ((EngineFolderEntry) e).getSize();
+            }
+        }
+        return -1;
     }
 
     /**

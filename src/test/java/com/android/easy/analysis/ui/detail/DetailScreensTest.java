@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,7 +18,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.easy.analysis.engine.analyzer.AnalysisManager;
+import com.android.easy.analysis.engine.analyzer.index.FileStatistics;
 import com.android.easy.analysis.engine.analyzer.tree.DiskScanner;
+import com.android.easy.analysis.engine.indexer.LocalPathUtils;
+import com.android.easy.analysis.engine.indexer.MediaFileIndexer;
+import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
+import com.android.easy.analysis.engine.indexer.scanner.FileScanner;
+import com.android.easy.analysis.engine.indexer.scanner.ScanListener;
+import com.android.easy.analysis.filesystem.FileEntry;
 import com.android.easy.analysis.ui.base.BaseFragment;
 import com.android.easy.analysis.ui.detail.fragments.AnalysisDirListFragment;
 import com.android.easy.analysis.ui.detail.fragments.AppCreatedDetailFragment;
@@ -31,6 +40,7 @@ import com.storage.space.es.diskanalyzer.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -45,8 +55,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
@@ -107,6 +119,38 @@ public class DetailScreensTest {
 
         clickRow(activity, "b");
         waitFor(activity, () -> rowNames(activity).equals(list("b1.bin")));
+        // Back with a selection only clears it.
+        Button action = activity.findViewById(R.id.analysis_action_btn);
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1000, 0);
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertEquals(activity.getString(R.string.disk_analysis_detail_action_btn_text), action.getText().toString());
+        assertEquals(list("b1.bin"), rowNames(activity));
+        activity.onBackPressed();
+        waitFor(activity, () -> rowNames(activity).equals(list("a", "b")));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void allFilesCardBrowsesTheScannedTreeByRowAddressBarAndBackKey() throws Exception {
+        DiskScanner scanner = new DiskScanner(root.getPath(), null);
+        scanner.startScan(Collections.singletonList(root.getPath()));
+        setTree(scanner);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalysisResultDetailActivity.start(host, new DetailParams(17324, 6).setTitle("All files").setKey("/"));
+        AnalysisResultDetailActivity activity = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(activity, () -> rowNames(activity).equals(list("a", "b")));
+
+        clickRow(activity, "b");
+        waitFor(activity, () -> rowNames(activity).equals(list("b1.bin")));
+        assertEquals(2, segments(activity).size());
+        segmentView(activity, 0).performClick();
+        waitFor(activity, () -> rowNames(activity).equals(list("a", "b")));
+
+        clickRow(activity, "a");
+        waitFor(activity, () -> rowNames(activity).equals(list("a1.txt", "a2.txt")));
         activity.onBackPressed();
         waitFor(activity, () -> rowNames(activity).equals(list("a", "b")));
         assertFalse(activity.isFinishing());
@@ -152,6 +196,124 @@ public class DetailScreensTest {
         assertEquals(14, result.getIntExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 0));
         assertEquals(root.getPath(), result.getStringExtra(AnalysisResultDetailActivity.EXTRA_CARD_PATH));
         assertEquals(200L, result.getLongExtra(AnalysisResultDetailActivity.EXTRA_CLEANED_SIZE, 0));
+    }
+
+    @Test
+    public void redundantFilesCardListsTheIndexedFilesAndDeletesTheCheckedOne() throws Exception {
+        write(new File(root, "Logs/a.tmp"), 50);
+        write(new File(root, "Logs/b.log"), 60);
+        Field indexer = indexRoot();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalysisResultDetailActivity.start(host, new DetailParams(17324, 3).setTitle("Redundant").setKey(root.getPath()));
+        AnalysisResultDetailActivity activity = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        try {
+            waitFor(activity, () -> rowNames(activity).equals(list("a.tmp", "b.log")));
+
+            // A row tap shows the file's properties.
+            clickRow(activity, "b.log");
+            idle();
+            assertEquals("b.log", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.property_name_text))
+                    .getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            rowView(activity, "a.tmp").findViewById(R.id.result_item_checkbox).performClick();
+            idle();
+            activity.findViewById(R.id.analysis_action_btn).performClick();
+            waitFor(activity, () -> ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn) != null);
+            ShadowChoreographer.setPaused(true);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn).performClick();
+            waitFor(activity, () -> rowNames(activity).equals(list("b.log")));
+            assertFalse(new File(root, "Logs/a.tmp").exists());
+            assertTrue(new File(root, "Logs/b.log").exists());
+            assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 0));
+            // The engine was told: the card's result no longer holds the file.
+            List<String> left = new ArrayList<>();
+            for (List<FileEntry> group : AnalysisManager.getInstance().getRedundantFiles(root.getPath()).getGroups().values()) {
+                for (FileEntry entry : group) {
+                    left.add(new File(entry.getPath()).getName());
+                }
+            }
+            assertEquals(list("b.log"), left);
+        } finally {
+            indexer.set(AnalysisManager.getInstance(), null);
+        }
+    }
+
+    @Test
+    public void cacheCardOpensAFolderAndReloadsWhenItsScreenReportsAChange() throws Exception {
+        write(new File(root, "Temp/ImageCache/c.bin"), 700);
+        Field indexer = indexRoot();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnalysisResultDetailActivity.start(host, new DetailParams(17324, 14).setTitle("Cache").setKey(root.getPath()));
+        AnalysisResultDetailActivity activity = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        try {
+            RecyclerView list = activity.findViewById(R.id.recyclerview);
+            waitFor(activity, () -> childRow(list, "ImageCache") != null);
+            childRow(list, "ImageCache").performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult started =
+                    shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(SuspectedCacheDirListActivity.class.getName(), started.intent.getComponent().getClassName());
+            assertEquals(4136, started.requestCode);
+            assertEquals(new File(root, "Temp/ImageCache").getPath() + "/",
+                    started.intent.getStringExtra(AnalysisResultDetailActivity.EXTRA_CARD_PATH));
+
+            // The folder screen emptied it: on its answer the list is read again.
+            new File(root, "Temp/ImageCache/c.bin").delete();
+            new File(root, "Temp/ImageCache").delete();
+            indexRoot();
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+            waitFor(activity, () -> childRow(list, "ImageCache") == null);
+        } finally {
+            indexer.set(AnalysisManager.getInstance(), null);
+        }
+    }
+
+    private static View childRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(R.id.expandable_item_name);
+            if (view != null && name.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Indexes the storage as the engine does and hands the index and the tree to the engine. */
+    private Field indexRoot() throws Exception {
+        // The index of the storage, as the engine builds it.
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setStatic(LocalPathUtils.class, "storageRoots", null);
+        Constructor<FileDbHelper> helper = FileDbHelper.class.getDeclaredConstructor(Context.class);
+        helper.setAccessible(true);
+        setStatic(FileDbHelper.class, "instance", helper.newInstance(RuntimeEnvironment.getApplication()));
+        setStatic(MediaFileIndexer.class, "instance", null);
+        new FileScanner(new ScanListener() {
+            @Override
+            public void onScanFinish(int i) {
+            }
+
+            @Override
+            public void onScanStart(int i) {
+            }
+        }).scan(new String[]{root.getPath() + "/"});
+        Field indexer = AnalysisManager.class.getDeclaredField("indexer");
+        indexer.setAccessible(true);
+        indexer.set(AnalysisManager.getInstance(), new FileStatistics(root.getPath(), null));
+        DiskScanner scanner = new DiskScanner(root.getPath(), null);
+        scanner.startScan(Collections.singletonList(root.getPath()));
+        setTree(scanner);
+        return indexer;
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     private AnalysisResultDetailActivity openFolderBrowser() throws Exception {

@@ -60,7 +60,7 @@ class ObserverEventHandler implements DirectoryWatcher.WatchListener {
             if (classifyPath(event, path)) {
                 int eventType = toEventType(event);
                 Logger.debug("FileMonitorService", "event:" + eventType + ", observer path:" + path);
-                Synchronizer.getInstance().queueFileCommand(eventType, event, path, pathType);
+                Synchronizer.getInstance().queueFileCommand(eventType, event, path, this.pathType);
                 service.countEvent();
             }
         }

@@ -10,10 +10,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.FileObserver;
+import android.os.Looper;
 
+import com.android.easy.analysis.engine.indexer.FileQuery;
 import com.android.easy.analysis.engine.indexer.IndexTestSupport;
+import com.android.easy.analysis.engine.indexer.MediaFileIndexer;
 import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
 
 import org.junit.Before;
@@ -23,10 +30,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -93,6 +102,34 @@ public class SynchronizerTest {
     }
 
     @Test
+    public void runningMonitorIndexesANewFolderAfterThreeIdleSeconds() throws Exception {
+        // Made before the watchers start, so only the event sent below tells of it.
+        write(new File(root + "Docs/New/n.txt"), 5, 2000L);
+        ServiceController<FileMonitorService> controller =
+                Robolectric.buildService(FileMonitorService.class).create().startCommand(0, 1);
+        // The startup thread ends with the probe file in the camera folder, after watching the tree.
+        File probe = new File(root + "DCIM/Camera/.escheck.tmp");
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!probe.exists() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        FileObserver docs = (FileObserver) ((Map<?, ?>) field(controller.get().watcher, "watchers"))
+                .get(root + "Docs/");
+        // A new folder's listing is written at the flush, once no event came for 3 s.
+        docs.onEvent(FileObserver.CREATE | 0x40000000, "New");
+        awaitSync();
+        awaitFlusher();
+        assertEquals(Collections.singletonList("r.txt"), rows("select name from textview"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        awaitSync();
+        awaitFlusher();
+        assertEquals(Arrays.asList(root + "Docs/r.txt", root + "Docs/New/n.txt"),
+                rows("select path || name from textview order by path"));
+        controller.destroy();
+    }
+
+    @Test
     public void binderDropsIgnoredPathsAndScansNewOnes() throws Exception {
         IndexServiceStub stub = new IndexServiceStub(null);
         assertTrue(new File(root + "Docs/r.txt").delete());
@@ -106,6 +143,35 @@ public class SynchronizerTest {
 
         assertEquals(Collections.singletonList("copy.txt"), rows("select name from textview"));
         assertFalse(sync.monitoringPaused.get());
+    }
+
+    @Test
+    public void queryOverTheBoundMonitorDropsRowsWhoseFileIsGone() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceController<FileMonitorService> controller =
+                Robolectric.buildService(FileMonitorService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileMonitorService.class),
+                controller.get().onBind(new Intent(app, FileMonitorService.class)));
+        MediaFileIndexer indexer = MediaFileIndexer.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(root + "Docs/r.txt").delete());
+
+        FileQuery query = new FileQuery();
+        query.setQueryType(1);
+        query.setPath(root);
+        query.addViewId(4);
+        assertTrue(indexer.search(query).isEmpty());
+        // The report goes through a pool thread, the monitor's worker and the flusher.
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!rows("select name from text").isEmpty() && System.currentTimeMillis() < deadline) {
+            awaitSync();
+            awaitFlusher();
+            Thread.sleep(20);
+        }
+        assertEquals(Collections.emptyList(), rows("select name from text"));
+        assertEquals(Collections.singletonList("a.jpg"), rows("select name from image"));
+        controller.destroy();
     }
 
     @Test

@@ -5,20 +5,33 @@ import static com.android.easy.analysis.engine.indexer.IndexTestSupport.scan;
 import static com.android.easy.analysis.engine.indexer.IndexTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.android.easy.analysis.engine.indexer.IndexTestSupport;
 import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
+import com.android.easy.analysis.engine.indexer.monitor.FileMonitorService;
+import com.android.easy.analysis.engine.indexer.monitor.FileNotifyService;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The full scan of a storage tree into file.db, and a second scan after the tree changed.
@@ -83,6 +96,45 @@ public class FileScannerTest {
                 root + "Android/data/com.foo/cache/"));
         assertEquals(Collections.singletonList(root + "Android/data/"),
                 rows("select path from directory where isAndroData = 1 and name = 'data'"));
+    }
+
+    @Test
+    public void startedServiceScansEveryStorageRootAndStartsTheMonitor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileScannerService.start(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FileScannerService.class.getName(), started.getComponent().getClassName());
+        ServiceController<FileScannerService> controller =
+                Robolectric.buildService(FileScannerService.class, started).create();
+        // The service's own callback runs at the start; at the end the test is told instead of
+        // the process being killed.
+        final ScanListener own = controller.get().callback;
+        final CountDownLatch done = new CountDownLatch(1);
+        controller.get().callback = new ScanListener() {
+            @Override
+            public void onScanStart(int version) {
+                own.onScanStart(version);
+            }
+
+            @Override
+            public void onScanFinish(int rows) {
+                done.countDown();
+            }
+        };
+        controller.startCommand(0, 1);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        IndexTestSupport.awaitFlusher();
+
+        assertEquals(Collections.singletonList("12"), rows("select count(*) from directory"));
+        assertEquals(Collections.singletonList(root + "DCIM/Camera/a.jpg"),
+                rows("select path || name from imageview where name = 'a.jpg'"));
+        // The scan start launched the notify and monitor services.
+        List<String> services = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            services.add(next.getComponent().getClassName());
+        }
+        assertTrue(services.contains(FileNotifyService.class.getName()));
+        assertTrue(services.contains(FileMonitorService.class.getName()));
     }
 
     @Test

@@ -33,13 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The folders one app created (card 16): deleting a checked folder removes it from disk and from
- * the list, and tells the caller.
+ * the list, and tells the caller; the app list (card 17) reloads on that answer and passes it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCreatedDirListFragmentTest {
@@ -96,6 +97,46 @@ public class AppCreatedDirListFragmentTest {
         assertEquals(200L, result.getLongExtra(AnalysisResultDetailActivity.EXTRA_CLEANED_SIZE, 0));
         // The button is back to its empty state.
         assertEquals(activity.getString(R.string.disk_analysis_detail_action_btn_text), action.getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPackageTapOpensItsFoldersAndTheirResultReloadsTheListAndReportsUp() throws Exception {
+        GarbageAnalyzer analyzer = new GarbageAnalyzer("garbage", null);
+        GarbageCard.GarbageFolder maker = new GarbageCard.GarbageFolder();
+        maker.label = "com.example.maker";
+        maker.addFile(folderData("/junk_a", 100));
+        ((List<GarbageCard.GarbageFolder>) getField(analyzer, "results")).add(maker);
+        setField(AnalysisManager.getInstance(), "categoryAnalyzer", analyzer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnalysisResultDetailActivity.class)
+                .putExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 17)
+                .putExtra(AnalysisResultDetailActivity.EXTRA_CARD_PATH, "/");
+        AnalysisResultDetailActivity activity = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
+                intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(activity, () -> list.getChildCount() == 1);
+
+        list.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AppCreateFileDirListActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(4137, started.requestCode);
+        assertEquals("com.example.maker", started.intent.getStringExtra(AppCreateFileDirListActivity.EXTRA_PACKAGE_NAME));
+
+        // The folders screen deleted something: the list is read again and the home card told.
+        GarbageCard.GarbageFolder other = new GarbageCard.GarbageFolder();
+        other.label = "com.example.other";
+        other.addFile(folderData("/junk_c", 300));
+        GarbageAnalyzer after = new GarbageAnalyzer("garbage", null);
+        ((List<GarbageCard.GarbageFolder>) getField(after, "results")).add(maker);
+        ((List<GarbageCard.GarbageFolder>) getField(after, "results")).add(other);
+        setField(AnalysisManager.getInstance(), "categoryAnalyzer", after);
+        Intent result = new Intent().putExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 16)
+                .putExtra(AnalysisResultDetailActivity.EXTRA_CLEANED_SIZE, 100L);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+        waitFor(activity, () -> list.getChildCount() == 2);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(17, shadowOf(activity).getResultIntent().getIntExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 0));
+        assertEquals("/", shadowOf(activity).getResultIntent().getStringExtra(AnalysisResultDetailActivity.EXTRA_CARD_PATH));
     }
 
     private static GarbageFolderData folderData(String folderPath, long size) {

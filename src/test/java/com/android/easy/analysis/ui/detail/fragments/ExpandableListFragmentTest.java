@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.easy.analysis.engine.analyzer.AnalysisManager;
 import com.android.easy.analysis.engine.analyzer.app.AppFrequencyAnalyzer;
+import com.android.easy.analysis.engine.util.PathManager;
 import com.android.easy.analysis.filesystem.AppFileEntry;
 import com.android.easy.analysis.filesystem.AppFileWrapper;
 import com.android.easy.analysis.filesystem.FileEntry;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -51,6 +53,7 @@ public class ExpandableListFragmentTest {
     @After
     public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
+        ShadowChoreographer.setPaused(false);
         setField(AnalysisManager.getInstance(), "appAnalyzer", null);
     }
 
@@ -112,6 +115,33 @@ public class ExpandableListFragmentTest {
         controller.restart().start().resume();
         AnalysisResultDetailActivity activity = controller.get();
         waitFor(activity, () -> names(activity).equals(Arrays.asList("One")));
+    }
+
+    @Test
+    public void backupCopiesTheCheckedApkAndTheRowShowsItsBadge() throws Exception {
+        ApplicationInfo notes = app("com.example.notes", "Notes");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(notes.sourceDir)) {
+            out.write(new byte[300]);
+        }
+        seedNeverUsed(notes);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnalysisResultDetailActivity.class);
+        intent.putExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 15);
+        AnalysisResultDetailActivity activity = Robolectric.buildActivity(AnalysisResultDetailActivity.class, intent)
+                .setup().get();
+        waitFor(activity, () -> names(activity).equals(Arrays.asList("Notes")));
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        View badge = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.expandable_item_badge);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.expandable_item_checkbox).performClick();
+        // The progress dialog's card animation loops: its frames are not needed here.
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(R.id.analysis_action_btn_backup).performClick();
+        waitFor(activity, () -> list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.expandable_item_badge).getVisibility() == View.VISIBLE);
+        String[] backups = new File(PathManager.getInstance().getPath()).list();
+        assertEquals(1, backups.length);
+        assertTrue(backups[0], backups[0].startsWith("Notes_") && backups[0].endsWith(".apk"));
     }
 
     private static ApplicationInfo app(String packageName, String label) {
