@@ -1,5 +1,7 @@
 package com.android.easy.analysis.photosliming;
 
+import com.android.easy.analysis.ui.ButterKnifeClicks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,10 +68,7 @@ public class PhotoListActivityTest {
     @Before
     public void setUp() throws Exception {
         root = tmp.newFolder("storage");
-        // ButterKnife's clicks stay off after an earlier test whose re-enabling post never ran.
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        ButterKnifeClicks.enable();
         // The external storage, with an empty file index of this test's app.
         IndexTestSupport.useStorage(root, null);
     }

@@ -18,7 +18,6 @@ import com.android.easy.analysis.engine.indexer.MediaFileIndexer;
 import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
 import com.android.easy.analysis.ui.home.guide.UsageAccessGuide;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,9 +63,7 @@ final class HomeTestSupport {
         setStatic(FileDbHelper.class, "instance", helper.newInstance(RuntimeEnvironment.getApplication()));
         setStatic(MediaFileIndexer.class, "instance", null);
         AnalysisManager.getInstance().cancel();
-        // A ButterKnife click turns all ButterKnife clicks off until a post on the clicked view runs:
-        // an earlier test that clicked a dialog button before the dialog was laid out left them off.
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        ButterKnifeClicks.enable();
         return dir;
     }
 

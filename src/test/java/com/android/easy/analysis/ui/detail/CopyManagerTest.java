@@ -1,5 +1,7 @@
 package com.android.easy.analysis.ui.detail;
 
+import com.android.easy.analysis.ui.ButterKnifeClicks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +48,7 @@ public class CopyManagerTest {
     public void setUp() throws Exception {
         // The progress dialog's card animation loops; its frames are not needed here.
         ShadowChoreographer.setPaused(true);
-        enableButterKnifeClicks();
+        ButterKnifeClicks.enable();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         File tmp = Files.createTempDirectory("backup").toFile();
         File apk = new File(tmp, "app/base.apk");
@@ -126,10 +128,4 @@ public class CopyManagerTest {
         }
     }
 
-    /** ButterKnife's dialog buttons turn clicks back on with a post that a dismissed dialog never runs. */
-    static void enableButterKnifeClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 }

@@ -1,5 +1,7 @@
 package com.android.easy.analysis.ui.detail;
 
+import com.android.easy.analysis.ui.ButterKnifeClicks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +68,7 @@ public class DetailScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        enableButterKnifeClicks();
+        ButterKnifeClicks.enable();
         root = Files.createTempDirectory("detail").toFile();
         write(new File(root, "a/a1.txt"), 100);
         write(new File(root, "a/a2.txt"), 200);
@@ -429,10 +431,4 @@ public class DetailScreensTest {
         throw new AssertionError("no segment " + index);
     }
 
-    /** ButterKnife's dialog buttons turn clicks back on with a post that a dismissed dialog never runs. */
-    static void enableButterKnifeClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 }

@@ -1,5 +1,7 @@
 package com.android.easy.analysis.ui.dialog;
 
+import com.android.easy.analysis.ui.ButterKnifeClicks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +33,7 @@ public class PropertyDialogTest {
 
     @Test
     public void fileShowsNameAndPathCopiesThePathAndOpensAViewer() throws Exception {
-        enableButterKnifeClicks();
+        ButterKnifeClicks.enable();
         File file = new File(Files.createTempDirectory("prop").toFile(), "notes.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048]);
@@ -61,10 +63,4 @@ public class PropertyDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** ButterKnife's dialog buttons turn clicks back on with a post that a dismissed dialog never runs. */
-    static void enableButterKnifeClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 }

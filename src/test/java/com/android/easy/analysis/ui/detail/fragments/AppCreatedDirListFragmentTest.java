@@ -1,5 +1,7 @@
 package com.android.easy.analysis.ui.detail.fragments;
 
+import com.android.easy.analysis.ui.ButterKnifeClicks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +87,7 @@ public class AppCreatedDirListFragmentTest {
         waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // The progress dialog's card animation loops: from here frames are not run on their own.
         ShadowChoreographer.setPaused(true);
-        enableButterKnifeClicks();
+        ButterKnifeClicks.enable();
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn).performClick();
         waitFor(activity, () -> list.getChildCount() == 2);
 
@@ -161,12 +163,6 @@ public class AppCreatedDirListFragmentTest {
         field.set(target, value);
     }
 
-    /** ButterKnife's dialog buttons turn clicks back on with a post that a dismissed dialog never runs. */
-    private static void enableButterKnifeClicks() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** Runs the main looper while background work finishes, until the condition holds (10 s at most). */
     private static void waitFor(Activity activity, Callable<Boolean> condition) throws Exception {
