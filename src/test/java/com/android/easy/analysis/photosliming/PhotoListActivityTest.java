@@ -1,7 +1,5 @@
 package com.android.easy.analysis.photosliming;
 
-import com.android.easy.analysis.ui.ButterKnifeClicks;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +27,7 @@ import com.android.easy.analysis.albumart.ImageLoaderHelper;
 import com.android.easy.analysis.engine.indexer.IndexTestSupport;
 import com.android.easy.analysis.engine.util.FileSizeFormatter;
 import com.android.easy.analysis.photosliming.core.model.Item;
+import com.android.easy.analysis.ui.ButterKnifeClicks;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.storage.space.es.diskanalyzer.R;
 

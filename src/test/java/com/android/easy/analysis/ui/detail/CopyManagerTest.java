@@ -1,7 +1,5 @@
 package com.android.easy.analysis.ui.detail;
 
-import com.android.easy.analysis.ui.ButterKnifeClicks;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +12,7 @@ import android.os.Looper;
 import com.android.easy.analysis.filesystem.AppFileEntry;
 import com.android.easy.analysis.filesystem.FileEntry;
 import com.android.easy.analysis.filesystem.FileType;
+import com.android.easy.analysis.ui.ButterKnifeClicks;
 import com.storage.space.es.diskanalyzer.R;
 
 import java.io.File;

@@ -1,7 +1,5 @@
 package com.android.easy.analysis.ui.detail;
 
-import com.android.easy.analysis.ui.ButterKnifeClicks;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +26,7 @@ import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
 import com.android.easy.analysis.engine.indexer.scanner.FileScanner;
 import com.android.easy.analysis.engine.indexer.scanner.ScanListener;
 import com.android.easy.analysis.filesystem.FileEntry;
+import com.android.easy.analysis.ui.ButterKnifeClicks;
 import com.android.easy.analysis.ui.base.BaseFragment;
 import com.android.easy.analysis.ui.detail.fragments.AnalysisDirListFragment;
 import com.android.easy.analysis.ui.detail.fragments.AppCreatedDetailFragment;
@@ -357,7 +356,7 @@ public class DetailScreensTest {
     }
 
     /** Runs the main looper while background work finishes, until the condition holds (10 s at most). */
-    private static void waitFor(Activity activity, Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Activity activity, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,7 +1,5 @@
 package com.android.easy.analysis.ui.dialog;
 
-import com.android.easy.analysis.ui.ButterKnifeClicks;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.easy.analysis.filesystem.FileType;
 import com.android.easy.analysis.filesystem.NamedFileEntry;
+import com.android.easy.analysis.ui.ButterKnifeClicks;
 import com.storage.space.es.diskanalyzer.R;
 
 import java.io.File;

@@ -1,7 +1,6 @@
 package com.android.easy.analysis.ui.detail.fragments;
 
-import com.android.easy.analysis.ui.ButterKnifeClicks;
-
+import static com.android.easy.analysis.ui.detail.DetailScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Button;
 
 import com.android.easy.analysis.category.summary.GarbageCard;
@@ -19,6 +16,7 @@ import com.android.easy.analysis.db.garbagefolder.GarbageFolderData;
 import com.android.easy.analysis.engine.analyzer.AnalysisManager;
 import com.android.easy.analysis.engine.analyzer.app.GarbageAnalyzer;
 import com.android.easy.analysis.engine.util.PathUtils;
+import com.android.easy.analysis.ui.ButterKnifeClicks;
 import com.android.easy.analysis.ui.detail.AnalysisResultDetailActivity;
 import com.android.easy.analysis.ui.detail.AppCreateFileDirListActivity;
 import com.android.easy.analysis.ui.detail.DetailParams;
@@ -26,9 +24,7 @@ import com.storage.space.es.diskanalyzer.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -161,25 +157,5 @@ public class AppCreatedDirListFragmentTest {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
-    }
-
-
-    /** Runs the main looper while background work finishes, until the condition holds (10 s at most). */
-    private static void waitFor(Activity activity, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            View decor = activity.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached");
-            }
-            Thread.sleep(20);
-        }
     }
 }
