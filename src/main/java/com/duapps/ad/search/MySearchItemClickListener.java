@@ -1,23 +1,11 @@
 package com.duapps.ad.search;
 
-import android.view.View;
-import android.widget.AdapterView;
-
 /**
- * Tapping a suggestion searches for it.
+ * Tapping a suggestion searches for it, as tapping a saved record does.
  */
-class MySearchItemClickListener implements AdapterView.OnItemClickListener {
-
-    final DuSearchView searchView;
+class MySearchItemClickListener extends RecordItemClickListener {
 
     MySearchItemClickListener(DuSearchView searchView) {
-        this.searchView = searchView;
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SearchRecord record = (SearchRecord) parent.getItemAtPosition(position);
-        searchView.searchEdit.setText(record.word);
-        searchView.searchLogo.performClick();
+        super(searchView);
     }
 }
