@@ -41,21 +41,6 @@ public class ThreadPool {
         });
     }
 
-    /**
-     * True once every submitted task has finished (or the timeout passed with none left).
-     */
-    public boolean awaitIdle(long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()
-                || executor.getCompletedTaskCount() < executor.getTaskCount()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(5);
-        }
-        return true;
-    }
-
     public abstract static class PoolTask {
         public abstract void run(PoolTaskContext ctx);
     }

@@ -3,30 +3,21 @@ package com.android.easy.analysis.remoteconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.easy.analysis.engine.util.PathManager;
 import com.android.easy.analysis.feedback.config.FeedbackConfigHolder;
 import com.android.easy.analysis.remoteconfig.cards.ResultCards;
-import com.android.easy.analysis.util.TaskRunner;
-import com.android.easy.analysis.util.ThreadPool;
+import com.android.easy.analysis.util.BackgroundTasks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class RemoteModuleManagerTest {
 
     private static void awaitBackgroundAndMain() throws Exception {
-        Field f = TaskRunner.class.getDeclaredField("executor");
-        f.setAccessible(true);
-        assertTrue(((ThreadPool) f.get(null)).awaitIdle(20000));
-        shadowOf(Looper.getMainLooper()).idle();
+        BackgroundTasks.awaitIdle();
     }
 
     @Test

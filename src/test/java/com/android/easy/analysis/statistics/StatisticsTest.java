@@ -10,8 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.android.easy.analysis.util.TaskRunner;
-import com.android.easy.analysis.util.ThreadPool;
+import com.android.easy.analysis.util.BackgroundTasks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,9 +35,7 @@ public class StatisticsTest {
 
     /** What the stat service was handed, after the task pool has run everything queued. */
     private static List<String> reported() throws Exception {
-        Field f = TaskRunner.class.getDeclaredField("executor");
-        f.setAccessible(true);
-        assertTrue(((ThreadPool) f.get(null)).awaitIdle(20000));
+        BackgroundTasks.awaitIdle();
         List<String> out = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("dxstat")) {
             out.add(item.msg);

@@ -16,21 +16,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.easy.analysis.category.summary.BaseCard;
+import com.android.easy.analysis.engine.indexer.IndexTestSupport;
 import com.android.easy.analysis.photosliming.PhotoListActivity;
 import com.android.easy.analysis.ui.detail.AnalysisResultDetailActivity;
 import com.storage.space.es.diskanalyzer.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,5 +278,33 @@ public class AnalysisActivityTest {
         assertNotNull(home.cardLoader);
         RecyclerView list = home.findViewById(R.id.recyclerview);
         waitFor(() -> rowOf(list, "Download") != null);
+    }
+
+    /** Clean up on the redundant-files card deletes those files; the card then tells how many it cleaned. */
+    @Test
+    public void cleanUpDeletesTheRedundantFilesAndTheCardShowsTheCount() throws Exception {
+        File[] junk = {new File(storage, "Logs/a.tmp"), new File(storage, "Logs/b.log")};
+        junk[0].getParentFile().mkdirs();
+        for (File file : junk) {
+            Files.write(file.toPath(), new byte[100]);
+        }
+        // The file index the redundant files are read from, as the scanner service fills it.
+        IndexTestSupport.useStorage(storage, null);
+        IndexTestSupport.scan(storage.getPath());
+        AnalysisActivity home = startHome();
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        waitFor(() -> findText(rowOf(list, "Redundant files"), "2") != null);
+        View card = rowOf(list, "Redundant files");
+        card.findViewById(R.id.tv_clean_up).performClick();
+
+        // The card's lines sweep away frame by frame while the files are deleted.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888));
+        TextView finish = card.findViewById(R.id.text_clean_finish);
+        waitFor(() -> {
+            card.draw(canvas);
+            return finish.isShown();
+        });
+        waitFor(() -> !junk[0].exists() && !junk[1].exists());
+        assertEquals(home.getString(R.string.clean_finish_msg, 2), finish.getText().toString());
     }
 }

@@ -29,11 +29,8 @@ public class CardList extends ModuleData {
         cards = new ArrayList<>();
         JSONArray jCards = json.getJSONArray("cards");
         for (int i = 0; i < jCards.length(); i++) {
-            // A card_key other than 2 or 60 gives null here, and the entry is skipped.
+            // A card_key other than 2 or 60 gives null here.
             BaseCard card = ResultCards.createCard(jCards.getJSONObject(i).getInt("card_key"));
-            if (card == null) {
-                continue;
-            }
             card.fromJson(jCards.getJSONObject(i));
             cards.add(card);
             // Sorting after every add ends in the same order as a single sort at the end. The sort

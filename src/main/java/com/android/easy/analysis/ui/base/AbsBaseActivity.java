@@ -295,11 +295,10 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
 
     /**
      * Every callback sees every result whatever the request code, so each must filter by
-     * requestCode itself.
+     * requestCode itself. super.onActivityResult is not called.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         if (resultListeners != null) {
             for (ActivityResultCallback callback:resultListeners)
             callback.onResultReceived(requestCode,resultCode,data);

@@ -109,18 +109,6 @@ public class AnalysisResultDetailActivity extends AbsBaseActivity {
         }
     }
 
-    public BaseFragment getFragment() {
-        return fragment;
-    }
-
-    public void setActivityResultListener(ActivityResultCallback callback) {
-        addResultListener(callback);
-    }
-
-    public void addResultCallback(ActivityResultCallback callback) {
-        addResultListener(callback);
-    }
-
     @Override
     public void onMenuItemsReady(List<ToolbarItem> menuItems) {
         if (fragment != null) {

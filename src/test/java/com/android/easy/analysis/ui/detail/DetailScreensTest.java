@@ -80,6 +80,10 @@ public class DetailScreensTest {
         setTree(null);
     }
 
+    private static BaseFragment shownFragment(AnalysisResultDetailActivity activity) {
+        return (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
+    }
+
     @Test
     public void cardKeyPicksTheFragment() throws Exception {
         Object[][] cases = {{1, DetailListFragment.class}, {2, DetailListFragment.class},
@@ -95,7 +99,7 @@ public class DetailScreensTest {
             assertEquals(AnalysisResultDetailActivity.class.getName(), started.getComponent().getClassName());
             AnalysisResultDetailActivity detail = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
                     started).setup().get();
-            BaseFragment fragment = detail.getFragment();
+            BaseFragment fragment = shownFragment(detail);
             assertEquals("key " + key, c[1], fragment.getClass());
             assertEquals(key, fragment.getArguments().getInt("card_key"));
             assertEquals("Card " + key, detail.getSupportActionBar().getTitle().toString());
@@ -105,7 +109,7 @@ public class DetailScreensTest {
     @Test
     public void folderBrowserGoesInAndBackByAddressBarAndBackKey() throws Exception {
         AnalysisResultDetailActivity activity = openFolderBrowser();
-        assertEquals(SuspectedCacheDirListFragment.class, activity.getFragment().getClass());
+        assertEquals(SuspectedCacheDirListFragment.class, shownFragment(activity).getClass());
         assertEquals(list("a", "b"), rowNames(activity));
         assertEquals(list(root.getName()), segments(activity));
 

@@ -3,6 +3,7 @@ package com.android.easy.analysis.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,11 +55,14 @@ public class PropertyDialogTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
         assertEquals(file.getPath(), clipboard.getText().toString());
 
-        // "Open" hands the file to a viewer.
+        // "Open" hands the file to a viewer: a content uri it may read, with the file's type.
         dialog.findViewById(R.id.bottom_dialog_right_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
+        assertEquals("text/plain", viewer.getType());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertFalse(dialog.isShowing());
     }
 

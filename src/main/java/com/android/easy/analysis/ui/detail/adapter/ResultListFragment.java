@@ -41,8 +41,6 @@ public class ResultListFragment extends RecyclerView.Adapter<ResultListFragment.
     }
 
     private final Context context;
-    private final int displayMode;
-    private final int cardType;
     private List<SelectableItem> items = new ArrayList<>();
     private SelectionListener selectionListener;
     private ScrollListener scrollListener;
@@ -51,8 +49,6 @@ public class ResultListFragment extends RecyclerView.Adapter<ResultListFragment.
 
     public ResultListFragment(Context context, int displayMode, int cardType) {
         this.context = context;
-        this.displayMode = displayMode;
-        this.cardType = cardType;
     }
 
     /**

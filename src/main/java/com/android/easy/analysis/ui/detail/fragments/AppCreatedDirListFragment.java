@@ -127,7 +127,7 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
             }
         }
         ((AnalysisResultDetailActivity) getActivity())
-                .setActivityResultListener(new DirListActivityResultListener(this));
+                .addResultListener(new DirListActivityResultListener(this));
     }
 
     @Override

@@ -173,7 +173,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
                 mRecyclerView.setVerticalScrollBarEnabled(false);
             }
         }
-        ((AnalysisResultDetailActivity) getActivity()).setActivityResultListener(new ExpandableActivityResultListener(this));
+        ((AnalysisResultDetailActivity) getActivity()).addResultListener(new ExpandableActivityResultListener(this));
     }
 
     @Override

@@ -148,7 +148,7 @@ public class SuspectedCacheFileListFragment extends
         // this list when the directory screen returns OK.
         AnalysisResultDetailActivity resultActivity =
                 (AnalysisResultDetailActivity) getActivity();
-        resultActivity.addResultCallback(new ActivityResultListener(this));
+        resultActivity.addResultListener(new ActivityResultListener(this));
     }
 
 
