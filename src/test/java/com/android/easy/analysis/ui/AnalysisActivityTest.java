@@ -77,6 +77,11 @@ public class AnalysisActivityTest {
         assertNotNull(rowOf(list, "Redundant files"));
         assertFalse(((android.widget.TextView) home.findViewById(R.id.tv_used)).getText().toString().isEmpty());
         assertEquals("/", CardLoader.currentPath);
+
+        // The first screen is the coloured storage header: its block fills the list's height.
+        list.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(list.getHeight(), home.findViewById(R.id.device_block_view).getHeight());
     }
 
     @Test
@@ -186,6 +191,15 @@ public class AnalysisActivityTest {
         RecyclerView singleList = single.get().findViewById(R.id.recyclerview);
         waitFor(() -> rowOf(singleList, "Download") != null);
         assertEquals(storage.getPath(), CardLoader.currentPath);
+        // The redundant card's title names the volume: title, name, closing bracket.
+        ViewGroup titleLine = (ViewGroup) rowOf(singleList, "Redundant files(").findViewById(R.id.file_card_title).getParent();
+        StringBuilder title = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            if (titleLine.getChildAt(i).isShown()) {
+                title.append(((android.widget.TextView) titleLine.getChildAt(i)).getText());
+            }
+        }
+        assertEquals("Redundant files(Internal storage)", title.toString());
 
         // Back: the volume screen pauses, the home screen resumes, then the volume screen is destroyed.
         single.pause();
@@ -222,8 +236,10 @@ public class AnalysisActivityTest {
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm != prompt && confirm.isShowing());
         assertNull(home.cardLoader);
+        assertEquals("Allow", ((android.widget.Button) confirm.findViewById(R.id.guide_exit_left_btn)).getText().toString());
+        assertEquals("Skip", ((android.widget.Button) confirm.findViewById(R.id.guide_exit_right_btn)).getText().toString());
 
-        // "Open" on the confirmation brings the prompt back; closing it asks once more.
+        // "Allow" on the confirmation brings the prompt back; closing it asks once more.
         confirm.findViewById(R.id.guide_exit_left_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Dialog reopened = ShadowDialog.getLatestDialog();

@@ -198,7 +198,7 @@ public class ResultListFragment extends RecyclerView.Adapter<ResultListFragment.
                 ? R.drawable.format_apk : R.drawable.detail_format_file));
         holder.nameView.setText(file == null ? "" : file.getDisplayName());
         long size = file == null ? 0 : file.getSize();
-        holder.sizeView.setText(FileSizeFormatter.format(size));
+        holder.sizeView.setText(FileSizeFormatter.format(size < 0 ? 0 : size));
         if (rootLevel && item.totalSize > 0) {
             holder.ratioView.setVisibility(View.VISIBLE);
             holder.ratioView.setProgress((int) (size * 1000 / item.totalSize));

@@ -76,6 +76,9 @@ public class ExpandableListFragmentTest {
         waitFor(activity, () -> names(activity).equals(Arrays.asList("Gone", "Kept")));
 
         RecyclerView list = activity.findViewById(R.id.recyclerview);
+        // The group's info link (it opens the group's explanation) shows something to tap.
+        TextView info = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expandable_group_subtitle);
+        assertTrue(info.isShown() && info.getText().length() > 0);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expandable_group_checkbox).performClick();
         TextView uninstall = activity.findViewById(R.id.analysis_action_btn_uninstall);
         waitFor(activity, () -> uninstall.getText().toString().contains("2"));
