@@ -1,10 +1,15 @@
 // Stand-in for the dianxinos cloud-config/notify library com.dianxinos.library.notify.c_2
-// (obfuscated): keeps the settings and the listeners per key. No config server is contacted, so no
-// config text is ever cached or pushed.
+// (obfuscated): keeps the settings, the listeners per key and the config text last received per
+// key. No config server is contacted: the system property cloudconfig.file names a local data
+// file that stands in for its replies, one "key=config text" a line. Without the property, or
+// without a line for a key, nothing is received for that key.
 package com.dianxinos.library.notify;
 
 import android.content.Context;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,13 +33,17 @@ public class c_2 {
 
     private static d settings;
     private static final Map<String, List<b>> listeners = new HashMap<String, List<b>>();
+    private static final Map<String, String> received = new HashMap<String, String>();
 
     /** Initialises the library. */
     public static synchronized void a(d config) {
         settings = config;
     }
 
-    /** Registers a listener for the config pushes of key. */
+    /**
+     * Registers a listener for the config pushes of key, and answers it with the key's text from
+     * the data file when it has one.
+     */
     public static void a(String key, b listener) {
         synchronized (listeners) {
             List<b> list = listeners.get(key);
@@ -44,10 +53,43 @@ public class c_2 {
             }
             list.add(listener);
         }
+        String text = read(key);
+        if (text != null) {
+            synchronized (received) {
+                received.put(key, text);
+            }
+            listener.a(key, text);
+        }
     }
 
-    /** The cached config text of key: none without a config server. */
+    /** The config text last received for key, or null. */
     public static String b(String key) {
+        synchronized (received) {
+            return received.get(key);
+        }
+    }
+
+    /** The text after "key=" in the data file, or null. */
+    private static String read(String key) {
+        String path = System.getProperty("cloudconfig.file");
+        if (path == null) {
+            return null;
+        }
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader(path));
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.startsWith(key + "=")) {
+                        return line.substring(key.length() + 1);
+                    }
+                }
+            } finally {
+                reader.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return null;
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.android.easy.analysis.engine.util.PathManager;
+import com.android.easy.analysis.feedback.RatingPrompt;
 import com.android.easy.analysis.feedback.config.FeedbackConfigHolder;
 import com.android.easy.analysis.remoteconfig.cards.ResultCards;
 import com.android.easy.analysis.util.TaskRunner;
@@ -15,9 +18,15 @@ import com.android.easy.analysis.util.ThreadPool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteModuleManagerTest {
@@ -60,5 +69,26 @@ public class RemoteModuleManagerTest {
         awaitBackgroundAndMain();
         assertEquals(null, FeedbackConfigHolder.getInstance().config);
         assertEquals("", PathManager.getInstance().getString("rate_dialog_scene_version", ""));
+    }
+
+    @Test
+    public void aConfigFileTurningTheFeedbackOffKeepsTheRatingPromptAway() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cloudconfig.txt");
+        Files.write(file.toPath(), (AppConfig.secretKey
+                + "={\"name\":\"feedback\",\"enable\":false,\"datas\":{\"version\":\"1\"}}\n")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cloudconfig.file", file.getPath());
+        try {
+            // As the application starts it.
+            RemoteModuleManager.getInstance().init();
+            awaitBackgroundAndMain();
+        } finally {
+            System.clearProperty("cloudconfig.file");
+        }
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        RatingPrompt.showCleanFileRating(activity);
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 }
