@@ -87,10 +87,10 @@ public class PausableTask<Params, Progress, Result> extends AsyncTask<Params, Pr
     }
 
     public void cancelTask() {
-        // Releases the permit before cancelling, so a thread blocked in pauseTask is not left
-        // waiting.
-        lock.release();
+        // Cancels before releasing the permit, so a thread blocked in pauseTask wakes to a cancelled
+        // task and is not left waiting.
         cancel(true);
+        lock.release();
     }
 
     public PausableTask execute() {

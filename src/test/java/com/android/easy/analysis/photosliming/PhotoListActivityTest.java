@@ -10,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.Menu;
 import android.view.View;
@@ -26,19 +31,28 @@ import android.widget.TextView;
 import com.android.easy.analysis.albumart.ImageLoaderHelper;
 import com.android.easy.analysis.engine.indexer.IndexTestSupport;
 import com.android.easy.analysis.engine.util.FileSizeFormatter;
+import com.android.easy.analysis.filesystem.PicFileEntry;
 import com.android.easy.analysis.photosliming.core.model.Item;
+import com.android.easy.analysis.photosliming.core.model.Photo;
+import com.android.easy.analysis.task.PausableTask;
 import com.android.easy.analysis.ui.ButterKnifeClicks;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.storage.space.es.diskanalyzer.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -49,7 +63,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * The photo compression screen (card 63) on a temporary external storage whose files are put in
@@ -250,6 +266,52 @@ public class PhotoListActivityTest {
     }
 
     @Test
+    public void cancelOnTheSdCardAccessRequestStopsTheCompressionWithoutAskingAgain() throws Exception {
+        // A photo on an SD card: java.io can't write its temp file (a folder holds the name) and
+        // no document tree is granted, so its compression asks for access.
+        File sd = tmp.newFolder("sd");
+        StorageManager storageManager = (StorageManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("sd", sd, "SD card",
+                UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).build());
+        File b = new File(sd, "b.jpg");
+        assertTrue(photo("b.jpg", 0).renameTo(b));
+        assertTrue(new File(sd, "b.jpg.tmp").mkdir());
+        PhotoListActivity activity = startFromCard(root.getPath());
+        Photo item = new Photo();
+        item.file = new PicFileEntry(b);
+        // Built as startCompress builds it, with a pause lock whose release lets the worker it
+        // wakes go on before the caller does.
+        activity.scanTask = activity.createTask(new PhotoScanResultTask(activity, 0,
+                Collections.singletonList(item), new ScanCallbackListener(activity), 0));
+        SteppedLock lock = new SteppedLock();
+        Field field = PausableTask.class.getDeclaredField("lock");
+        field.setAccessible(true);
+        field.set(activity.scanTask, lock);
+        // The progress dialog animates as long as the request is up: its frames run only as the
+        // test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        try {
+            activity.scanTask.execute();
+            assertTrue(lock.paused.await(30, TimeUnit.SECONDS));
+            settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_left_btn).performClick();
+            waitUntil(() -> activity.scanTask.getStatus() == AsyncTask.Status.FINISHED);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+
+        assertTrue(activity.scanTask.isCancelled());
+        int asked = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (allText(dialog).contains(activity.getString(R.string.need_lollipop_sd_permission_msg))) {
+                asked++;
+            }
+        }
+        assertEquals(1, asked);
+    }
+
+    @Test
     public void cardWithoutKeyScansTheStorageRoots() throws Exception {
         photo("Pictures/Shots/d.jpg", 0);
         index();
@@ -352,6 +414,45 @@ public class PhotoListActivityTest {
 
     private static String text(View item, int id) {
         return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A task's pause lock whose release returns once the worker it woke has gone on: paused again
+     * (it asked again) or out of the lock for good.
+     */
+    private static class SteppedLock extends Semaphore {
+        final CountDownLatch paused = new CountDownLatch(1);
+        private final AtomicInteger pauses = new AtomicInteger();
+        private volatile boolean waiting;
+        private volatile Thread worker;
+
+        SteppedLock() {
+            super(0);
+        }
+
+        @Override
+        public void acquire() throws InterruptedException {
+            worker = Thread.currentThread();
+            waiting = true;
+            pauses.incrementAndGet();
+            paused.countDown();
+            try {
+                super.acquire();
+            } finally {
+                waiting = false;
+            }
+        }
+
+        @Override
+        public void release() {
+            int before = pauses.get();
+            super.release();
+            long end = System.currentTimeMillis() + 10_000;
+            while (pauses.get() == before && (waiting || worker.getState() == Thread.State.RUNNABLE)
+                    && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+        }
     }
 
     private static String allText(Dialog dialog) {
