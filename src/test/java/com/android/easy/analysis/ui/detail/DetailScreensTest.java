@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.easy.analysis.engine.analyzer.AnalysisManager;
@@ -60,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
@@ -131,6 +133,18 @@ public class DetailScreensTest {
         activity.onBackPressed();
         waitFor(activity, () -> rowNames(activity).equals(list("a", "b")));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void folderBrowserRowsShowTheirSizeAgainstTheVolume() throws Exception {
+        // A volume of 4 blocks of 4096 bytes: each folder (300 bytes) fills 18 of the bar's 1000.
+        ShadowStatFs.registerStats(root, 4, 1, 1);
+        AnalysisResultDetailActivity activity = openFolderBrowser();
+        for (String name : list("a", "b")) {
+            ProgressBar bar = rowView(activity, name).findViewById(R.id.result_item_ratio);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            assertEquals(300 * 1000 / (4 * 4096), bar.getProgress());
+        }
     }
 
     @Test

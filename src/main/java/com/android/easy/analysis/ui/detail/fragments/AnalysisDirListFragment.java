@@ -45,7 +45,6 @@ public class AnalysisDirListFragment extends DetailListFragment implements Resul
     }
 
     public class DirItem extends SelectableItem {
-        public long totalSize;
     }
 
     @BindView(R.id.address_bar)

@@ -32,8 +32,6 @@ import java.util.regex.Pattern;
 public class AppCreatedBrowseDirFragment extends DetailListFragment implements ResultListFragment.ScrollListener {
 
     public class BrowseItem extends SelectableItem {
-
-        public long totalSize;
     }
 
     @BindView(R.id.address_bar)

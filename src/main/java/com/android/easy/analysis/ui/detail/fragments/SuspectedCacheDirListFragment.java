@@ -181,7 +181,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
                 FileItem fc = new FileItem();
                 fc.selected = false;
                 fc.file = item;
-                fc.totalBytes = this.totalBytes;
+                fc.totalSize = this.totalBytes;
                 futureItems.add(fc);
             }
         }
@@ -497,6 +497,5 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
     }
 
     public class FileItem extends SelectableItem {
-        public long totalBytes;
     }
 }
