@@ -47,10 +47,13 @@ public class CardScanView extends RelativeLayout {
     }
 
     /**
-     * The icon is set here but stays hidden until stopScanAnimation shows it. Each call builds and
-     * starts a new animatorSet.
+     * The icon is set here but stays hidden until stopScanAnimation shows it. Each call cancels the
+     * running animatorSet, then builds and starts a new one.
      */
     public void startScanAnimation(int iconId) {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         iconResId = iconId;
         iconIv.setImageResource(iconResId);
         iconIv.setVisibility(GONE);

@@ -24,13 +24,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,8 +43,6 @@ public class CopyManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The progress dialog's card animation loops; its frames are not needed here.
-        ShadowChoreographer.setPaused(true);
         ButterKnifeClicks.enable();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         File tmp = Files.createTempDirectory("backup").toFile();
@@ -62,11 +58,6 @@ public class CopyManagerTest {
         app = new AppFileEntry(apk.getPath(), FileType.FILE, "Notes", info);
         app.setLabel("1.0");
         backupDir = new File(tmp, "backups/apps");
-    }
-
-    @After
-    public void tearDown() {
-        ShadowChoreographer.setPaused(false);
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -58,7 +60,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -78,7 +79,6 @@ public class DetailScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        ShadowChoreographer.setPaused(false);
         setTree(null);
     }
 
@@ -198,10 +198,9 @@ public class DetailScreensTest {
         action.performClick();
         waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn) != null);
-        // The progress dialog's card animation loops until the delete ends: from here frames are
-        // not run on their own, the test lays the screen out itself.
-        ShadowChoreographer.setPaused(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn).performClick();
+        // The progress dialog is shown twice over and runs one card animation.
+        assertEquals(1, AnimationHandler.getAnimationCount());
         waitFor(activity, () -> rowNames(activity).equals(list("a1.txt")));
 
         assertFalse(new File(root, "a/a2.txt").exists());
@@ -211,6 +210,15 @@ public class DetailScreensTest {
         assertEquals(14, result.getIntExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 0));
         assertEquals(root.getPath(), result.getStringExtra(AnalysisResultDetailActivity.EXTRA_CARD_PATH));
         assertEquals(200L, result.getLongExtra(AnalysisResultDetailActivity.EXTRA_CLEANED_SIZE, 0));
+
+        // Once its result has shown, Back closes the progress dialog, and no animation of it is
+        // left running.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(activity, () -> shadowOf(progress).isCancelable());
+        progress.onBackPressed();
+        idle();
+        assertFalse(progress.isShowing());
+        assertEquals(0, AnimationHandler.getAnimationCount());
     }
 
     @Test
@@ -238,7 +246,6 @@ public class DetailScreensTest {
             activity.findViewById(R.id.analysis_action_btn).performClick();
             waitFor(activity, () -> ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn) != null);
-            ShadowChoreographer.setPaused(true);
             ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn).performClick();
             waitFor(activity, () -> rowNames(activity).equals(list("b.log")));
             assertFalse(new File(root, "Logs/a.tmp").exists());

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,7 +44,6 @@ public class AppCreatedDirListFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        ShadowChoreographer.setPaused(false);
         setField(AnalysisManager.getInstance(), "categoryAnalyzer", null);
     }
 
@@ -81,8 +79,6 @@ public class AppCreatedDirListFragmentTest {
         assertTrue(action.getText().toString().contains("("));
         action.performClick();
         waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        // The progress dialog's card animation loops: from here frames are not run on their own.
-        ShadowChoreographer.setPaused(true);
         ButterKnifeClicks.enable();
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn).performClick();
         waitFor(activity, () -> list.getChildCount() == 2);

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -52,7 +51,6 @@ public class ExpandableListFragmentTest {
     @After
     public void tearDown() throws Exception {
         ShadowPausedAsyncTask.reset();
-        ShadowChoreographer.setPaused(false);
         setField(AnalysisManager.getInstance(), "appAnalyzer", null);
     }
 
@@ -133,8 +131,6 @@ public class ExpandableListFragmentTest {
         assertEquals(View.INVISIBLE, badge.getVisibility());
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.expandable_item_checkbox).performClick();
-        // The progress dialog's card animation loops: its frames are not needed here.
-        ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.analysis_action_btn_backup).performClick();
         waitFor(activity, () -> list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.expandable_item_badge).getVisibility() == View.VISIBLE);
