@@ -14,7 +14,6 @@ import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
 import com.android.easy.analysis.engine.indexer.monitor.FileMonitorService;
 import com.android.easy.analysis.engine.indexer.scanner.ScanListener;
 import com.android.easy.analysis.filesystem.FileEntry;
-import com.android.easy.analysis.util.CommonUtils;
 import com.android.easy.analysis.util.Logger;
 import com.android.easy.analysis.util.StringBuilderPool;
 
@@ -53,6 +52,9 @@ public class MediaFileIndexer {
     private final FileDbHelper database = FileDbHelper.getInstance();
 
     private final List<ScanListener> listeners = new CopyOnWriteArrayList<>();
+    /** Makes the notify calls to the monitor one at a time, in the order they were asked for. */
+    private final ExecutorService notifier = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("IndexNotifier"));
     private volatile boolean bound = false;
 
     /**
@@ -351,29 +353,30 @@ public class MediaFileIndexer {
 
     /**
      * Like the other notify methods, this does nothing while service is null. The remote call is
-     * handed to CommonUtils.runInBackground instead of being made on the caller's thread.
+     * handed to the notifier thread, after the calls asked for before it, instead of being made on
+     * the caller's thread.
      */
     public void notifyScanFinished() {
         if (service != null) {
-            CommonUtils.runInBackground(new ScanFinishedNotifier(this));
+            notifier.execute(new ScanFinishedNotifier(this));
         }
     }
 
     public void notifyStateChanged(boolean scanning) {
         if (service != null) {
-            CommonUtils.runInBackground(new ScanStateNotifier(this, scanning));
+            notifier.execute(new ScanStateNotifier(this, scanning));
         }
     }
 
     public void notifyPathsAdded(List<String> paths) {
         if (service != null) {
-            CommonUtils.runInBackground(new PathsAddedNotifier(this, paths));
+            notifier.execute(new PathsAddedNotifier(this, paths));
         }
     }
 
     public void notifyPathsRemoved(final List<String> paths) {
         if (service != null) {
-            CommonUtils.runInBackground(new PathsRemovedNotifier(this, paths));
+            notifier.execute(new PathsRemovedNotifier(this, paths));
         }
     }
 

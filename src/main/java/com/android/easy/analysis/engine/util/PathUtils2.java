@@ -241,12 +241,10 @@ public final class PathUtils2 {
     }
 
     /**
-     * The APK backup folder on a storage root, made when missing; it ends with "/".
+     * The APK backup folder on a storage root; it ends with "/". The copy makes it when it writes.
      */
     public static String getBackupPath(String storagePath) {
-        String dir = normalizePath(storagePath) + "/backups/apps/";
-        new File(dir).mkdirs();
-        return dir;
+        return normalizePath(storagePath) + "/backups/apps/";
     }
 
     public static List<String> getStoragePaths() {

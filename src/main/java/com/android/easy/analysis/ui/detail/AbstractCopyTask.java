@@ -38,6 +38,8 @@ public abstract class AbstractCopyTask extends DefaultTaskCallback<List<FileEntr
     private int copiedCount;
     private long totalSize;
     private boolean finishScheduled;
+    /** The target of the last copyFile call. */
+    private String targetPath;
 
     public AbstractCopyTask(List<FileEntry> sourceFiles, String targetDir) {
         this.sourceFiles = sourceFiles;
@@ -63,6 +65,7 @@ public abstract class AbstractCopyTask extends DefaultTaskCallback<List<FileEntr
         // files.
         List<FileEntry> operationCopyData = new ArrayList<>();
         List<FileEntry> skippedFiles = new ArrayList<>(sourceFiles.size());
+        List<String> targetFiles = new ArrayList<>(sourceFiles.size());
         copiedCount = 0;
         totalSize = 0;
         MediaFileIndexer.getInstance().notifyScanFinished();
@@ -75,6 +78,7 @@ public abstract class AbstractCopyTask extends DefaultTaskCallback<List<FileEntr
                     copiedCount++;
                     totalSize += sourceFile.getSize();
                     operationCopyData.add(sourceFile);
+                    targetFiles.add(targetPath);
                 } else {
                     skippedFiles.add(sourceFile);
                 }
@@ -83,22 +87,21 @@ public abstract class AbstractCopyTask extends DefaultTaskCallback<List<FileEntr
             e.printStackTrace();
         } finally {
             // Runs even if the loop throws, so the indexer always gets notifyStateChanged(true).
-            updateIndex(operationCopyData);
+            updateIndex(targetFiles);
         }
         return operationCopyData;
     }
 
     /**
-     * Passes the source paths of the copied files that pass isIndexablePath to notifyPathsRemoved.
+     * Passes the target paths of the copied files that pass isIndexablePath to notifyPathsRemoved.
      * Empty or null input skips that call but still reports the state change.
      */
-    private void updateIndex(List<FileEntry> copyFiles) {
+    private void updateIndex(List<String> copyFiles) {
         if (copyFiles != null && !copyFiles.isEmpty()) {
             try {
                 List<String> targetFiles = new ArrayList<>(copyFiles.size());
-                for (FileEntry file : copyFiles) {
-                    if (file == null) continue;
-                    String filePath = file.getPath();
+                for (String filePath : copyFiles) {
+                    if (filePath == null) continue;
                     if (PathUtils2.isIndexablePath(filePath)) targetFiles.add(filePath);
                 }
                 if (targetFiles.size() > 0) {
@@ -218,6 +221,7 @@ public abstract class AbstractCopyTask extends DefaultTaskCallback<List<FileEntr
             // it.
             scheduleFinish();
         }
+        this.targetPath = targetFile.getPath();
         return copyContent(sourceFile.getPath(), targetFile);
     }
 

@@ -275,6 +275,8 @@ public class AnalysisManagerTest {
         assertTrue(packages(groups.get("Never_Used")).contains("com.example.never"));
         assertFalse(packages(groups.get("Never_Used")).contains("com.example.old"));
         assertTrue(cards.get(15).isLoaded());
+        // The analysis leaves the storage as it found it: only a backup makes the backup folder.
+        assertFalse(new File(storage, "backups").exists());
     }
 
     private static List<String> packages(List<FileEntry> entries) {

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
 import com.android.easy.analysis.engine.indexer.database.FlusherExecutor;
+import com.android.easy.analysis.engine.indexer.monitor.Synchronizer;
 import com.android.easy.analysis.engine.indexer.scanner.FileScanner;
 import com.android.easy.analysis.engine.indexer.scanner.ScanListener;
 
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
@@ -116,6 +118,22 @@ public final class IndexTestSupport {
             }
         });
         assertTrue("flusher idle", latch.await(30, TimeUnit.SECONDS));
+    }
+
+    /** Waits until the monitor's Synchronizer worker, then the flusher, ran everything queued. */
+    public static void awaitSync() throws Exception {
+        ThreadPoolExecutor worker = (ThreadPoolExecutor) field(Synchronizer.getInstance(), "worker");
+        worker.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(30, TimeUnit.SECONDS);
+        awaitFlusher();
+    }
+
+    /** The Synchronizer's database, which lives as long as the process, as every test's index. */
+    public static FileDbHelper syncHelper() throws Exception {
+        return (FileDbHelper) field(field(Synchronizer.getInstance(), "pathDatabase"), "dbHelper");
     }
 
     /** One string per row of the query, its columns joined by "|". */

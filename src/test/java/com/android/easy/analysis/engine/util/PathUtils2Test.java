@@ -101,7 +101,6 @@ public class PathUtils2Test {
         assertEquals(PathUtils2.getBackupPath(pm.getStoragePath()), path);
         assertEquals(path, pm.getApkBackupPath());
         assertTrue(path.startsWith(root + "/") && path.endsWith("/"));
-        assertTrue(new File(path).isDirectory());
 
         pm.setStartTime(1234L);
         assertEquals(Long.valueOf(1234L), pm.getTotalSize());

@@ -596,8 +596,8 @@ public class FileDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true only when the first row returned for "scanner" has value 1. No rows or any
-     * error gives false.
+     * Returns true only when the latest row for "scanner" has value 1. No rows or any error gives
+     * false.
      */
     public boolean isScanning() {
         int value = 0;
@@ -607,7 +607,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
             String[] colums = new String[] {"value", "timestamp"};
             String whereClause = "name=" + "'scanner'";
             cursor = database.query(true, "status", colums, whereClause, null, null, null,
-                    null, null);
+                    "_id desc", null);
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.getLong(1);
                 value = cursor.getInt(0);

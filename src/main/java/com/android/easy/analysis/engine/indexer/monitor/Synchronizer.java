@@ -313,6 +313,15 @@ public class Synchronizer {
      * @param type  文件类型
      */
     /*package*/ final void syncFile(int cmd, int event, String path, int type) {
+        // The full scan indexes every folder itself: an event waits until it has written all, so
+        // the two never index the same folder.
+        while (FileDbHelper.getInstance().isScanning()) {
+            try {
+                Thread.sleep(500L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         if (checkDuplicateCommand(cmd, path)) return;
 
         Logger.d("Synchronizer", "syncFile:" + path);

@@ -48,8 +48,8 @@ public class FileScanner {
      * Scans the roots (paths ending in "/") and returns once everything is written.
      */
     public void scan(String[] roots) {
-        listener.onScanStart(mediaStoreVersion());
         FileDbHelper.getInstance().recordScanStatus(true);
+        listener.onScanStart(mediaStoreVersion());
         rowCount = 0;
 
         CachedDirectoryIndexer dirs = new CachedDirectoryIndexer();

@@ -1,6 +1,7 @@
 package com.android.easy.analysis.engine.indexer.monitor;
 
 import static com.android.easy.analysis.engine.indexer.IndexTestSupport.awaitFlusher;
+import static com.android.easy.analysis.engine.indexer.IndexTestSupport.awaitSync;
 import static com.android.easy.analysis.engine.indexer.IndexTestSupport.field;
 import static com.android.easy.analysis.engine.indexer.IndexTestSupport.rows;
 import static com.android.easy.analysis.engine.indexer.IndexTestSupport.scan;
@@ -42,8 +43,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The live index: file events and the binder calls go through the Synchronizer into file.db, and
@@ -62,22 +61,11 @@ public class SynchronizerTest {
         File storage = tmp.newFolder("sdcard");
         // The Synchronizer lives as long as the process: the test uses the database it writes.
         sync = Synchronizer.getInstance();
-        FileDbHelper helper = (FileDbHelper) field(field(sync, "pathDatabase"), "dbHelper");
-        IndexTestSupport.useStorage(storage, helper);
+        IndexTestSupport.useStorage(storage, IndexTestSupport.syncHelper());
         root = storage.getPath() + "/";
         write(new File(root + "DCIM/Camera/a.jpg"), 100, 1000L);
         write(new File(root + "Docs/r.txt"), 10, 1000L);
         scan(root);
-    }
-
-    private void awaitSync() throws Exception {
-        ThreadPoolExecutor worker = (ThreadPoolExecutor) field(sync, "worker");
-        worker.submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get(30, TimeUnit.SECONDS);
-        awaitFlusher();
     }
 
     @Test
@@ -107,10 +95,11 @@ public class SynchronizerTest {
         write(new File(root + "Docs/New/n.txt"), 5, 2000L);
         ServiceController<FileMonitorService> controller =
                 Robolectric.buildService(FileMonitorService.class).create().startCommand(0, 1);
-        // The startup thread ends with the probe file in the camera folder, after watching the tree.
-        File probe = new File(root + "DCIM/Camera/.escheck.tmp");
+        // The startup thread ends with the probe file in the camera folder, after watching the
+        // tree; the watcher has told of it once it is in the index.
         long deadline = System.currentTimeMillis() + 20000;
-        while (!probe.exists() && System.currentTimeMillis() < deadline) {
+        while (rows("select name from generic where name = '.escheck.tmp'").isEmpty()
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         FileObserver docs = (FileObserver) ((Map<?, ?>) field(controller.get().watcher, "watchers"))
