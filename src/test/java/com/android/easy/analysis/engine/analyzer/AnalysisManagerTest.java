@@ -35,11 +35,10 @@ import com.android.easy.analysis.engine.analyzer.index.FileStatistics;
 import com.android.easy.analysis.engine.analyzer.result.AnalysisResult;
 import com.android.easy.analysis.engine.analyzer.result.GroupedAnalysisResult;
 import com.android.easy.analysis.engine.analyzer.tree.DiskScanner;
+import com.android.easy.analysis.engine.indexer.IndexTestSupport;
 import com.android.easy.analysis.engine.indexer.LocalPathUtils;
 import com.android.easy.analysis.engine.indexer.MediaFileIndexer;
 import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
-import com.android.easy.analysis.engine.indexer.scanner.FileScanner;
-import com.android.easy.analysis.engine.indexer.scanner.ScanListener;
 import com.android.easy.analysis.filesystem.AppFileEntry;
 import com.android.easy.analysis.filesystem.EngineFolderEntry;
 import com.android.easy.analysis.filesystem.FileEntry;
@@ -140,16 +139,8 @@ public class AnalysisManagerTest {
         return f;
     }
 
-    private void index() {
-        new FileScanner(new ScanListener() {
-            @Override
-            public void onScanFinish(int i) {
-            }
-
-            @Override
-            public void onScanStart(int i) {
-            }
-        }).scan(new String[]{storage.getPath() + "/"});
+    private void index() throws Exception {
+        IndexTestSupport.scan(storage.getPath() + "/");
     }
 
     /** Starts the cards' load for a path and runs the main looper until "all loaded" fires. */

@@ -23,11 +23,10 @@ import android.widget.TextView;
 import com.android.easy.analysis.engine.analyzer.AnalysisManager;
 import com.android.easy.analysis.engine.analyzer.index.FileStatistics;
 import com.android.easy.analysis.engine.analyzer.tree.DiskScanner;
+import com.android.easy.analysis.engine.indexer.IndexTestSupport;
 import com.android.easy.analysis.engine.indexer.LocalPathUtils;
 import com.android.easy.analysis.engine.indexer.MediaFileIndexer;
 import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
-import com.android.easy.analysis.engine.indexer.scanner.FileScanner;
-import com.android.easy.analysis.engine.indexer.scanner.ScanListener;
 import com.android.easy.analysis.filesystem.FileEntry;
 import com.android.easy.analysis.ui.ButterKnifeClicks;
 import com.android.easy.analysis.ui.base.BaseFragment;
@@ -318,15 +317,7 @@ public class DetailScreensTest {
         helper.setAccessible(true);
         setStatic(FileDbHelper.class, "instance", helper.newInstance(RuntimeEnvironment.getApplication()));
         setStatic(MediaFileIndexer.class, "instance", null);
-        new FileScanner(new ScanListener() {
-            @Override
-            public void onScanFinish(int i) {
-            }
-
-            @Override
-            public void onScanStart(int i) {
-            }
-        }).scan(new String[]{root.getPath() + "/"});
+        IndexTestSupport.scan(root.getPath() + "/");
         Field indexer = AnalysisManager.class.getDeclaredField("indexer");
         indexer.setAccessible(true);
         indexer.set(AnalysisManager.getInstance(), new FileStatistics(root.getPath(), null));
