@@ -44,7 +44,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -267,23 +266,29 @@ public class PhotoListActivityTest {
 
     @Test
     public void cancelOnTheSdCardAccessRequestStopsTheCompressionWithoutAskingAgain() throws Exception {
-        // A photo on an SD card: java.io can't write its temp file (a folder holds the name) and
-        // no document tree is granted, so its compression asks for access.
+        // Two photos on an SD card: java.io can't write their temp files (folders hold the names) and
+        // no document tree is granted, so their compression asks for access.
         File sd = tmp.newFolder("sd");
         StorageManager storageManager = (StorageManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.STORAGE_SERVICE);
         shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("sd", sd, "SD card",
                 UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).build());
-        File b = new File(sd, "b.jpg");
-        assertTrue(photo("b.jpg", 0).renameTo(b));
-        assertTrue(new File(sd, "b.jpg.tmp").mkdir());
+        List<Item> items = new ArrayList<>();
+        Map<File, Long> sizes = new HashMap<>();
+        for (String name : new String[] {"b.jpg", "c.jpg"}) {
+            File file = new File(sd, name);
+            assertTrue(photo(name, 0).renameTo(file));
+            assertTrue(new File(sd, name + ".tmp").mkdir());
+            Photo item = new Photo();
+            item.file = new PicFileEntry(file);
+            items.add(item);
+            sizes.put(file, file.length());
+        }
         PhotoListActivity activity = startFromCard(root.getPath());
-        Photo item = new Photo();
-        item.file = new PicFileEntry(b);
         // Built as startCompress builds it, with a pause lock whose release lets the worker it
         // wakes go on before the caller does.
         activity.scanTask = activity.createTask(new PhotoScanResultTask(activity, 0,
-                Collections.singletonList(item), new ScanCallbackListener(activity), 0));
+                items, new ScanCallbackListener(activity), 0));
         SteppedLock lock = new SteppedLock();
         Field field = PausableTask.class.getDeclaredField("lock");
         field.setAccessible(true);
@@ -309,6 +314,9 @@ public class PhotoListActivityTest {
             }
         }
         assertEquals(1, asked);
+        for (Map.Entry<File, Long> entry : sizes.entrySet()) {
+            assertEquals((long) entry.getValue(), entry.getKey().length());
+        }
     }
 
     @Test

@@ -92,6 +92,9 @@ public abstract class PhotoScanTask extends DefaultTaskCallback {
     }
 
     private int compressPhoto(PausableTask task, Compressor compressor, Photo photo, List<FileEntry> compressed) {
+        if (task.isCancelled()) {
+            return 1;
+        }
         FileEntry fileEntry = photo.file;
         File file = new File(fileEntry.getPath());
         // Read before compressing, and counted only for photos that compress.

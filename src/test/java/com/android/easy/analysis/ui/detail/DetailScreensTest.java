@@ -27,6 +27,7 @@ import com.android.easy.analysis.engine.indexer.IndexTestSupport;
 import com.android.easy.analysis.engine.indexer.LocalPathUtils;
 import com.android.easy.analysis.engine.indexer.MediaFileIndexer;
 import com.android.easy.analysis.engine.indexer.database.FileDbHelper;
+import com.android.easy.analysis.engine.util.FileSizeFormatter;
 import com.android.easy.analysis.filesystem.FileEntry;
 import com.android.easy.analysis.ui.ButterKnifeClicks;
 import com.android.easy.analysis.ui.base.BaseFragment;
@@ -104,6 +105,13 @@ public class DetailScreensTest {
             assertEquals("key " + key, c[1], fragment.getClass());
             assertEquals(key, fragment.getArguments().getInt("card_key"));
             assertEquals("Card " + key, detail.getSupportActionBar().getTitle().toString());
+            if (key <= 2) {
+                // The large/new files notice shows while the list loads and goes with the spinner.
+                TextView notice = detail.findViewById(R.id.analysis_top_notice_tv);
+                assertEquals(detail.getString(key == 1 ? R.string.analysis_result_detail_big_file_notice_text
+                        : R.string.analysis_result_detail_new_file_notice_text), notice.getText().toString());
+                waitFor(detail, () -> notice.getVisibility() == View.GONE);
+            }
         }
     }
 
@@ -228,6 +236,7 @@ public class DetailScreensTest {
     public void redundantFilesCardListsTheIndexedFilesAndDeletesTheCheckedOne() throws Exception {
         write(new File(root, "Logs/a.tmp"), 50);
         write(new File(root, "Logs/b.log"), 60);
+        assertTrue(new File(root, "Empty").mkdir());
         Field indexer = indexRoot();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -235,7 +244,7 @@ public class DetailScreensTest {
         AnalysisResultDetailActivity activity = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         try {
-            waitFor(activity, () -> rowNames(activity).equals(list("a.tmp", "b.log")));
+            waitFor(activity, () -> rowNames(activity).equals(list("Empty", "a.tmp", "b.log")));
 
             // A row tap shows the file's properties.
             clickRow(activity, "b.log");
@@ -244,14 +253,21 @@ public class DetailScreensTest {
                     .getText().toString());
             ShadowDialog.getLatestDialog().dismiss();
 
+            // The empty folder's unknown size counts as the 0 B its row shows.
+            Button action = activity.findViewById(R.id.analysis_action_btn);
+            rowView(activity, "Empty").findViewById(R.id.result_item_checkbox).performClick();
+            idle();
+            assertTrue(action.getText().toString().endsWith("(" + FileSizeFormatter.format(0) + ")"));
             rowView(activity, "a.tmp").findViewById(R.id.result_item_checkbox).performClick();
             idle();
-            activity.findViewById(R.id.analysis_action_btn).performClick();
+            assertTrue(action.getText().toString().endsWith("(" + FileSizeFormatter.format(50) + ")"));
+            action.performClick();
             waitFor(activity, () -> ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn).performClick();
             waitFor(activity, () -> rowNames(activity).equals(list("b.log")));
             assertFalse(new File(root, "Logs/a.tmp").exists());
+            assertFalse(new File(root, "Empty").exists());
             assertTrue(new File(root, "Logs/b.log").exists());
             assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra(AnalysisResultDetailActivity.EXTRA_CARD_KEY, 0));
             // The engine was told: the card's result no longer holds the file.

@@ -95,7 +95,7 @@ public class ResultListFragment extends RecyclerView.Adapter<ResultListFragment.
         long size = 0;
         for (SelectableItem item : new ArrayList<>(items)) {
             if (item.selected && item.file != null) {
-                size += item.file.getSize();
+                size += Math.max(item.file.getSize(), 0);
             }
         }
         return size;

@@ -70,7 +70,8 @@ public abstract class AbsAnalysisResultDetailFrament extends BaseFragment {
     protected String cardPath;
     protected LinearLayoutManager layoutManager;
     /**
-     * Bytes of every delete confirmed on this screen; sent back as "analysis_result_cleaned_size".
+     * Bytes of every selection tapped for delete on this screen (added at the tap, before the
+     * confirmation); sent back as "analysis_result_cleaned_size".
      */
     protected AtomicLong selectedBytes = new AtomicLong();
     /**
@@ -106,6 +107,9 @@ public abstract class AbsAnalysisResultDetailFrament extends BaseFragment {
             mProgressView.setVisibility(loading ? View.VISIBLE : View.GONE);
             mProgressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
             mProgressTv.setText(R.string.progress_loading);
+            if (!loading && mTopNoticeTv != null) {
+                mTopNoticeTv.setVisibility(View.GONE);
+            }
         }
 
         public void reset() {
