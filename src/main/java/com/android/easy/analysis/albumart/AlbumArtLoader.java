@@ -92,6 +92,7 @@ public class AlbumArtLoader {
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
 					b = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
 				}
 			} else {
 				Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
@@ -100,6 +101,7 @@ public class AlbumArtLoader {
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
 					b = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
 				}
 			}
 		} catch (Exception e) {
