@@ -142,8 +142,10 @@ public class ImageLoaderHelper {
         // If an exception is thrown, it is printed and null is returned.
         try {
             Bitmap bitmap = getImageLoader().loadImageSync(uri);
-            drawable = new BitmapDrawable(AnalysisApplication.getInstance()
-                    .getResources(), bitmap);
+            if (bitmap != null) {
+                drawable = new BitmapDrawable(AnalysisApplication.getInstance()
+                        .getResources(), bitmap);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
