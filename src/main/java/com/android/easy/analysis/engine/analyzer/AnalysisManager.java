@@ -89,6 +89,7 @@ public final class AnalysisManager {
         public synchronized void onProgress(String schema, int analyzerType, boolean completed) {
             // Reports reaching a relay that cancel() or a newer scan has replaced are dropped, so
             // analyzers from an old scan cannot drive listeners.
+            synchronized (listeners) {
             if (activeListener == this) {
                 // Types outside the pending set are still forwarded, and removing an id twice is
                 // harmless. finished turns true once every pending type has reported and stays
@@ -100,6 +101,7 @@ public final class AnalysisManager {
                 for (AnalysisListener l : listeners) {
                     l.onProgress(scanSchema, analyzerType, finished);
                 }
+            }
             }
         }
     }
@@ -174,8 +176,10 @@ public final class AnalysisManager {
      */
     public synchronized void cancel() {
         Logger.d(logTag, "cancel AnalysisManager!");
-        finished = false;
-        activeListener = null;
+        synchronized (listeners) {
+            finished = false;
+            activeListener = null;
+        }
         if (indexer != null) {
             indexer.cancel();
         }
