@@ -29,8 +29,8 @@ public class GarbageAnalyzer {
     public GarbageAnalyzer(String tag, AnalysisManager.AnalysisListener callback) {
         this.tag = tag;
         this.callback = callback;
-        // results starts non-null, so getResults never returns null. Each scan appends to it, and
-        // nothing here clears it.
+        // results starts non-null, so getResults never returns null. Each scan clears it and then
+        // appends its folders.
         this.results = new ArrayList<>();
     }
 
@@ -70,6 +70,7 @@ public class GarbageAnalyzer {
             // Folders are kept even when the scan is cancelled afterwards. Only the callback is
             // skipped.
             List<GarbageCard.GarbageFolder> list = GarbageAnalyzer.collectGarbageFolders();
+            GarbageAnalyzer.this.results.clear();
             if (list != null) {
                 GarbageAnalyzer.this.results.addAll(list);
             }
@@ -92,6 +93,9 @@ public class GarbageAnalyzer {
 
         protected void onCancelled() {
             super.onCancelled();
+            if (GarbageAnalyzer.this.scanTask == this) {
+                GarbageAnalyzer.this.scanTask = null;
+            }
         }
     }
 

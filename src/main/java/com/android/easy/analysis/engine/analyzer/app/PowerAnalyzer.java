@@ -160,6 +160,9 @@ public class PowerAnalyzer {
 
         protected void onCancelled() {
             super.onCancelled();
+            if (PowerAnalyzer.this.scanTask == this) {
+                PowerAnalyzer.this.scanTask = null;
+            }
         }
     }
 
