@@ -202,6 +202,19 @@ public class AnalysisManagerTest {
         }
     }
 
+    /** Card 3 counts every .tmp and .log file, not only the first five the preview shows. */
+    @Test
+    public void redundantCountCoversEveryMatch() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            write(new File(storage, "Logs/r" + i + ".log"), 60);
+        }
+        index();
+        loadCards("/");
+
+        // a.tmp, b.log, the six r*.log and the empty file empty.dat.
+        assertEquals(9, ((CategorySummary) cards.get(3)).fileCount);
+    }
+
     /** Card 17: rule folders of installed apps that exist, largest first; rows of a missing storage are skipped. */
     @Test
     public void garbageFoldersOfInstalledAppsBySize() throws Exception {

@@ -91,14 +91,9 @@ class AnalysisReader {
         if (viewIds.isEmpty()) {
             analysisResult = AnalysisResult.EMPTY;
         } else {
-            List<Entity> fileList;
-            if (mode == 0) {
-                // Overview mode fetches only the first topCount rows. totalNumber and totalSize
-                // then describe that page, not all matches: 200 matches still give at most 5.
-                fileList = MediaFileIndexer.getInstance().searchPage(query, 0, topCount);
-            } else {
-                fileList = MediaFileIndexer.getInstance().search(query);
-            }
+            // Every mode fetches all matches, so totalNumber and totalSize cover them all; mode 0
+            // keeps only the first topCount entries in the result list below.
+            List<Entity> fileList = MediaFileIndexer.getInstance().search(query);
 
             if (fileList.isEmpty()) {
                 analysisResult = AnalysisResult.EMPTY;
