@@ -303,9 +303,22 @@ public class AnalysisManagerTest {
 
     @Test
     public void deletedFilesLeaveTheResults() throws Exception {
+        assertTrue(new File(storage, "Empty1").mkdir());
+        assertTrue(new File(storage, "Empty2").mkdir());
         index();
         loadCards("/");
         AnalysisManager am = AnalysisManager.getInstance();
+        assertEquals(2, am.getRedundantFiles("/").getFolderAmount());
+        List<FileEntry> empty1 = new ArrayList<>();
+        for (FileEntry e : am.getRedundantFiles("/").getGroups().get("emptyfolder://")) {
+            if (new File(e.getPath()).getName().equals("Empty1")) {
+                empty1.add(e);
+            }
+        }
+        assertTrue(new File(storage, "Empty1").delete());
+        am.notifyFilesDeleted(empty1, null);
+        assertEquals(1, am.getRedundantFiles("/").getFolderAmount());
+
         List<FileEntry> deleted = new ArrayList<>(am.getLargeFiles("/", 3).getCollection());
         assertEquals(1, deleted.size());
         assertTrue(big.delete());

@@ -207,7 +207,9 @@ public class FileStatistics {
             fileAmount += logFiles.getFileAmount();
             totalSize += logFiles.getTotalSize();
             groups.put("log://", logFiles.getCollection());
-            AnalysisResult emptyFolders = fileCache.getEmptyFolders(path);
+            AnalysisResult emptyFolders = excludedPaths.isEmpty()
+                    ? fileCache.getEmptyFolders(path)
+                    : filterExcluded(fileCache.getEmptyFolders(path));
             folderAmount = emptyFolders.getFolderAmount();
             groups.put("emptyfolder://", emptyFolders.getCollection());
         }
@@ -346,6 +348,7 @@ public class FileStatistics {
                     stats = task.get();
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
+                    Thread.currentThread().interrupt();
                     stats = Collections.emptyMap();
                 } catch (ExecutionException ex) {
                     ex.printStackTrace();
