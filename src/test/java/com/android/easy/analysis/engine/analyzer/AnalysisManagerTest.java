@@ -377,9 +377,12 @@ public class AnalysisManagerTest {
         assertTrue(late.isEmpty());
     }
 
-    /** F5: without a valid root the tree still reports both of its types, and readers do not block. */
+    /**
+     * F5: without a valid root the tree still reports both of its types, and readers do not block,
+     * nor do they after a cancel.
+     */
     @Test(timeout = 20_000)
-    public void diskScanWithoutRootReportsAndDoesNotBlock() {
+    public void diskScanWithoutRootReportsAndDoesNotBlock() throws Exception {
         final List<Integer> types = new ArrayList<>();
         new DiskScanner("/", new AnalysisManager.AnalysisListener() {
             @Override
@@ -392,6 +395,22 @@ public class AnalysisManagerTest {
         DiskScanner quiet = new DiskScanner("/", null);
         quiet.startScan(Collections.<String>emptyList());
         assertTrue(quiet.collectResults().getCollection().isEmpty());
+
+        // A scan cancelled before it ends: its readers, on their own thread here, return too.
+        final DiskScanner cancelled = new DiskScanner("/", null);
+        cancelled.startScan(Collections.singletonList(storage.getPath()));
+        cancelled.cancel();
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                cancelled.collectResults();
+                cancelled.getEntry(storage.getPath());
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(10_000);
+        assertFalse(reader.isAlive());
     }
 
     /** F10: an app scan interrupted by cancel() ends with an empty report instead of failing. */

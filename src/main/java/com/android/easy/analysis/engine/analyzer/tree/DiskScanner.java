@@ -81,6 +81,9 @@ public class DiskScanner {
         Logger.debug(TAG, "目录分析正常结束...");
 
         running = false;
+        if (startLatch != null) {
+            startLatch.countDown();
+        }
         dirQueue.clear();
         // shutdownNow interrupts workers blocked in take().
         executor.shutdownNow();
@@ -298,6 +301,8 @@ public class DiskScanner {
             startLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return AnalysisResult.EMPTY;
         }
 
         long totalSize = 0l;
@@ -324,8 +329,8 @@ public class DiskScanner {
     }
 
     /**
-     * Returns null for an empty path or a directory with no node. The path gets a trailing "/" to
-     * match node keys.
+     * Returns null for an empty path, a directory with no node or an interrupted wait. The path
+     * gets a trailing "/" to match node keys.
      */
     public EngineFolderEntry getEntry(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -340,6 +345,8 @@ public class DiskScanner {
             startLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         EngineFolderEntry filtered = null;
