@@ -19,7 +19,7 @@ public class LocalPathUtils {
      * Built once on first call and cached. Every root ends with '/', so "/sdcard" is stored as
      * "/sdcard/". The shared list itself is returned.
      */
-    public static List<String> getStorageRoots() {
+    public synchronized static List<String> getStorageRoots() {
         if (storageRoots == null) {
             storageRoots = new ArrayList<String>();
             for (String prefix : PathPrefixes.getPrefixes()) {
