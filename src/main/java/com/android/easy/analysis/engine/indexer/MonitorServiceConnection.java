@@ -24,6 +24,7 @@ class MonitorServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         Logger.debug("Accessor", "bind exception! try to re-connected!" + Thread.currentThread().getName());
+        owner.service = null;
         try {
             // Binds again immediately. Any failure is printed, so this callback never throws.
             owner.bindMonitorService();

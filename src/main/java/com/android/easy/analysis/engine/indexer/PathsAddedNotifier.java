@@ -19,8 +19,12 @@ class PathsAddedNotifier implements Runnable {
 
     @Override
     public void run() {
+        ISynchronizerSetting service = owner.service;
+        if (service == null) {
+            return;
+        }
         try {
-            owner.service.setIgnoredPaths(paths);
+            service.setIgnoredPaths(paths);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

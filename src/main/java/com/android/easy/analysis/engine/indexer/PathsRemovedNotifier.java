@@ -18,8 +18,12 @@ class PathsRemovedNotifier implements Runnable {
 
     @Override
     public void run() {
+        ISynchronizerSetting service = owner.service;
+        if (service == null) {
+            return;
+        }
         try {
-            owner.service.setScanPaths(paths);
+            service.setScanPaths(paths);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -14,8 +14,12 @@ class ScanFinishedNotifier implements Runnable {
 
     @Override
     public void run() {
+        ISynchronizerSetting service = owner.service;
+        if (service == null) {
+            return;
+        }
         try {
-            owner.service.resetSettings();
+            service.resetSettings();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -16,8 +16,12 @@ class ScanStateNotifier implements Runnable {
 
     @Override
     public void run() {
+        ISynchronizerSetting service = owner.service;
+        if (service == null) {
+            return;
+        }
         try {
-            owner.service.setEnabled(scanning);
+            service.setEnabled(scanning);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
