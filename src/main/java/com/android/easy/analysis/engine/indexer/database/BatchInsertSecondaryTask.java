@@ -28,6 +28,7 @@ class BatchInsertSecondaryTask implements FileDbHelper.TransactionTask
 		long start = System.currentTimeMillis();
 		String sql = (String) database.removeFormats.get(statementKey);
 		SQLiteStatement statement = database.database.compileStatement(sql);
+		try {
 		for (Iterator<RecordEntity> localIterator = records.iterator()
 				;localIterator.hasNext();){
 			RecordEntity record = (RecordEntity)localIterator.next();
@@ -36,6 +37,9 @@ class BatchInsertSecondaryTask implements FileDbHelper.TransactionTask
 			statement.clearBindings();
 			record.bindStatement(statement);
 			statement.executeInsert();
+		}
+		} finally {
+			statement.close();
 		}
 		long elapsed = System.currentTimeMillis() - start;
 		return true;
