@@ -28,6 +28,7 @@ class BatchInsertTask implements FileDbHelper.TransactionTask
 		long start = System.currentTimeMillis();
 		String sql = (String) database.countFormats.get(statementKey);
 		SQLiteStatement statement = database.database.compileStatement(sql);
+		try {
 		for (Iterator<RecordEntity> localIterator = records.iterator()
 		;localIterator.hasNext();){
 			RecordEntity record = (RecordEntity)localIterator.next();
@@ -36,6 +37,9 @@ class BatchInsertTask implements FileDbHelper.TransactionTask
 			statement.clearBindings();
 			record.bindStatement(statement);
 			statement.executeInsert();
+		}
+		} finally {
+			statement.close();
 		}
 		long elapsed = System.currentTimeMillis() - start;
 		// Returns true whenever the loop completes; exceptions from the insert propagate to the
