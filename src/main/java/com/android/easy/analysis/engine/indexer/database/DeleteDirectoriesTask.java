@@ -62,7 +62,7 @@ class DeleteDirectoriesTask implements FileDbHelper.TransactionTask
 			StringBuilder sqlBuilder = StringBuilderPool.obtain();
 			sqlBuilder.append(SCHEMA_PATH);
 			// Matches only rows below the prefix, not the directory at the prefix itself.
-			sqlBuilder.append(" LIKE ").append(DatabaseUtils.sqlEscapeString(prefix + '%'));
+			sqlBuilder.append(" LIKE ").append(DatabaseUtils.sqlEscapeString(prefix.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + '%')).append(" ESCAPE '\\'");
 			String dirSql = sqlBuilder.toString();
 			database.database.delete("directory", dirSql, null);
 		}

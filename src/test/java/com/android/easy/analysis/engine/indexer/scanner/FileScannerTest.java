@@ -230,14 +230,20 @@ public class FileScannerTest {
 
     @Test
     public void deletingFolderPrefixesDropsEachFolderWithItsFiles() throws Exception {
+        write(new File(root + "My_Docs/m.txt"), 10, time);
+        write(new File(root + "MyXDocs/sub/b.txt"), 20, time);
         scan(root);
 
-        // The first prefix has no folders; the later one is still deleted.
-        FileDbHelper.getInstance().deleteByClauses(Arrays.asList(root + "Nothing/", root + "Docs/"));
+        // The first prefix has no folders; the later ones are still deleted. The "_" in My_Docs
+        // matches itself only, so its lookalike sibling MyXDocs stays.
+        FileDbHelper.getInstance().deleteByClauses(
+                Arrays.asList(root + "Nothing/", root + "Docs/", root + "My_Docs/"));
 
         assertEquals(Collections.emptyList(),
                 rows("select path from directory where path like ?", root + "Docs/%"));
-        assertEquals(Collections.emptyList(), rows("select name from text"));
+        assertEquals(Arrays.asList(root + "MyXDocs/", root + "MyXDocs/sub/"),
+                rows("select path from directory where path like ? order by path", root + "My%"));
+        assertEquals(Collections.singletonList("b.txt"), rows("select name from text"));
         assertEquals(Collections.singletonList("c.tmp"), rows("select name from generic"));
     }
 
