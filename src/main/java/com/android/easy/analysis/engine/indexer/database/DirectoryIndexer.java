@@ -60,7 +60,6 @@ public class DirectoryIndexer extends BaseIndexer
 			String[] columns = {"max(_id)"};
 			cursor = dbHelper.queryDistinct("directory", columns, null, null);
 			if(cursor == null){
-				dbHelper.close();
 				return id;
 			}
 			if (cursor.moveToFirst())
