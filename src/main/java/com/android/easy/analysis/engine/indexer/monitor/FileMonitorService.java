@@ -200,6 +200,10 @@ public final class FileMonitorService extends Service{
         // One try around all steps: after an exception, the remaining teardown steps do not run
         // and the error is only logged.
         try {
+            handler.removeCallbacksAndMessages(null);
+            if (scheduler != null) {
+                scheduler.shutdownNow();
+            }
             if (watcher != null) {
                 watcher.stopAll();
             }
