@@ -11,6 +11,7 @@ import android.util.Pair;
 import com.android.easy.analysis.util.Logger;
 
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +35,7 @@ class MediaStoreObserver extends ContentObserver {
      * debounce clock and one snapshot of the media table.
      */
     private static long lastChangeTime;
+    private static ScheduledFuture<?> pendingTask;
     /*package*/ static long maxId;
     /*package*/ static long recordCount;
 
@@ -105,9 +107,10 @@ class MediaStoreObserver extends ContentObserver {
     }
 
     /**
-     * Changes closer than 1000 ms to the previous one are dropped. Every call updates
+     * Changes closer than 1000 ms to the previous one are merged into the task still waiting to
+     * run. Every call updates
      * lastChangeTime, so events at 0, 0.5 and 0.9 s schedule one task at 3 s, and each further
-     * change under 1 s apart is also dropped.
+     * change under 1 s apart is merged while that task has not started, else schedules a new task.
      */
     @Override
     public void onChange(boolean selfChange) {
@@ -123,10 +126,11 @@ class MediaStoreObserver extends ContentObserver {
         lastChangeTime = System.currentTimeMillis();
         int delay = 3;
 
-        if(lastChangeTime - lastTime < 1000){
+        if(lastChangeTime - lastTime < 1000 && pendingTask != null
+                && pendingTask.getDelay(TimeUnit.MILLISECONDS) > 0){
             Logger.d(TAG,"合并1秒内产生的事件!!");
         }else {
-            executor.schedule(delayedTask, delay, TimeUnit.SECONDS);
+            pendingTask = executor.schedule(delayedTask, delay, TimeUnit.SECONDS);
         }
 
     }
