@@ -564,7 +564,7 @@ public class Synchronizer {
                         // never entered.
                         dirStack.push(file.getPath() + "/");
                     } else {
-                        FileEntity fe = FileEntity.create(file, path, name, PathUtils2.getExtension(name));
+                        FileEntity fe = FileEntity.create(file, file.getPath(), name, PathUtils2.getExtension(name));
                         entities.add(fe);
                     }
                 }
