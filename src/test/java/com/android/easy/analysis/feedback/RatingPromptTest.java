@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.animation.Animation;
 import android.widget.RatingBar;
 
 import com.android.easy.analysis.engine.util.PathManager;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
@@ -68,6 +72,27 @@ public class RatingPromptTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market", intent.getData().getScheme());
         assertTrue(intent.getData().toString().contains(activity.getPackageName()));
+    }
+
+    @Test
+    public void fiveStarsTappedRightAfterTheHintFilledThemOpenTheMarketPage() {
+        RatingPrompt.showCleanFileRating(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Animation hint = dialog.findViewById(R.id.feedback_hand_iv).getAnimation();
+        Animation.AnimationListener hand = ReflectionHelpers.getField(hint, "mListener");
+        hand.onAnimationRepeat(hint);
+
+        RatingBar bar = dialog.findViewById(R.id.feedback_rating_bar);
+        bar.setRating(5);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 5, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(5f, bar.getRating(), 0f);
+
+        dialog.findViewById(R.id.feedback_bottom_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market", intent.getData().getScheme());
     }
 
     @Test

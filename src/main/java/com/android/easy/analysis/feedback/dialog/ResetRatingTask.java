@@ -1,7 +1,7 @@
 package com.android.easy.analysis.feedback.dialog;
 
 /**
- * Clears the stars 500 ms after a repeat filled them to 5.
+ * Clears the stars 500 ms after a repeat filled them to 5, unless the user has rated since.
  */
 class ResetRatingTask implements Runnable {
 
@@ -12,6 +12,9 @@ class ResetRatingTask implements Runnable {
   }
 
   @Override public void run() {
+    if (!listener.view.animating) {
+      return;
+    }
     listener.view.ratingBar.setRating(0);
   }
 }
