@@ -339,7 +339,7 @@ public class DocumentTreeAccess {
             PathUtils2.getExtension(uri.toString());
             ContentResolver cr = AnalysisApplication.getInstance().getContentResolver();
             try {
-                os = cr.openOutputStream(uri);
+                os = cr.openOutputStream(uri, append ? "wa" : "w");
             } catch (FileNotFoundException e) {
                 // ignore
             }
