@@ -36,8 +36,7 @@ public class LocalFileOps {
     public static boolean deleteFiles(String path, List<String> changedFiles, List<String> changedPhotos) throws OpenDocTreeException {
         PathUtils2.checkPath(path);
         if (path.startsWith("file:///")) {
-            new File(URI.create(path)).delete();
-            return true;
+            return deleteRecursively(new File(URI.create(path)), changedFiles, changedPhotos);
         }
         return deleteRecursively(new File(path), changedFiles, changedPhotos);
     }
