@@ -160,14 +160,16 @@ public class GarbageFolderUpdater {
      */
     private String inflateFile(File file) {
         String content = null;
+        RandomAccessFile handle = null;
+        InflaterInputStream iis = null;
         try {
             int len = Long.valueOf(file.length()).intValue();
             byte[] readContent = new byte[len];
-            RandomAccessFile handle = new RandomAccessFile(file, "r");
+            handle = new RandomAccessFile(file, "r");
             handle.read(readContent, 0, len);
             handle.close();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            InflaterInputStream iis = new InflaterInputStream(new ByteArrayInputStream(readContent));
+            iis = new InflaterInputStream(new ByteArrayInputStream(readContent));
             int buffSize = 1024;
             byte[] inflateContent = new byte[buffSize];
             int count = 0;
@@ -179,6 +181,17 @@ public class GarbageFolderUpdater {
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (handle != null) {
+                    handle.close();
+                }
+                if (iis != null) {
+                    iis.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return content;
     }
