@@ -29,4 +29,9 @@ public class MonitorListItem {
 		}
 		return isEquals;
 	}
+
+	@Override
+	public int hashCode() {
+		return (appInfo != null && appInfo.packageName != null) ? appInfo.packageName.hashCode() : 0;
+	}
 }
