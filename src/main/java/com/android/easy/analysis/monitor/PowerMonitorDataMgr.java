@@ -34,7 +34,7 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
     private static int[] cpuBuckets = new int[25];
     //只取一个时间段6个小时的数据
     private static long historyHours = 6;
-    private static PowerMonitorDataMgr instance;
+    private static volatile PowerMonitorDataMgr instance;
     private PowerMonitorManager.Listener listener;
     private int bigTIndex;
     private Handler handler;
@@ -57,6 +57,7 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
      */
     public void scheduleCollect(boolean force) {
         collectTask.setForceCollect(force);
+        handler.removeCallbacks(collectTask);
         if (force) {
             handler.post(collectTask);
         } else {
@@ -367,7 +368,8 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
         try {
             // Per-uid kernel traffic counters. The first line is a header; columns 3, 4, 5 and 7
             // are uid, counter set, rx bytes and tx bytes. Set 0 counts as background, any other
-            // set as foreground. Values are cumulative and summed over all lines of a uid.
+            // set as foreground. Values are cumulative and summed over the untagged lines (tag
+            // 0x0 in column 2) of a uid.
             ubr = new BufferedReader(new FileReader("/proc/net/xt_qtaguid/stats"));
             String line;
             int i = 0;
@@ -381,6 +383,10 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
                     if (!TextUtils.isEmpty(line)) {
                         String[] s = line.split("\\s+");
                         if (s != null && s.length >= 8) {
+                            // Tagged lines repeat traffic already counted in the untagged line.
+                            if (!"0x0".equals(s[2])) {
+                                continue;
+                            }
                             uid = Integer.parseInt(s[3]);
                             set = Integer.parseInt(s[4]);
                             rx1 = Long.parseLong(s[5]);
@@ -646,6 +652,7 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
                             mCursor.close();
                             return -2;
                         }
+                        continue;
                     }
                     int curBucket = (int) ((current - sample.timestamp) / ONE_HOUR_MS);
                     if (curBucket > lastIndex) {
@@ -810,6 +817,9 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
 
                         pkg_name = mCursor.getString(mCursor.getColumnIndex("pkg_name"));
                         if (WhiteList.whiteSet.contains(pkg_name)) {
+                            if (mCursor.isLast() && appUsageStats.uid != 0) {
+                                preAppAppUsageStats.add(appUsageStats);
+                            }
                             continue;
                         }
                         uid = mCursor.getInt(mCursor.getColumnIndex("uid"));

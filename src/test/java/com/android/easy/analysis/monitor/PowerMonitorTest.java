@@ -211,6 +211,29 @@ public class PowerMonitorTest {
         assertEquals(0, count(db, "select count(*) from monitor_uid where uid = 10003"));
     }
 
+    @Test
+    public void appBeforeAWhitelistedLastUidStaysInTheSpan() throws Exception {
+        SQLiteDatabase db = db();
+        long now = System.currentTimeMillis();
+        for (long stamp : new long[]{now - 600000, now - 300000}) {
+            for (int uid : new int[]{10001, 10002}) {
+                ContentValues v = new ContentValues();
+                v.put("uid", uid);
+                v.put("time_stamp", stamp);
+                v.put("pkg_name", uid == 10001 ? "org.example.light" : app.getPackageName());
+                v.put("cpu_consumed", 30);
+                v.put("cpu_consumed_time", 300000);
+                db.insert("monitor_uid", null, v);
+            }
+        }
+
+        List<AppUsageStats> stats = PowerMonitorDataMgr.getInstance().queryUidStats(now - 700000, now);
+
+        assertEquals(1, stats.size());
+        assertEquals("org.example.light", stats.get(0).pkgName);
+        assertEquals(60, stats.get(0).cpuConsumed);
+    }
+
     /** Waits until the poll queued on handler and the report it posts have run. */
     private static void awaitPoll(final Handler handler) throws Exception {
         final CountDownLatch polled = new CountDownLatch(1);
