@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class PowerMonitorManager {
 
-    public static PowerMonitorManager instance;
+    public static volatile PowerMonitorManager instance;
     private ArrayList<MonitorListItem> items = new ArrayList<MonitorListItem>();
     private long totalWeight = 0;
 
