@@ -9,7 +9,7 @@ public class PpsManager {
 	private double pps;
 	private long seconds;
 	private long percents;
-	private static PpsManager instance = null;
+	private static volatile PpsManager instance = null;
 
 	/**
 	 * Keeps the application context of ctx rather than ctx itself.
