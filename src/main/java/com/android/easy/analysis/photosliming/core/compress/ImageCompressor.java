@@ -54,6 +54,10 @@ public class ImageCompressor {
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = compressParams.config;
             final Bitmap bitmap = BitmapFactory.decodeFile(compressParams.sourcePath, options);
+            if (bitmap == null) {
+                compressParams.buffer = null;
+                return;
+            }
             // The original file length is the size limit. Encoding repeats until the output is no
             // larger.
             long requestSize = oldFile.length();
@@ -117,7 +121,7 @@ public class ImageCompressor {
     /**
      * Writes buffer straight over the source, or first to the target when the path needs a temp
      * file. Returns true once a stream opened and the bytes were written. Returns false if the
-     * source is missing or no stream opened.
+     * source is missing, no image was decoded, or no stream opened.
      */
     public synchronized static boolean compressFile(CompressParams compressParams) throws FileSystemException, IOException, URISyntaxException {
         String source = compressParams.sourcePath;
@@ -126,7 +130,7 @@ public class ImageCompressor {
 
         boolean ok = false;
         File originalFile = new File(source);
-        if (originalFile.exists()) {
+        if (originalFile.exists() && buffer != null) {
             // Read before the file is replaced, because the re-encoded bytes carry no EXIF
             // orientation.
             int rotate = readOrientation(source);
