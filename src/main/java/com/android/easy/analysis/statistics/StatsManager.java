@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class StatsManager {
 
-    private static StatsManager sInstance = null;
+    private static volatile StatsManager sInstance = null;
 
     StatsClient backend;
 
