@@ -39,7 +39,7 @@ public class PrivacyActivity extends AbsBaseActivity{
 		// Otherwise the default title stays.
 		if (actionBar != null && mTvTitle != null) {
 			actionBar.setDisplayShowTitleEnabled(false);
-			mTvTitle.setText(getResources().getString(R.string.navigation_about_us));
+			mTvTitle.setText(getResources().getString(R.string.navigation_privacy_statement));
 		}
 
 		setTitle(R.string.navigation_privacy_statement);

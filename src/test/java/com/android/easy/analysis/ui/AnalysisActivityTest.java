@@ -127,6 +127,8 @@ public class AnalysisActivityTest {
         Activity page = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
         WebView web = page.findViewById(R.id.privacy);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("privacyStatement"));
+        assertEquals(page.getString(R.string.navigation_privacy_statement),
+                ((TextView) page.findViewById(R.id.tv_act_title)).getText().toString());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
