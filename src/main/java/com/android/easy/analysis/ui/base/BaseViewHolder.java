@@ -28,7 +28,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     /**
      * The item view's tag remembers the last loaded path, so rebinding the same path skips the
-     * reload. A null entry shows defaultRes without touching the tag.
+     * reload. A null entry shows defaultRes and clears the tag.
      */
     public void loadThumbnail(ImageView imageView, FileEntry fileEntry, int defaultRes){
         if (imageView != null) {
@@ -38,6 +38,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
                     ImageLoaderHelper.displayFileThumbnail(fileEntry, imageView, defaultRes);
                 }
             } else {
+                itemView.setTag(null);
                 imageView.setImageResource(defaultRes);
             }
         }
