@@ -146,8 +146,8 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
         if (position - 1 >= 0) {
             notifyItemChanged(position - 1);
         }
-        if (position + 1 < getItemCount()) {
-            notifyItemChanged(position + 1);
+        if (position < getItemCount()) {
+            notifyItemChanged(position);
         }
     }
 
@@ -254,8 +254,8 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
 
 
     /**
-     * Needs a ViewGroup parent. The RecyclerView is moved into a new FrameLayout, which is
-     * appended at the end of the parent, so its place among siblings changes. stickyEnabled must
+     * Needs a ViewGroup parent. The RecyclerView is moved into a new FrameLayout, which takes
+     * its place and layout params in the parent. stickyEnabled must
      * be set before attaching.
      */
     @Override
@@ -266,15 +266,39 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
         if (stickyEnabled) {
             //Add sticky
             ViewGroup parent = ((ViewGroup) this.recyclerView.getParent());
+            ViewGroup.LayoutParams recyclerParams = this.recyclerView.getLayoutParams();
+            int index = parent.indexOfChild(this.recyclerView);
             stickyContainer = new FrameLayout(context);
             parent.removeView(this.recyclerView);
-            stickyContainer.addView(this.recyclerView, this.recyclerView.getLayoutParams());
-            parent.addView(stickyContainer, this.recyclerView.getLayoutParams());
+            stickyContainer.addView(this.recyclerView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            parent.addView(stickyContainer, index, recyclerParams);
             scrollListener = new StickyScrollListener(this);
             this.recyclerView.addOnScrollListener(scrollListener);
 
             getStickyHolder();
         }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        if (stickyContainer != null && stickyContainer.getParent() instanceof ViewGroup
+                && recyclerView.getParent() == stickyContainer) {
+            ViewGroup parent = (ViewGroup) stickyContainer.getParent();
+            int index = parent.indexOfChild(stickyContainer);
+            ViewGroup.LayoutParams params = stickyContainer.getLayoutParams();
+            stickyContainer.removeView(recyclerView);
+            parent.removeView(stickyContainer);
+            parent.addView(recyclerView, index, params);
+        }
+        stickyContainer = null;
+        stickyView = null;
+        stickyHolder = null;
     }
 
     /**
@@ -380,7 +404,7 @@ public abstract class RecyclerAdapterBase<G, C> extends RecyclerView.Adapter<Rec
      */
     protected void refreshGroup(final GroupHolder group, G data) {
         View movingView = null;
-        if (recyclerView.getChildCount() >= 2){
+        if (stickyContainer != null && recyclerView.getChildCount() >= 2){
             movingView = recyclerView.getChildAt(0);
             int firstVisibleItemPosition = recyclerView.getChildAdapterPosition(movingView);
             if (firstVisibleItemPosition != -1) {
