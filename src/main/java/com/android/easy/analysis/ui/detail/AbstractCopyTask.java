@@ -133,6 +133,9 @@ public abstract class AbstractCopyTask extends DefaultTaskCallback<List<FileEntr
                 if (targetParent != null && !targetParent.exists()) {
                     targetParent.mkdirs();
                 }
+                if (sourceFile.getCanonicalFile().equals(targetFile.getCanonicalFile())) {
+                    return true;
+                }
                 inputStream = new FileInputStream(sourceFile);
                 outputStream = new FileOutputStream(targetFile);
                 StreamUtils.copyStream(inputStream, outputStream);
