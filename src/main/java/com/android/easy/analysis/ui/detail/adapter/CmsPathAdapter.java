@@ -39,7 +39,7 @@ public class CmsPathAdapter extends RecyclerView.Adapter {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view =  LayoutInflater.from(context).inflate(R.layout.analysis_fragment_cms_path_app_item, null);
+        View view =  LayoutInflater.from(context).inflate(R.layout.analysis_fragment_cms_path_app_item, parent, false);
         return new CmsPathViewHolder(view);
     }
 
@@ -85,11 +85,12 @@ public class CmsPathAdapter extends RecyclerView.Adapter {
 
 
         public void bind(GarbageCard.GarbageFolder item) {
-            // The icon is looked up by the folder's label. When no icon is found, the ImageView is
-            // left unchanged.
+            // The icon is looked up by the folder's label, and cleared when none is found.
             Drawable drawable = GarbageFolderUpdater.getAppIcon(item.label);
             if(drawable != null) {
                 icon.setImageDrawable(drawable);
+            } else {
+                icon.setImageDrawable(null);
             }
 
             nameView.setText(item.path);

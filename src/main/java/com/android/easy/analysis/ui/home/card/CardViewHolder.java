@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.android.easy.analysis.albumart.FileIconHelper;
@@ -22,8 +23,8 @@ public abstract class CardViewHolder extends RecyclerView.ViewHolder {
     protected Context context;
 
     public CardViewHolder(Context context, int layoutId) {
-        // The layout is inflated with no parent, so its root LayoutParams are not applied here.
-        super(LayoutInflater.from(context).inflate(layoutId, null));
+        // A stand-in parent lets the inflater read the root's layout params (width, margins).
+        super(LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false));
         // context must be set before initViews, because subclasses inflate their item rows with
         // it.
         this.context = context;
