@@ -135,7 +135,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
      * Flips the checked state first, because updateChildSelection adds or removes the child based
      * on the new value. The listener gets the count first, then the size.
      */
-    public void onChildCheckChanged(final ChildHolder holder, ScanItem item, int itemIndex) {
+    public synchronized void onChildCheckChanged(final ChildHolder holder, ScanItem item, int itemIndex) {
         item.checked = !item.checked;
         updateChildSelection(holder, item, itemIndex);
         if (listener != null) {
@@ -206,7 +206,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
      * follow list order. Example: sizes 100, -1 and 50 give count 3 and total 150. Runs off the
      * main thread and does not notify.
      */
-    final void checkAll(CardInfo group, List<ScanItem> children) {
+    final synchronized void checkAll(CardInfo group, List<ScanItem> children) {
         AtomicLong groupTotal = getGroupSummary(group).second;
         AtomicLong fileCount = getGroupSummary(group).first;
         ensureChildMap(group, checkedChildren);
@@ -230,7 +230,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
      * Empties the group's checked map and totals. With null children, only the map and totals are
      * reset.
      */
-    final void uncheckAll(CardInfo group, List<ScanItem> children) {
+    final synchronized void uncheckAll(CardInfo group, List<ScanItem> children) {
         AtomicLong groupTotal = getGroupSummary(group).second;
         AtomicLong fileCount = getGroupSummary(group).first;
         ensureChildMap(group, checkedChildren);
@@ -271,7 +271,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
      * Sums every group that has a summary entry. Returns (count, size), the same order as
      * onSummaryChanged.
      */
-    final Pair<Long, Long> getTotals() {
+    final synchronized Pair<Long, Long> getTotals() {
         long total = 0, count = 0;
         if (summaries != null) {
             Set<CardInfo> keySet = summaries.keySet();
@@ -441,7 +441,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
 
     /**
      * Subtracts each group's checked size from group.size, then empties its checked map and zeroes
-     * the size. Example: size 500 with 120 checked becomes 380.
+     * its count and size. Example: size 500 with 120 checked becomes 380.
      */
     private void removeChecked(Map<CardInfo, SortedMap<Integer, ScanItem>> deselectedMap) {
         Set<CardInfo> groups = deselectedMap.keySet();
@@ -457,6 +457,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
                 }
                 deselectedChildren.clear();
                 groupTotal.set(0);
+                getGroupSummary(group).first.set(0);
             }
         }
         removeChildren(remainingChildren);

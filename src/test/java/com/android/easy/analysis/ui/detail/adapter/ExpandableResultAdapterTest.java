@@ -18,6 +18,7 @@ import com.android.easy.analysis.category.summary.CardInfo;
 import com.android.easy.analysis.category.summary.ScanItem;
 import com.android.easy.analysis.ui.base.RecyclerAdapterBase;
 import com.android.easy.analysis.ui.detail.holder.GroupViewHolder;
+import com.android.easy.analysis.util.BackgroundTasks;
 import com.storage.space.es.diskanalyzer.R;
 
 import java.util.ArrayList;
@@ -100,6 +101,14 @@ public class ExpandableResultAdapterTest {
         checkBox(2).performClick();
         assertTrue(full.selected);
         assertEquals(3, adapter.getSelectedMap().get(full).size());
+
+        // Removing the first two leaves the third, and checking it counts it alone.
+        checkBox(3).performClick();
+        adapter.removeSelected();
+        BackgroundTasks.awaitIdle();
+        checkBox(1).performClick();
+        assertEquals(1, lastSummary[0]);
+        assertEquals(40, lastSummary[1]);
     }
 
     @Test
