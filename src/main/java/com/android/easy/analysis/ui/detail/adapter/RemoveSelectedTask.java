@@ -38,5 +38,11 @@ class RemoveSelectedTask implements Runnable {
 		if (adapter.listener != null) {
 			CommonUtils.postOnMainThread(new SummaryResetCallback(this));
 		}
+		CommonUtils.postOnMainThread(new Runnable() {
+			@Override
+			public void run() {
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 }
