@@ -268,9 +268,11 @@ public class AnalysisDirListFragment extends DetailListFragment implements Resul
         adapter.setRootLevel(false);
         adapter.selectNone();
 
-        NavLevel top = navStack.peek();
-        top.position = savedScrollPos[0];
-        top.offset = savedScrollPos[1];
+        if (addToStack) {
+            NavLevel top = navStack.peek();
+            top.position = savedScrollPos[0];
+            top.offset = savedScrollPos[1];
+        }
 
         if (targetLevel != null && addToStack) {
             navStack.push(targetLevel);
@@ -352,7 +354,7 @@ public class AnalysisDirListFragment extends DetailListFragment implements Resul
             if (fullPath.equals(entryPath)) {
                 return new String[]{rootLabel, entry.getDisplayName()};
             }
-            if (!fullPath.startsWith(entryPath)) {
+            if (!fullPath.startsWith(entryPath.endsWith("/") ? entryPath : entryPath + "/")) {
                 continue;
             }
             String rel = fullPath.substring(entryPath.length());
