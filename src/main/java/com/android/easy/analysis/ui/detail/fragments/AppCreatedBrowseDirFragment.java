@@ -277,7 +277,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
 
     /**
      * level is a 0-based stack index, and an out-of-range level is ignored. After the pops, the
-     * restored level is on top, so applyState stores currentPosState into it.
+     * restored level is on top and keeps its own saved position.
      */
     private void restoreLevel(int level, int[] currentPosState) {
         if (pathStack != null && pathStack.size() > level) {
@@ -286,7 +286,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
             while (pathStack.size() - 1 > level) {
                 pathStack.pop();
             }
-            applyState(restoredState, currentPosState, false);
+            applyState(restoredState, new int[]{restoredState.position, restoredState.offset}, false);
         }
     }
 
