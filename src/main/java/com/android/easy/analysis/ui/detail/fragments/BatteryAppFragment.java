@@ -77,6 +77,11 @@ public class BatteryAppFragment extends BaseFragment {
             // is non-empty, even if every item is then removed.
             setResultAndReturn();
             removeSystemApps();
+            if (cards.isEmpty()) {
+                showResult(false);
+                getActivity().finish();
+                return;
+            }
             showResult(true);
             adapter.setItems(cards);
             adapter.notifyDataSetChanged();
