@@ -211,11 +211,12 @@ public class GroupedDetailFragment extends DetailListFragment {
 		}
 
 		/**
-		 * The cast assumes every adapter item is a GroupItem, which holds when loadItems took the
-		 * grouped branch.
+		 * Returns null for items that are not GroupItems, as when loadItems fell back to the flat
+		 * list.
 		 */
 		private GroupItem getItemAt(int index) {
-			return (GroupItem) adapter.getItem(index);
+			Object item = adapter.getItem(index);
+			return item instanceof GroupItem ? (GroupItem) item : null;
 		}
 	};
 }
