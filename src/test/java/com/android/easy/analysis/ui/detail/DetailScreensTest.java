@@ -147,6 +147,17 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void folderBrowserAddressBarNamesEachFolderOnTheWayDown() throws Exception {
+        write(new File(root, "x (1)/sub/y.txt"), 10);
+        AnalysisResultDetailActivity activity = openFolderBrowser(3);
+        clickRow(activity, "x (1)");
+        waitFor(activity, () -> rowNames(activity).equals(list("sub")));
+        clickRow(activity, "sub");
+        waitFor(activity, () -> rowNames(activity).equals(list("y.txt")));
+        assertEquals(list(root.getName(), "x (1)", "sub"), segments(activity));
+    }
+
+    @Test
     public void folderBrowserRowsShowTheirSizeAgainstTheVolume() throws Exception {
         // A volume of 4 blocks of 4096 bytes: each folder (300 bytes) fills 18 of the bar's 1000.
         ShadowStatFs.registerStats(root, 4, 1, 1);
@@ -350,6 +361,10 @@ public class DetailScreensTest {
     }
 
     private AnalysisResultDetailActivity openFolderBrowser() throws Exception {
+        return openFolderBrowser(2);
+    }
+
+    private AnalysisResultDetailActivity openFolderBrowser(int rows) throws Exception {
         DiskScanner scanner = new DiskScanner(root.getPath(), null);
         scanner.startScan(Collections.singletonList(root.getPath()));
         setTree(scanner);
@@ -360,7 +375,7 @@ public class DetailScreensTest {
         Intent started = forResult.intent;
         AnalysisResultDetailActivity activity = (AnalysisResultDetailActivity) Robolectric.buildActivity(
                 SuspectedCacheDirListActivity.class, started).setup().get();
-        waitFor(activity, () -> rowNames(activity).size() == 2);
+        waitFor(activity, () -> rowNames(activity).size() == rows);
         return activity;
     }
 

@@ -319,8 +319,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
     /**
      * top must have at least two elements: adapter position and pixel offset. The scroll position
      * is saved into the current top before any push, so going back restores it. From
-     * navigateToLevel the top is already the target, so its saved position becomes the one passed
-     * in.
+     * navigateToLevel the target keeps its own saved position.
      */
     private void applyState(PathState newState, int[] top, boolean push) {
         mNavigating = true;
@@ -330,9 +329,11 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
         adapter.selectNone();
 
         // Remember current scroll position
-        PathState currentState = mPathStack.peek();
-        currentState.position = top[0];
-        currentState.offset = top[1];
+        if (push) {
+            PathState currentState = mPathStack.peek();
+            currentState.position = top[0];
+            currentState.offset = top[1];
+        }
         if (null != newState && push) {
             mPathStack.push(newState);
         }
@@ -408,8 +409,8 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
                 paths[0] = mRootName;
                 paths[1] = item.getDisplayName();
                 return paths;
-            } else if (currentPath.startsWith(volumePath)) {
-                String subPathStr = currentPath.replaceFirst(volumePath, "");
+            } else if (currentPath.startsWith(volumePath.endsWith("/") ? volumePath : volumePath + "/")) {
+                String subPathStr = currentPath.substring(volumePath.length());
                 String[] subPaths = subPathStr.split("/");
                 String[] paths = new String[2 + subPaths.length];
                 paths[0] = mRootName;
