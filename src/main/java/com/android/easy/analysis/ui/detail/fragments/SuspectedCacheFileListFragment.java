@@ -181,10 +181,10 @@ public class SuspectedCacheFileListFragment extends
             preloadExecutor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 10,
                     TimeUnit.SECONDS, queue);
             preloadExecutor.setThreadFactory(new NamedThreadFactory("preloadCachedFilesTask"));
-            // Once the queue is full and 5 threads are busy, further tasks are discarded without
-            // an error.
+            // Once the queue is full and 5 threads are busy, further tasks run on the calling
+            // thread.
             preloadExecutor
-                    .setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+                    .setRejectedExecutionHandler(new ThreadPoolExecutor.CallerRunsPolicy());
         }
         // Counted before submitting, so the wait in collectSelectedFiles cannot see zero while a
         // task is still queued.
@@ -420,7 +420,9 @@ public class SuspectedCacheFileListFragment extends
         intent.putExtra("analysis_result_card_path", resultCardPath);
         intent.putExtra("analysis_result_cleaned_size", cleanedSize);
         Activity activity = getActivity();
-        activity.setResult(Activity.RESULT_OK, intent);
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK, intent);
+        }
     }
 
 
