@@ -99,7 +99,8 @@ public class CommonBottomDialog extends Dialog {
 
     /**
      * Every view is null-checked because all lookups are optional and a custom layout may leave
-     * any of them out. middleView is added on every call, so it must not already have a parent.
+     * any of them out. middleView is re-added on every call, so it must not have a parent other
+     * than the middle container.
      */
     public void refreshViews() {
         if (mTitleTv != null) {
@@ -157,6 +158,7 @@ public class CommonBottomDialog extends Dialog {
         if (mMiddleContainer != null) {
             if (middleView != null) {
                 mMiddleContainer.setVisibility(View.VISIBLE);
+                mMiddleContainer.removeView(middleView);
                 if (middleLayoutParams != null) {
                     mMiddleContainer.addView(middleView, middleLayoutParams);
                 } else {
