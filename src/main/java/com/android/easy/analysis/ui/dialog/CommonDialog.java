@@ -200,6 +200,9 @@ public class CommonDialog extends Dialog {
     if (mMiddleContainer != null) {
       if (middleView != null) {
         mMiddleContainer.setVisibility(View.VISIBLE);
+        if (middleView.getParent() == mMiddleContainer) {
+          mMiddleContainer.removeView(middleView);
+        }
         // Without explicit layout params, the container's default params apply.
         if (middleLayoutParams != null) {
           mMiddleContainer.addView(middleView, middleLayoutParams);
