@@ -67,10 +67,10 @@ public class ProgressAnimations {
         ObjectAnimator scale1 = ProgressAnimations.buildScaleXAnimator(start1, 2f);
         ObjectAnimator scale2 = ProgressAnimations.buildScaleXAnimator(start2, 2f);
         ObjectAnimator scale3 = ProgressAnimations.buildScaleXAnimator(start3, 2f);
-        ProgressAnimations.buildScaleXAnimator(dialog.mContentRl, 0.96f);
-        ProgressAnimations.buildScaleYAnimator(dialog.mContentRl, 0.96f);
+        ObjectAnimator contentScaleX = ProgressAnimations.buildScaleXAnimator(dialog.mContentRl, 0.96f);
+        ObjectAnimator contentScaleY = ProgressAnimations.buildScaleYAnimator(dialog.mContentRl, 0.96f);
         AnimatorSet set = new AnimatorSet();
-        set.play(scale1).with(scale2).with(scale3);
+        set.play(scale1).with(scale2).with(scale3).with(contentScaleX).with(contentScaleY);
         return set;
     }
 
