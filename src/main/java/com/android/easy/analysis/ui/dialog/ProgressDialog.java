@@ -80,7 +80,11 @@ public class ProgressDialog extends CommonBottomDialog {
 		// If the views are already bound, the text is shown at once. Otherwise refreshViews
 		// applies it later.
 		if (mTvDescribe != null) {
-			mTvDescribe.setText(describeText);
+			if (!TextUtils.isEmpty(describeText)) {
+				mTvDescribe.setText(describeText);
+			} else {
+				mTvDescribe.setText(R.string.delete_dialog_default_str);
+			}
 		}
 	}
 
