@@ -15,8 +15,11 @@ public class VerticalScrollProgressCalculator extends BaseTouchProgressCalculato
     @Override
     public float progressFromScroll(RecyclerView recyclerView) {
         // Offset over the scrollable distance. Offset 500, range 3000 and extent 1000 give 0.25.
-        // When the content fits exactly, range minus extent is 0 and the float division yields NaN
-        // or infinity.
-        return ((float) recyclerView.computeVerticalScrollOffset()) / ((float) (recyclerView.computeVerticalScrollRange() - recyclerView.computeVerticalScrollExtent()));
+        // When the content fits exactly, range minus extent is 0 and the progress is 0.
+        int scrollable = recyclerView.computeVerticalScrollRange() - recyclerView.computeVerticalScrollExtent();
+        if (scrollable == 0) {
+            return 0f;
+        }
+        return ((float) recyclerView.computeVerticalScrollOffset()) / ((float) scrollable);
     }
 }
