@@ -30,6 +30,7 @@ public class AppFileSizeCard extends CardViewHolder {
     private View[] items;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private View viewAll;
+    private ValueAnimator sizeAnimator;
 
     public AppFileSizeCard(Context context) {
         super(context, R.layout.analysis_card_app_create_file_size);
@@ -70,10 +71,11 @@ public class AppFileSizeCard extends CardViewHolder {
             }
 
             int totalCount = garbageCard.folders.size();
-            // The view-all action is only made visible here. It is never hidden again in this
-            // method.
+            // The view-all action is shown only when the card has folders.
             if (totalCount > 0) {
                 viewAll.setVisibility(View.VISIBLE);
+            } else {
+                viewAll.setVisibility(View.GONE);
             }
             // Rows shown = min(folders.size(), getLevel()). getLevel() must stay at or below
             // items.length (4).
@@ -89,6 +91,9 @@ public class AppFileSizeCard extends CardViewHolder {
     private void bindSizeText(GarbageCard garbageCard) {
         // A total of 0 or less hides the size. A scanned card counts up with an animation.
         // Otherwise the formatted size is set at once.
+        if (sizeAnimator != null) {
+            sizeAnimator.cancel();
+        }
         if (garbageCard.totalSize > 0) {
             sizeText.setVisibility(View.VISIBLE);
             if (garbageCard.scanned) {
@@ -114,6 +119,7 @@ public class AppFileSizeCard extends CardViewHolder {
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(new FileSizeAnimListener(this,
                 value, unit));
+        sizeAnimator = animator;
         animator.start();
     }
 
@@ -138,10 +144,12 @@ public class AppFileSizeCard extends CardViewHolder {
         TextView nameText = (TextView) view.findViewById(R.id.file_name);
         TextView increaseText = (TextView) view.findViewById(R.id.file_size_increase);
         TextView sizeText = (TextView) view.findViewById(R.id.file_size);
-        // The icon is set only when one is found for folder.label.
+        // The icon found for folder.label is set, or cleared when none is found.
         Drawable drawable = GarbageFolderUpdater.getAppIcon(folder.label);
         if (drawable != null) {
             iconView.setImageDrawable(drawable);
+        } else {
+            iconView.setImageDrawable(null);
         }
         nameText.setText(folder.path);
         increaseText.setText("+" + FileSizeFormatter.formatSize(folder.fileCount));
