@@ -28,6 +28,7 @@ public class FileCard extends CardViewHolder {
     private LinearLayout content;
     private View[] items;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private ValueAnimator sizeAnimator;
 
     public FileCard(Context context) {
         super(context, R.layout.analysis_card_file);
@@ -90,6 +91,10 @@ public class FileCard extends CardViewHolder {
     }
 
     private void bindSizeText(com.android.easy.analysis.category.summary.FileCard garbageCard) {
+        if (sizeAnimator != null) {
+            sizeAnimator.cancel();
+            sizeAnimator = null;
+        }
 
         // Zero or negative totals hide the number. Scanned cards animate up to the total, and
         // others show it formatted at once.
@@ -118,6 +123,7 @@ public class FileCard extends CardViewHolder {
         animator.setDuration(6000);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(new FileAnimListener(this, value, unit));
+        sizeAnimator = animator;
         animator.start();
     }
 
