@@ -23,6 +23,10 @@ public class HeaderScrollBehavior extends CoordinatorLayout.Behavior<RecyclerVie
 
 	@Override
 	public boolean layoutDependsOn(CoordinatorLayout parent, RecyclerView child, View dependency) {
+		if (dependency instanceof ResultViewLayout) {
+			headerRef = new WeakReference<View>(dependency);
+			return true;
+		}
 		return false;
 	}
 
