@@ -86,10 +86,13 @@ public class LoadingView extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		width = w;
 		// For example, width 60 gives radius 6 and dots at 6, 30 and 54. The animators are rebuilt
-		// here because their endpoints depend on width; a set that is already running keeps the
-		// old ones.
+		// here because their endpoints depend on width; a set that is already running is stopped
+		// so that the next draw starts it again with the new ones.
 		dotRadius = width / 10f;
 		animators = createAnimators();
+		if (animating) {
+			stopAnimation();
+		}
 
 		dotOffsets[0] = dotRadius;
 		dotOffsets[1] = width / 2f;
@@ -125,12 +128,12 @@ public class LoadingView extends View {
 	}
 
 	public void stopAnimation() {
+		animating = false;
 		clearAnimation();
 		if (animatorSet != null) {
 			animatorSet.cancel();
 			animatorSet.end();
 		}
-		animating = false;
 	}
 
 	@Override
