@@ -141,7 +141,7 @@ public class RedundantCard extends CardViewHolder {
     percentView.setNocleanFlag(cleanData.selected);
     long fileNum = cleanData.fileCount;
     // No line is drawn when the file count is 0. Up to 10 files the maximum equals the count, so 7
-    // files give 7 lines; above 10 it is -1.
+    // files give at most 7 lines; above 10 it is -1.
     percentView.setDrawnLine(fileNum > 0);
     if (fileNum <= 10) {
       percentView.setMaxLineNumber((int) fileNum);

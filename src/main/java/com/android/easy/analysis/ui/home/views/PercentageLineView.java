@@ -219,12 +219,16 @@ public class PercentageLineView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int oldWidth = viewWidth;
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        if (viewWidth != oldWidth) {
+            laidOut = false;
+        }
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Once bars are laid out, this returns at once. A later width change takes effect only
-        // after the next setData.
-        if (bars != null) {
+        // Once bars are laid out, this returns at once unless the width has changed. A zero width
+        // is not laid out.
+        if (bars != null && viewWidth != 0) {
             layoutBars(bars, viewWidth);
         }
     }
@@ -475,7 +479,7 @@ public class PercentageLineView extends View {
 
     private int getLineWidth() {
         double probability = Math.random();
-        int lineWidthType = 1;
+        int lineWidthType = 0;
 
         // The ranges share their end values. The first matching branch wins.
         if (probability >= 0 && probability <= thinChance) {
