@@ -44,6 +44,7 @@ public class StorageSummaryPresenter {
      * @return 格式化后的摘要文本
      */
     String buildSummary(float percent) {
+        context = summaryView.getContext();
         String summary = "";
 
         // Below 70 is enough, 70 up to 90 is lesser, and 90 and above is inadequate; for example,
