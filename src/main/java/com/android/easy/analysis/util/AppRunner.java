@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import com.android.easy.analysis.engine.util.SystemUtils;
@@ -34,6 +35,10 @@ public final class AppRunner {
             uri = FileProvider.getUriForFile(activity, AUTHORITY, file);
         } catch (IllegalArgumentException e) {
             // not under a path the provider serves
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Logger.warn("AppRunner", "cannot share " + path);
+                return;
+            }
             uri = Uri.fromFile(file);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
