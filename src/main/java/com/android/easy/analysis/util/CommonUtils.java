@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class CommonUtils {
     public static final DateFormat dateFormat = new SimpleDateFormat();
-    public static final Date minDate = new GregorianCalendar(1900, 01, 01).getTime();
+    public static final Date minDate = new GregorianCalendar(1900, GregorianCalendar.JANUARY, 01).getTime();
 
     public static int parseInt(String s) {
         return parseInt(s, 0);
