@@ -350,7 +350,10 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
         intent.putExtra("analysis_result_card_key", cardKey);
         intent.putExtra("analysis_result_card_path", cardPath);
         intent.putExtra("analysis_result_cleaned_size", result);
-        getActivity().setResult(FragmentActivity.RESULT_OK, intent);
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.setResult(FragmentActivity.RESULT_OK, intent);
+        }
     }
 
     /**
