@@ -378,7 +378,7 @@ public class AnalysisManagerTest {
     }
 
     /**
-     * F5: without a valid root the tree still reports both of its types, and readers do not block,
+     * Without a valid root the tree still reports both of its types, and readers do not block,
      * nor do they after a cancel.
      */
     @Test(timeout = 20_000)
@@ -413,7 +413,7 @@ public class AnalysisManagerTest {
         assertFalse(reader.isAlive());
     }
 
-    /** F10: an app scan interrupted by cancel() ends with an empty report instead of failing. */
+    /** An app scan interrupted by cancel() ends with an empty report instead of failing. */
     @Test
     public void interruptedAppScanGivesEmptyReport() {
         GroupedAnalysisResult report;
@@ -426,7 +426,7 @@ public class AnalysisManagerTest {
         assertEquals(0, report.getFolderAmount());
     }
 
-    /** F11: a package-size request that is never answered does not hold the app scan forever. */
+    /** A package-size request that is never answered does not hold the app scan forever. */
     @Test(timeout = 60_000)
     public void packageSizeWaitEndsWithoutAnswer() throws Exception {
         final AnalysisApplication app = AnalysisApplication.getInstance();
@@ -443,7 +443,7 @@ public class AnalysisManagerTest {
         assertFalse(t.isAlive());
     }
 
-    /** F8: an interrupted per-category query gives zero counts for that category instead of failing. */
+    /** An interrupted per-category query gives zero counts for that category instead of failing. */
     @Test(timeout = 60_000)
     public void interruptedCategoryQueryGivesZeroCounts() throws Exception {
         index();
