@@ -203,7 +203,7 @@ public class MediaFileIndexer {
         final String[] columns = {"path", "name", "groupname", "filetype", "size", "lastmodified"};
         database.query(cb, viewName, columns, where, orderBy);
 
-        notifyPathsAdded(notFoundPaths);
+        notifyIgnoredPaths(notFoundPaths);
     }
 
     /**
@@ -294,7 +294,7 @@ public class MediaFileIndexer {
 
         database.query(cb, viewName, columns, where, filteredFiles, orderBy, null);
 
-        notifyPathsAdded(notFoundPaths);
+        notifyIgnoredPaths(notFoundPaths);
     }
 
     /**
@@ -368,15 +368,15 @@ public class MediaFileIndexer {
         }
     }
 
-    public void notifyPathsAdded(List<String> paths) {
+    public void notifyIgnoredPaths(List<String> paths) {
         if (service != null) {
-            notifier.execute(new PathsAddedNotifier(this, paths));
+            notifier.execute(new IgnoredPathsNotifier(this, paths));
         }
     }
 
-    public void notifyPathsRemoved(final List<String> paths) {
+    public void notifyScanPaths(final List<String> paths) {
         if (service != null) {
-            notifier.execute(new PathsRemovedNotifier(this, paths));
+            notifier.execute(new ScanPathsNotifier(this, paths));
         }
     }
 

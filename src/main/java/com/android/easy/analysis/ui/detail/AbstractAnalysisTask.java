@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Runs DeleteHelper.matchesFilter over each item and reports matching paths to the indexer as
- * added.
+ * ignored, so their rows are dropped.
  */
 public abstract class AbstractAnalysisTask extends DefaultTaskCallback<List<FileEntry>> {
     private final List<FileEntry> items;
@@ -72,17 +72,17 @@ public abstract class AbstractAnalysisTask extends DefaultTaskCallback<List<File
     private void updateIndex(List<FileEntry> items) {
         if (items != null && !items.isEmpty()) {
             try {
-                List<String> allNewPaths = new ArrayList<>(items.size());
+                List<String> deletedPaths = new ArrayList<>(items.size());
                 for (FileEntry item : items) {
                     if (item != null) {
                         String path = item.getPath();
                         if (PathUtils2.isIndexablePath(path)) {
-                            allNewPaths.add(path);
+                            deletedPaths.add(path);
                         }
                     }
                 }
-                if (allNewPaths.size() > 0) {
-                    MediaFileIndexer.getInstance().notifyPathsAdded(allNewPaths);
+                if (deletedPaths.size() > 0) {
+                    MediaFileIndexer.getInstance().notifyIgnoredPaths(deletedPaths);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -93,7 +93,7 @@ public abstract class AbstractCopyTask extends DefaultTaskCallback<List<FileEntr
     }
 
     /**
-     * Passes the target paths of the copied files that pass isIndexablePath to notifyPathsRemoved.
+     * Passes the target paths of the copied files that pass isIndexablePath to notifyScanPaths.
      * Empty or null input skips that call but still reports the state change.
      */
     private void updateIndex(List<String> copyFiles) {
@@ -105,7 +105,7 @@ public abstract class AbstractCopyTask extends DefaultTaskCallback<List<FileEntr
                     if (PathUtils2.isIndexablePath(filePath)) targetFiles.add(filePath);
                 }
                 if (targetFiles.size() > 0) {
-                    MediaFileIndexer.getInstance().notifyPathsRemoved(targetFiles);
+                    MediaFileIndexer.getInstance().notifyScanPaths(targetFiles);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

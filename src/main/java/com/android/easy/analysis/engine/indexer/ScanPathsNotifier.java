@@ -5,14 +5,13 @@ import android.os.RemoteException;
 import java.util.List;
 
 /**
- * Passes the caller's list, uncopied, to setIgnoredPaths. A RemoteException is printed and
- * dropped.
+ * Passes the caller's list, uncopied, to setScanPaths. A RemoteException is printed and dropped.
  */
-class PathsAddedNotifier implements Runnable {
+class ScanPathsNotifier implements Runnable {
     final MediaFileIndexer owner;
     final List paths;
 
-    PathsAddedNotifier(MediaFileIndexer owner, List paths) {
+    ScanPathsNotifier(MediaFileIndexer owner, List paths) {
         this.owner = owner;
         this.paths = paths;
     }
@@ -24,7 +23,7 @@ class PathsAddedNotifier implements Runnable {
             return;
         }
         try {
-            service.setIgnoredPaths(paths);
+            service.setScanPaths(paths);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -5,13 +5,14 @@ import android.os.RemoteException;
 import java.util.List;
 
 /**
- * Passes the caller's list, uncopied, to setScanPaths. A RemoteException is printed and dropped.
+ * Passes the caller's list, uncopied, to setIgnoredPaths. A RemoteException is printed and
+ * dropped.
  */
-class PathsRemovedNotifier implements Runnable {
+class IgnoredPathsNotifier implements Runnable {
     final MediaFileIndexer owner;
     final List paths;
 
-    PathsRemovedNotifier(MediaFileIndexer owner, List paths) {
+    IgnoredPathsNotifier(MediaFileIndexer owner, List paths) {
         this.owner = owner;
         this.paths = paths;
     }
@@ -23,7 +24,7 @@ class PathsRemovedNotifier implements Runnable {
             return;
         }
         try {
-            service.setScanPaths(paths);
+            service.setIgnoredPaths(paths);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
