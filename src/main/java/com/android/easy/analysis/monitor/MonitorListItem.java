@@ -2,7 +2,7 @@ package com.android.easy.analysis.monitor;
 
 public class MonitorListItem {
 
-	public boolean systemApp;
+	public boolean stoppedApp;
 	public boolean firstSeen;
 	public AppInfo appInfo;
 	public double cpuRatio;

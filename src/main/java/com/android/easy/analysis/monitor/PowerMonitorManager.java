@@ -80,10 +80,10 @@ public class PowerMonitorManager {
 
                 item.cpuRatio = stats.cpuConsumed;
                 ApplicationInfo myAppInfo = pm.getApplicationInfo(stats.pkgName, 0);
-                // systemApp is set here from FLAG_STOPPED, so it is true for packages in the
+                // stoppedApp is set here from FLAG_STOPPED, so it is true for packages in the
                 // stopped state.
-                item.systemApp = (myAppInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0;
-                if(item.systemApp) {
+                item.stoppedApp = (myAppInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0;
+                if(item.stoppedApp) {
                     selectionArgs.append(" and uid != " + item.appInfo.uid);
                 }
                 item.stats = stats;

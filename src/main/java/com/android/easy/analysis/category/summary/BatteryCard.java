@@ -73,7 +73,7 @@ public class BatteryCard extends BaseCard {
      * @return
      */
     private List<MonitorListItem> filterApps(List<MonitorListItem> items) {
-        // A null or empty input gives an empty list. item.systemApp is set from the stopped flag,
+        // A null or empty input gives an empty list. item.stoppedApp is set from the stopped flag,
         // and items with it set are dropped.
         List<MonitorListItem> newItems = new ArrayList<>();
         if (items != null && !items.isEmpty()){
@@ -83,18 +83,18 @@ public class BatteryCard extends BaseCard {
                     ApplicationInfo appInfo = pm.getApplicationInfo(item.appInfo.packageName, 0);
                     // 0x200000: ApplicationInfo.FLAG_STOPPED
                     if ((appInfo.flags & 0x200000) != 0) {
-                        item.systemApp = true;
+                        item.stoppedApp = true;
                     } else {
-                        item.systemApp = false;
+                        item.stoppedApp = false;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    // A package that is no longer installed is skipped entirely, with systemApp
+                    // A package that is no longer installed is skipped entirely, with stoppedApp
                     // left false.
-                    item.systemApp = false;
+                    item.stoppedApp = false;
                     continue;
                 }
 
-                if (!item.systemApp){
+                if (!item.stoppedApp){
                     newItems.add(item);
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.android.easy.analysis.monitor.MonitorListItem;
 
 /**
- * Click handler for one app row. System apps are ignored; every other app opens its details screen
+ * Click handler for one app row. Stopped apps are ignored; every other app opens its details screen
  * through the adapter.
  */
 class AppClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class AppClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-       if (item.systemApp == false) {
+       if (item.stoppedApp == false) {
            adapter.launchIntent(packageName);
        }
 	}

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Lists monitored apps. Tapping a row opens the system app details screen for that row's package,
- * except for system apps.
+ * except for stopped apps.
  */
 public class AppUsageAdapter extends RecyclerView.Adapter {
     /**

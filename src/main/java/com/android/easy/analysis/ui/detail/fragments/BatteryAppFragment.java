@@ -146,14 +146,14 @@ public class BatteryAppFragment extends BaseFragment {
                 try {
                     ApplicationInfo ai = getActivity().getPackageManager()
                             .getApplicationInfo(item.appInfo.packageName, 0);
-                    item.systemApp = (ai.flags &
+                    item.stoppedApp = (ai.flags &
                             ApplicationInfo.FLAG_STOPPED) != 0;
                 } catch (PackageManager.NameNotFoundException ex) {
-                    item.systemApp = false;
+                    item.stoppedApp = false;
                     adapter.removeItem(item);
                     continue;
                 }
-                if (item.systemApp && adapter != null) {
+                if (item.stoppedApp && adapter != null) {
                     adapter.refreshItem(item);
                 }
             }
@@ -172,13 +172,13 @@ public class BatteryAppFragment extends BaseFragment {
                 try {
                     ApplicationInfo ai = getActivity().getPackageManager()
                             .getApplicationInfo(item.appInfo.packageName, 0);
-                    item.systemApp = (ai.flags &
+                    item.stoppedApp = (ai.flags &
                             ApplicationInfo.FLAG_STOPPED) != 0;
                 } catch (PackageManager.NameNotFoundException ex) {
                     // A package that is not installed is removed, like a flagged one.
-                    item.systemApp = true;
+                    item.stoppedApp = true;
                 }
-                if (item.systemApp) {
+                if (item.stoppedApp) {
                     itr.remove();
                 }
             }
