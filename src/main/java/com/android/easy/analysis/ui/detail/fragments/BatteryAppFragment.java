@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Shows the apps from AnalysisManager.getApkList() after removeSystemApps filters them. With no
+ * Shows the apps from AnalysisManager.getApkList() after removeStoppedApps filters them. With no
  * apps it shows the empty message and finishes the activity.
  */
 public class BatteryAppFragment extends BaseFragment {
@@ -76,7 +76,7 @@ public class BatteryAppFragment extends BaseFragment {
             // The result is set before filtering, so the caller gets RESULT_OK whenever the list
             // is non-empty, even if every item is then removed.
             setResultAndReturn();
-            removeSystemApps();
+            removeStoppedApps();
             if (cards.isEmpty()) {
                 showResult(false);
                 getActivity().finish();
@@ -133,14 +133,14 @@ public class BatteryAppFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        refreshSystemFlags();
+        refreshStoppedFlags();
     }
 
     /**
      * An app no longer installed is removed from the adapter. An app whose FLAG_STOPPED test is
      * now true is refreshed in place.
      */
-    private void refreshSystemFlags() {
+    private void refreshStoppedFlags() {
         if (this.cards != null) {
             for (MonitorListItem item : cards) {
                 try {
@@ -164,7 +164,7 @@ public class BatteryAppFragment extends BaseFragment {
      * Removes every item whose ApplicationInfo has FLAG_STOPPED set, plus any item whose package
      * is not installed. The iterator's remove allows changing the list while walking it.
      */
-    private void removeSystemApps() {
+    private void removeStoppedApps() {
         if (this.cards != null) {
             Iterator<MonitorListItem> itr = cards.iterator();
             while (itr.hasNext()) {
