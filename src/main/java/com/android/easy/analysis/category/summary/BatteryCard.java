@@ -81,8 +81,7 @@ public class BatteryCard extends BaseCard {
                 try {
                     PackageManager pm = AnalysisApplication.getInstance().getPackageManager();
                     ApplicationInfo appInfo = pm.getApplicationInfo(item.appInfo.packageName, 0);
-                    // 0x200000: ApplicationInfo.FLAG_STOPPED
-                    if ((appInfo.flags & 0x200000) != 0) {
+                    if ((appInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                         item.stoppedApp = true;
                     } else {
                         item.stoppedApp = false;
