@@ -51,28 +51,28 @@ public class CommonDialog_ViewBinding implements Unbinder {
         Utils.castView(view, R.id.bottom_dialog_left_btn, "field 'mLeftBtn'", Button.class);
     if (view != null) {
       leftBtnView = view;
-      view.setOnClickListener(new CommonDialogClickListener1(this, target));
+      view.setOnClickListener(new CommonDialogLeftBtnClickListener(this, target));
     }
     view = source.findViewById(R.id.bottom_dialog_middle_btn);
     target.mMiddleBtn =
         Utils.castView(view, R.id.bottom_dialog_middle_btn, "field 'mMiddleBtn'", Button.class);
     if (view != null) {
       middleBtnView = view;
-      view.setOnClickListener(new CommonDialogClickListener2(this, target));
+      view.setOnClickListener(new CommonDialogMiddleBtnClickListener(this, target));
     }
     view = source.findViewById(R.id.bottom_dialog_right_btn);
     target.mRightBtn =
         Utils.castView(view, R.id.bottom_dialog_right_btn, "field 'mRightBtn'", Button.class);
     if (view != null) {
       rightBtnView = view;
-      view.setOnClickListener(new CommonDialogClickListener3(this, target));
+      view.setOnClickListener(new CommonDialogRightBtnClickListener(this, target));
     }
     view = source.findViewById(R.id.dialog_single_btn);
     target.mSingleBtn =
         Utils.castView(view, R.id.dialog_single_btn, "field 'mSingleBtn'", Button.class);
     if (view != null) {
       singleBtnView = view;
-      view.setOnClickListener(new CommonDialogClickListener4(this, target));
+      view.setOnClickListener(new CommonDialogSingleBtnClickListener(this, target));
     }
     // Plain findViewById with no type check, since the field is a View.
     target.mTitleDivider =
@@ -90,7 +90,7 @@ public class CommonDialog_ViewBinding implements Unbinder {
             ImageView.class);
     if (view != null) {
       closeImgView = view;
-      view.setOnClickListener(new CommonDialogClickListener5(this, target));
+      view.setOnClickListener(new CommonDialogCloseImgClickListener(this, target));
     }
   }
   

@@ -6,13 +6,13 @@ import butterknife.internal.DebouncingOnClickListener;
 
 // 对话框按钮点击监听器定义，继承自DebouncingOnClickListener
 // 防止快速连续点击导致的重复触发
-class CommonDialogClickListener2 extends DebouncingOnClickListener {
+class CommonDialogRightBtnClickListener extends DebouncingOnClickListener {
     // Binding对象
     final CommonDialog_ViewBinding binding;
     // 对话框实例
     final CommonDialog dialog;
 
-    CommonDialogClickListener2(CommonDialog_ViewBinding binding, CommonDialog dialog) {
+    CommonDialogRightBtnClickListener(CommonDialog_ViewBinding binding, CommonDialog dialog) {
         this.binding = binding;
         this.dialog = dialog;
     }

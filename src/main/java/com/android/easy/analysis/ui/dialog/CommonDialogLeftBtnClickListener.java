@@ -6,13 +6,13 @@ import butterknife.internal.DebouncingOnClickListener;
 
 // 对话框按钮点击监听器定义，继承自DebouncingOnClickListener
 // 防止快速连续点击导致的重复触发
-class CommonDialogClickListener1 extends DebouncingOnClickListener {
+class CommonDialogLeftBtnClickListener extends DebouncingOnClickListener {
     // Binding对象
     final CommonDialog_ViewBinding binding;
     // 对话框实例
     final CommonDialog dialog;
 
-    CommonDialogClickListener1(CommonDialog_ViewBinding binding, CommonDialog dialog) {
+    CommonDialogLeftBtnClickListener(CommonDialog_ViewBinding binding, CommonDialog dialog) {
         this.binding = binding;
         this.dialog = dialog;
     }
