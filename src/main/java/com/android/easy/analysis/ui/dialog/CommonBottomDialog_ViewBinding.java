@@ -39,19 +39,19 @@ public class CommonBottomDialog_ViewBinding implements Unbinder {
         target.mLeftBtn = Utils.castView(view, R.id.bottom_dialog_left_btn, "field 'mLeftBtn'", Button.class);
         if (view != null) {
             leftButton = view;
-            view.setOnClickListener(new CommonBottomDialogClickListener1(this, target));
+            view.setOnClickListener(new CommonBottomDialogLeftBtnClickListener(this, target));
         }
         view = source.findViewById(R.id.bottom_dialog_middle_btn);
         target.mMiddleBtn = Utils.castView(view, R.id.bottom_dialog_middle_btn, "field 'mMiddleBtn'", Button.class);
         if (view != null) {
             middleButton = view;
-            view.setOnClickListener(new CommonBottomDialogClickListener2(this, target));
+            view.setOnClickListener(new CommonBottomDialogMiddleBtnClickListener(this, target));
         }
         view = source.findViewById(R.id.bottom_dialog_right_btn);
         target.mRightBtn = Utils.castView(view, R.id.bottom_dialog_right_btn, "field 'mRightBtn'", Button.class);
         if (view != null) {
             rightButton = view;
-            view.setOnClickListener(new CommonBottomDialogClickListener3(this, target));
+            view.setOnClickListener(new CommonBottomDialogRightBtnClickListener(this, target));
         }
         target.mMiddleContainer = Utils.findOptionalViewAsType(source, R.id.bottom_dialog_middle_container, "field 'mMiddleContainer'", FrameLayout.class);
     }

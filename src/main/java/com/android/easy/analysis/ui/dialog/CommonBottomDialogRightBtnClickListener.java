@@ -6,13 +6,13 @@ import butterknife.internal.DebouncingOnClickListener;
 
 // 底部对话框按钮点击监听器定义，继承自DebouncingOnClickListener
 // 防止快速连续点击导致的重复触发
-class CommonBottomDialogClickListener3 extends DebouncingOnClickListener {
+class CommonBottomDialogRightBtnClickListener extends DebouncingOnClickListener {
     // Binding对象
     final CommonBottomDialog_ViewBinding binding;
     // 底部对话框实例
     final CommonBottomDialog dialog;
 
-    CommonBottomDialogClickListener3(CommonBottomDialog_ViewBinding binding, CommonBottomDialog dialog) {
+    CommonBottomDialogRightBtnClickListener(CommonBottomDialog_ViewBinding binding, CommonBottomDialog dialog) {
         this.binding = binding;
         this.dialog = dialog;
     }

@@ -6,17 +6,21 @@ import butterknife.internal.DebouncingOnClickListener;
 
 // 底部对话框按钮点击监听器定义，继承自DebouncingOnClickListener
 // 防止快速连续点击导致的重复触发
-class CommonBottomDialogClickListener2 extends DebouncingOnClickListener {
+class CommonBottomDialogLeftBtnClickListener extends DebouncingOnClickListener {
     // Binding对象
     final CommonBottomDialog_ViewBinding binding;
     // 底部对话框实例
     final CommonBottomDialog dialog;
 
-    CommonBottomDialogClickListener2(CommonBottomDialog_ViewBinding binding, CommonBottomDialog dialog) {
+    CommonBottomDialogLeftBtnClickListener(CommonBottomDialog_ViewBinding binding, CommonBottomDialog dialog) {
         this.binding = binding;
         this.dialog = dialog;
     }
 
+    /**
+     * The clicked view is passed through unchanged, so one onClickBtn handler can tell the bottom
+     * dialog's buttons apart by view.
+     */
     @Override
     public void doClick(View view) {
         dialog.onClickBtn(view);
