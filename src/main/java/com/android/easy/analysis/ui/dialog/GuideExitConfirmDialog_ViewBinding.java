@@ -27,14 +27,14 @@ public class GuideExitConfirmDialog_ViewBinding implements Unbinder {
         Utils.castView(view, R.id.guide_exit_left_btn, "field 'mLeftBtn'", Button.class);
     if (view != null) {
       leftBtnView = view;
-      view.setOnClickListener(new GuideExitClickListener1(this, target));
+      view.setOnClickListener(new GuideExitLeftBtnClickListener(this, target));
     }
     view = source.findViewById(R.id.guide_exit_right_btn);
     target.mRightBtn =
         Utils.castView(view, R.id.guide_exit_right_btn, "field 'mRightBtn'", Button.class);
     if (view != null) {
       rightBtnView = view;
-      view.setOnClickListener(new GuideExitClickListener2(this, target));
+      view.setOnClickListener(new GuideExitRightBtnClickListener(this, target));
     }
   }
   

@@ -6,7 +6,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 // 引导退出按钮点击监听器定义，继承自DebouncingOnClickListener
 // 防止快速连续点击导致的重复触发
-class GuideExitClickListener1 extends DebouncingOnClickListener {
+class GuideExitLeftBtnClickListener extends DebouncingOnClickListener {
     // Binding对象
     final GuideExitConfirmDialog_ViewBinding binding;
     // 引导退出确认对话框实例
@@ -16,7 +16,7 @@ class GuideExitClickListener1 extends DebouncingOnClickListener {
      * The clicked view is passed through unchanged, so one onClickBtn handler can tell the
      * guide-exit buttons apart by view.
      */
-    GuideExitClickListener1(GuideExitConfirmDialog_ViewBinding binding, GuideExitConfirmDialog dialog) {
+    GuideExitLeftBtnClickListener(GuideExitConfirmDialog_ViewBinding binding, GuideExitConfirmDialog dialog) {
         this.binding = binding;
         this.dialog = dialog;
     }
