@@ -69,12 +69,12 @@ public class DialogUtils {
         // Folders and apps get one dismiss button; other files get open plus cancel, and the open
         // listener captures the path.
         if (file.getType() == FileType.FOLDER) {
-            dialog.setNeutralButton(R.string.folder_property_single_txt, new DismissClickListener1());
+            dialog.setNeutralButton(R.string.folder_property_single_txt, new FolderPropertyDismissClickListener());
         } else if (file instanceof AppFileEntry) {
-            dialog.setNeutralButton(R.string.confirm_ok, new DismissClickListener2());
+            dialog.setNeutralButton(R.string.confirm_ok, new AppPropertyDismissClickListener());
         } else {
             dialog.setNegativeButton(R.string.open_file_title, new OpenFileClickListener(activity, path));
-            dialog.setPositiveButton(R.string.confirm_cancel, new DismissClickListener3());
+            dialog.setPositiveButton(R.string.confirm_cancel, new FilePropertyDismissClickListener());
         }
         // Shows only if the content view was built; otherwise the dialog is returned without being
         // shown.
@@ -91,7 +91,7 @@ public class DialogUtils {
             CommonDialog.Builder builder = new CommonDialog.Builder(context);
             builder.setTitleRes(R.string.streaming_network_error);
             builder.setShowTitleDivider(false);
-            builder.setSingleButton(R.string.confirm_ok, new DismissClickListener4());
+            builder.setSingleButton(R.string.confirm_ok, new ErrorDialogDismissClickListener());
             CommonDialog dialog = builder.build();
             dialog.show();
         }

@@ -2,8 +2,8 @@ package com.android.easy.analysis.ui.dialog;
 
 import android.content.DialogInterface;
 
-// 关闭对话框的点击监听器4
-final class DismissClickListener4 implements DialogInterface.OnClickListener {
+// 关闭对话框的点击监听器：文件夹属性对话框的按钮
+final class FolderPropertyDismissClickListener implements DialogInterface.OnClickListener {
     /**
      * 点击事件回调方法，关闭对话框
      * @param dialog 对话框接口

@@ -2,8 +2,8 @@ package com.android.easy.analysis.ui.dialog;
 
 import android.content.DialogInterface;
 
-// 关闭对话框的点击监听器2
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+// 关闭对话框的点击监听器：应用属性对话框的确定按钮
+final class AppPropertyDismissClickListener implements DialogInterface.OnClickListener {
     /**
      * 点击事件回调方法，关闭对话框
      * @param dialog 对话框接口
