@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.android.easy.analysis.engine.util.FileSizeFormatter;
 import com.android.easy.analysis.filesystem.FileEntry;
 import com.android.easy.analysis.albumart.ImageLoaderHelper;
-import com.android.easy.analysis.photosliming.core.image.ImageLoader2;
+import com.android.easy.analysis.photosliming.core.image.CompressPreviewLoader;
 import com.android.easy.analysis.photosliming.core.model.Album;
 import com.android.easy.analysis.photosliming.core.model.Item;
 import com.android.easy.analysis.photosliming.core.model.Photo;
@@ -130,7 +130,7 @@ public class CompressConfirmDialog extends CommonBottomDialog {
     private void selectQuality(int quality) {
         this.quality = quality;
 
-        ImageLoader2.displayThumbnail(currentFile, afterIv, quality);
+        CompressPreviewLoader.displayThumbnail(currentFile, afterIv, quality);
         switch (quality) {
             case 0:
                 highQualityCb.setChecked(true);

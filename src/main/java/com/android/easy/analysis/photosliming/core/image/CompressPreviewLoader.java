@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.storage.space.es.diskanalyzer.R;
 
-public class ImageLoader2 {
+public class CompressPreviewLoader {
 
     /**
      * Created once and then reused. Every call overwrites config, scale type, displayer and extra
