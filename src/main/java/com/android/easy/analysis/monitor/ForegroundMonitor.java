@@ -125,7 +125,7 @@ public class ForegroundMonitor {
         public void onReceive(Context context, Intent intent) {
             handler.removeCallbacks(this);
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                handler.post(new NotifyListenersTask2(this));
+                handler.post(new ReportPackagesRemovedTask(this));
                 handler.post(new ClearPackagesTask(this));
             } else {
                 handler.post(this);

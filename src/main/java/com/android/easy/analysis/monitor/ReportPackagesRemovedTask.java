@@ -3,9 +3,9 @@ package com.android.easy.analysis.monitor;
 /**
  * 通知前台监听器线程任务
  */
-class NotifyListenersTask2 implements Runnable{
+class ReportPackagesRemovedTask implements Runnable{
     final ForegroundMonitor.TopActivityPoller owner;
-    NotifyListenersTask2(ForegroundMonitor.TopActivityPoller owner) {
+    ReportPackagesRemovedTask(ForegroundMonitor.TopActivityPoller owner) {
         this.owner = owner;
     }
 
