@@ -61,11 +61,11 @@ public class CachedDirectory extends FolderNode {
         cachedChildren = new ArrayList<>(dirNum + fileNum);
     }
 
-    public final int getDirCount() {
+    public final int getFileCount() {
         return fileCount.get();
     }
 
-    public final int getFileCount() {
+    public final int getDirCount() {
         return dirCount.get();
     }
 
@@ -240,6 +240,6 @@ public class CachedDirectory extends FolderNode {
 
     @Override
     public FileEntry toFileItem() {
-        return new EngineFolderEntry(getPath(), getDirCount(), getFileCount(), getSize(), this);
+        return new EngineFolderEntry(getPath(), getFileCount(), getDirCount(), getSize(), this);
     }
 }

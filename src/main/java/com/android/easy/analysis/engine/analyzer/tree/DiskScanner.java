@@ -317,8 +317,8 @@ public class DiskScanner {
                 continue;
             }
 
-            folderAmount += n.getDirCount();
-            fileAmount += n.getFileCount();
+            folderAmount += n.getFileCount();
+            fileAmount += n.getDirCount();
 
             totalSize += n.getSize();
             results.add(n.toFileItem());

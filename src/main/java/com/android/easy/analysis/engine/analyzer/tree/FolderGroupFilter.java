@@ -186,8 +186,8 @@ class FolderGroupFilter extends ResultFilter {
                     continue;
 
                 } else {
-                    fileOffset = oldNode.getFileCount();
-                    dirOffset = oldNode.getDirCount();
+                    fileOffset = oldNode.getDirCount();
+                    dirOffset = oldNode.getFileCount();
                 }
 
             } else {
