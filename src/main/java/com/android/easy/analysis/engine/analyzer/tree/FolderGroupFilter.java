@@ -177,8 +177,8 @@ class FolderGroupFilter extends ResultFilter {
                 parent.removeEntry(entry);
             }
 
-            int fileOffset;
             int dirOffset;
+            int fileOffset;
             if (entry instanceof FolderNode) {
                 final FolderNode file = (FolderNode) entry;
                 final CachedDirectory oldNode = cachedNodes.remove(file.getPath());
@@ -186,13 +186,13 @@ class FolderGroupFilter extends ResultFilter {
                     continue;
 
                 } else {
-                    fileOffset = oldNode.getDirCount();
-                    dirOffset = oldNode.getFileCount();
+                    dirOffset = oldNode.getDirCount();
+                    fileOffset = oldNode.getFileCount();
                 }
 
             } else {
-                fileOffset = 0;
-                dirOffset = 1;
+                dirOffset = 0;
+                fileOffset = 1;
             }
 
             long sizeOffset = entry.getSize();
@@ -207,7 +207,7 @@ class FolderGroupFilter extends ResultFilter {
                     if (entry.getPath().length() != tmp.length()) {
                         CachedDirectory temp = cachedNodes.get(tmp);
                         if (temp != null) {
-                            temp.addCounts(0 - fileOffset, 0 - dirOffset, 0 - sizeOffset);
+                            temp.addCounts(0 - dirOffset, 0 - fileOffset, 0 - sizeOffset);
                         }
                     }
                 }
