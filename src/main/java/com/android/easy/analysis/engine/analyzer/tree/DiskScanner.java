@@ -308,8 +308,8 @@ public class DiskScanner {
         long totalSize = 0l;
         List<FileEntry> results = new ArrayList<>();
 
-        int folderAmount = 0;
         int fileAmount = 0;
+        int folderAmount = 0;
 
         Map<String, CachedDirectory> rawResults = groupFilter.collectRootNodes();
         for (CachedDirectory n : rawResults.values()) {
@@ -317,14 +317,14 @@ public class DiskScanner {
                 continue;
             }
 
-            folderAmount += n.getFileCount();
-            fileAmount += n.getDirCount();
+            fileAmount += n.getFileCount();
+            folderAmount += n.getDirCount();
 
             totalSize += n.getSize();
             results.add(n.toFileItem());
         }
 
-        AnalysisResult filtered = new AnalysisResult(results, fileAmount, folderAmount, totalSize);
+        AnalysisResult filtered = new AnalysisResult(results, folderAmount, fileAmount, totalSize);
         return filtered;
     }
 
