@@ -15,33 +15,33 @@ import java.util.List;
 public class EngineFolderEntry extends NamedFileEntry {
 
 	private final CachedDirectory source;
-	private final int sortField;
-	private final int sortOrder;
+	private final int fileCount;
+	private final int dirCount;
 	private final long length;
 
 	private List<Entity> cachedItems;
 
 	/**
-	 * The comparator orders by entity size, largest first, and does not consult sortField or
-	 * sortOrder.
+	 * The comparator orders by entity size, largest first, and does not consult fileCount or
+	 * dirCount.
 	 */
 	private final Comparator<Entity> comparator = new ItemComparator(this);
 
-	public EngineFolderEntry(String path, int sortField, int sortOrder, long length,
+	public EngineFolderEntry(String path, int fileCount, int dirCount, long length,
 			CachedDirectory source) {
 		super(path);
-		this.sortField = sortField;
-		this.sortOrder = sortOrder;
+		this.fileCount = fileCount;
+		this.dirCount = dirCount;
 		this.length = length;
 		this.source = source;
 	}
 
-	public final int getSortField() {
-		return sortField;
+	public final int getFileCount() {
+		return fileCount;
 	}
 
-	public final int getSortOrder() {
-		return sortOrder;
+	public final int getDirCount() {
+		return dirCount;
 	}
 
 	@Override

@@ -385,8 +385,8 @@ public final class AnalysisManager {
                 // Only one root folder: list its children instead
                 if (result.getCollection().size() == 1) {
                     EngineFolderEntry folder = (EngineFolderEntry) (result.getCollection().get(0));
-                    result = new AnalysisResult(folder.listChildren(), folder.getSortOrder(),
-                            folder.getSortField(), folder.getSize());
+                    result = new AnalysisResult(folder.listChildren(), folder.getDirCount(),
+                            folder.getFileCount(), folder.getSize());
                 }
             } else {
                 EngineFolderEntry folder = tree.getEntry(path);
@@ -394,8 +394,8 @@ public final class AnalysisManager {
                     // An unknown path returns EMPTY and skips the timing log.
                     return AnalysisResult.EMPTY;
                 }
-                result = new AnalysisResult(folder.listChildren(), folder.getSortOrder(),
-                        folder.getSortField(), folder.getSize());
+                result = new AnalysisResult(folder.listChildren(), folder.getDirCount(),
+                        folder.getFileCount(), folder.getSize());
             }
             long total = System.currentTimeMillis() - startT;
             Logger.d(logTag, "getDirectoryList: " + (total) + " ms/" + result.getCollectionSize() + "|" + result.getTotalSize());

@@ -46,9 +46,9 @@ public abstract class AbstractAnalysisTask extends DefaultTaskCallback<List<File
                 if (filterWithRetry(task, item, pathStatusFailed, pathStatusSuccess)) {
                     if (item instanceof EngineFolderEntry) {
                         EngineFolderEntry folderEntry = (EngineFolderEntry) item;
-                        // Adds getSortField() + getSortOrder() to the count, plus one more when
+                        // Adds getFileCount() + getDirCount() to the count, plus one more when
                         // the list has several items. For example, 3 and 2 with two items add 6.
-                        itemCount = itemCount + folderEntry.getSortField() + folderEntry.getSortOrder();
+                        itemCount = itemCount + folderEntry.getFileCount() + folderEntry.getDirCount();
                         totalSize += item.getSize();
                         if (this.items.size() > 1) itemCount++;
                     } else if (item instanceof NamedFileEntry) {

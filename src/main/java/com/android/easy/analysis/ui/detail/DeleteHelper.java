@@ -103,11 +103,11 @@ public class DeleteHelper {
             }
             if (single) {
 
-                // Unlike the multi-select loop, no 1 is added here. With getSortField 4 and
-                // getSortOrder 1, a single folder counts 5, but the same folder in a
+                // Unlike the multi-select loop, no 1 is added here. With getFileCount 4 and
+                // getDirCount 1, a single folder counts 5, but the same folder in a
                 // multi-selection counts 6.
-                containFileCount = (((EngineFolderEntry) entry).getSortField()
-                        + ((EngineFolderEntry) entry).getSortOrder());
+                containFileCount = (((EngineFolderEntry) entry).getFileCount()
+                        + ((EngineFolderEntry) entry).getDirCount());
                 contentSize = entry.getSize();
             } else {
                 Iterator<FileEntry> iterator = entries.iterator();
@@ -116,8 +116,8 @@ public class DeleteHelper {
                     entry = iterator.next();
                     if (entry instanceof EngineFolderEntry) {
                         containFileCount += ((EngineFolderEntry) entry)
-                                .getSortField()
-                                + ((EngineFolderEntry) entry).getSortOrder() + 1;
+                                .getFileCount()
+                                + ((EngineFolderEntry) entry).getDirCount() + 1;
 
                         contentSize += entry.getSize();
                     } else if (entry instanceof NamedFileEntry) {

@@ -118,7 +118,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
             FileEntry item = iterator.next();
             if (item instanceof EngineFolderEntry) {
                 EngineFolderEntry folder = (EngineFolderEntry) item;
-                if (folder.getSortField() + folder.getSortOrder() <= 0) {
+                if (folder.getFileCount() + folder.getDirCount() <= 0) {
                     iterator.remove();
                     continue;
                 }
