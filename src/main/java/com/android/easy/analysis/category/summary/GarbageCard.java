@@ -70,8 +70,8 @@ public class GarbageCard extends BaseCard  {
      * The file list is deduplicated lazily, once, on the first getFiles call.
      */
     public static class GarbageFolder {
-        public String label;
-        public String path;
+        public String packageName;
+        public String appLabel;
         public long size = 0;
 
         private boolean loaded = false;

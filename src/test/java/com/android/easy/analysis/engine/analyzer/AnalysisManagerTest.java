@@ -239,9 +239,9 @@ public class AnalysisManagerTest {
 
         List<GarbageCard.GarbageFolder> folders = AnalysisManager.getInstance().getCategories();
         assertEquals(2, folders.size());
-        assertEquals("com.example.large", folders.get(0).label);
+        assertEquals("com.example.large", folders.get(0).packageName);
         assertEquals(5000, folders.get(0).size);
-        assertEquals("com.example.small", folders.get(1).label);
+        assertEquals("com.example.small", folders.get(1).packageName);
         assertEquals(1, folders.get(1).getFiles().size());
     }
 

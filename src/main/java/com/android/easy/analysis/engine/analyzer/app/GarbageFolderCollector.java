@@ -55,8 +55,8 @@ final class GarbageFolderCollector implements GarbageFolderUpdater.GarbageFolder
                 folderMap.put(packageName, item);
             }
 
-            item.label = packageName;
-            item.path = label;
+            item.packageName = packageName;
+            item.appLabel = label;
 
             item.addFile(dataItem);
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists garbage folders with icon, path and size. Row taps go to OnItemClickListener only when one
+ * Lists garbage folders with icon, name and size. Row taps go to OnItemClickListener only when one
  * is set.
  */
 public class CmsPathAdapter extends RecyclerView.Adapter {
@@ -85,15 +85,15 @@ public class CmsPathAdapter extends RecyclerView.Adapter {
 
 
         public void bind(GarbageCard.GarbageFolder item) {
-            // The icon is looked up by the folder's label, and cleared when none is found.
-            Drawable drawable = GarbageFolderUpdater.getAppIcon(item.label);
+            // The icon is looked up by the folder's package name, and cleared when none is found.
+            Drawable drawable = GarbageFolderUpdater.getAppIcon(item.packageName);
             if(drawable != null) {
                 icon.setImageDrawable(drawable);
             } else {
                 icon.setImageDrawable(null);
             }
 
-            nameView.setText(item.path);
+            nameView.setText(item.appLabel);
             sizeView.setText(FileSizeFormatter.format(item.size));
             increaseView.setText("+" + FileSizeFormatter.format(item.fileCount));
         }

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Lists garbage folders from AnalysisManager, which LoadCardsTask loads off the main thread.
- * Clicking a folder opens AppCreateFileDirListActivity for that folder's label.
+ * Clicking a folder opens AppCreateFileDirListActivity for that folder's package name.
  */
 public class AppCreatedDetailFragment extends BaseFragment implements CmsPathAdapter.OnItemClickListener {
 
@@ -140,7 +140,7 @@ public class AppCreatedDetailFragment extends BaseFragment implements CmsPathAda
     public void onItemClick(GarbageCard.GarbageFolder garbageFolder) {
         DetailParams params = new DetailParams(17324, 16);
         params.setTitle(getString(R.string.result_card_title_appcreatefile));
-        AppCreateFileDirListActivity.start(getActivity(), params, garbageFolder.label);
+        AppCreateFileDirListActivity.start(getActivity(), params, garbageFolder.packageName);
     }
 
     @Override

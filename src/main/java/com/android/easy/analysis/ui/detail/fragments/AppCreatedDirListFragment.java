@@ -162,9 +162,9 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
 
         List<GarbageFolderData> dataList = new ArrayList<GarbageFolderData>();
         for (final GarbageCard.GarbageFolder category : folders) {
-            // Only categories whose label equals the package name count; several matching
+            // Only categories whose packageName equals this packageName count; several matching
             // categories are merged into one list.
-            if (packageName.equals(category.label)) {
+            if (packageName.equals(category.packageName)) {
                 dataList.addAll(category.getFiles());
             }
         }

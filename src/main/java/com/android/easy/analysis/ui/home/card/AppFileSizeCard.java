@@ -144,14 +144,14 @@ public class AppFileSizeCard extends CardViewHolder {
         TextView nameText = (TextView) view.findViewById(R.id.file_name);
         TextView increaseText = (TextView) view.findViewById(R.id.file_size_increase);
         TextView sizeText = (TextView) view.findViewById(R.id.file_size);
-        // The icon found for folder.label is set, or cleared when none is found.
-        Drawable drawable = GarbageFolderUpdater.getAppIcon(folder.label);
+        // The icon found for folder.packageName is set, or cleared when none is found.
+        Drawable drawable = GarbageFolderUpdater.getAppIcon(folder.packageName);
         if (drawable != null) {
             iconView.setImageDrawable(drawable);
         } else {
             iconView.setImageDrawable(null);
         }
-        nameText.setText(folder.path);
+        nameText.setText(folder.appLabel);
         increaseText.setText("+" + FileSizeFormatter.formatSize(folder.fileCount));
         sizeText.setText(FileSizeFormatter.formatSize(folder.size));
     }

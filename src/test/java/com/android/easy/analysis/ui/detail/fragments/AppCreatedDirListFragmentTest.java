@@ -57,7 +57,7 @@ public class AppCreatedDirListFragmentTest {
         new File(keep, "x.tmp").createNewFile();
         delete.mkdirs();
         GarbageCard.GarbageFolder folder = new GarbageCard.GarbageFolder();
-        folder.label = "com.example.maker";
+        folder.packageName = "com.example.maker";
         folder.addFile(folderData("/junk_a", 100));
         folder.addFile(folderData("/junk_b", 200));
         GarbageAnalyzer analyzer = new GarbageAnalyzer("garbage", null);
@@ -98,7 +98,7 @@ public class AppCreatedDirListFragmentTest {
     public void aPackageTapOpensItsFoldersAndTheirResultReloadsTheListAndReportsUp() throws Exception {
         GarbageAnalyzer analyzer = new GarbageAnalyzer("garbage", null);
         GarbageCard.GarbageFolder maker = new GarbageCard.GarbageFolder();
-        maker.label = "com.example.maker";
+        maker.packageName = "com.example.maker";
         maker.addFile(folderData("/junk_a", 100));
         ((List<GarbageCard.GarbageFolder>) getField(analyzer, "results")).add(maker);
         setField(AnalysisManager.getInstance(), "categoryAnalyzer", analyzer);
@@ -118,7 +118,7 @@ public class AppCreatedDirListFragmentTest {
 
         // The folders screen deleted something: the list is read again and the home card told.
         GarbageCard.GarbageFolder other = new GarbageCard.GarbageFolder();
-        other.label = "com.example.other";
+        other.packageName = "com.example.other";
         other.addFile(folderData("/junk_c", 300));
         GarbageAnalyzer after = new GarbageAnalyzer("garbage", null);
         ((List<GarbageCard.GarbageFolder>) getField(after, "results")).add(maker);
