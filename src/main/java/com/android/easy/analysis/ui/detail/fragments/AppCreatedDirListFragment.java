@@ -252,8 +252,8 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onSummaryChanged(long totalSelectedSize, long totalNumber) {
-        updateActionButton(totalNumber);
+    public void onSummaryChanged(long selectedCount, long selectedSize) {
+        updateActionButton(selectedSize);
     }
 
     @Override
