@@ -318,7 +318,7 @@ public class SuspectedCacheFileListFragment extends
     }
 
     @Override
-    public void onSummaryChanged(long selectedSize, long cleanableSize) {
+    public void onSummaryChanged(long selectedCount, long cleanableSize) {
         updateActionButton(cleanableSize);
     }
 
