@@ -276,10 +276,10 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
         this.adapter.clearGroupSelection();
     }
 
-    private void updateActionButtons(long totalBytes) {
-        // Zero or negative totals are clamped to 0 for the label and disable both buttons.
-        if (totalBytes <= 0) {
-            totalBytes = 0;
+    private void updateActionButtons(long selectedCount) {
+        // Zero or negative counts are clamped to 0 for the label and disable both buttons.
+        if (selectedCount <= 0) {
+            selectedCount = 0;
             resetActionButtons();
         } else {
             this.mActionButtonUninstall.setBackgroundResource(R.drawable.btn_280x110_blue_selector);
@@ -289,7 +289,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
             this.mActionButtonBackup.setTextColor(getAppResources().getColor(R.color.action_button_highlight_text));
             this.mActionButtonBackup.setClickable(true);
         }
-        this.mActionButtonUninstall.setText(getString(R.string.disk_analysis_detail_action_btn_uninstall, totalBytes));
+        this.mActionButtonUninstall.setText(getString(R.string.disk_analysis_detail_action_btn_uninstall, selectedCount));
     }
 
     protected Resources getAppResources() {
@@ -297,8 +297,8 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onSummaryChanged(long curSize, long totalSize) {
-        updateActionButtons(curSize);
+    public void onSummaryChanged(long selectedCount, long selectedSize) {
+        updateActionButtons(selectedCount);
     }
 
     @Override
