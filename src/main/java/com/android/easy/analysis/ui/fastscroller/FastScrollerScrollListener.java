@@ -35,8 +35,7 @@ class FastScrollerScrollListener extends OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         super.onScrollStateChanged(recyclerView, i);
-        // State 0 is SCROLL_STATE_IDLE.
-        if (i == 0) {
+        if (i == RecyclerView.SCROLL_STATE_IDLE) {
             this.scroller.onScrollIdle();
         }
     }

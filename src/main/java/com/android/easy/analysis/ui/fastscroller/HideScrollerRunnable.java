@@ -1,5 +1,7 @@
 package com.android.easy.analysis.ui.fastscroller;
 
+import android.view.View;
+
 /**
  * Hides the fast scroller when posted. Only a VISIBLE scroller changes, so the listener never
  * hears a repeated INVISIBLE.
@@ -13,11 +15,11 @@ class HideScrollerRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.scroller.getVisibility() == 0) {
-            this.scroller.setVisibility(4);
+        if (this.scroller.getVisibility() == View.VISIBLE) {
+            this.scroller.setVisibility(View.INVISIBLE);
             // The listener is told only after the visibility has actually changed.
             if (this.scroller.visibilityListener != null) {
-                this.scroller.visibilityListener.onVisibilityChanged(4);
+                this.scroller.visibilityListener.onVisibilityChanged(View.INVISIBLE);
             }
         }
     }

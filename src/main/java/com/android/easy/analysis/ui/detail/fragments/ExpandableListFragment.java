@@ -1,6 +1,7 @@
 package com.android.easy.analysis.ui.detail.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -164,7 +165,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
             mFastScroller.setRecyclerView(mRecyclerView);
             // Below API 14 the native scrollbar is used and the fast scroller is hidden. Otherwise
             // the fast scroller follows scroll events and starts invisible.
-            if (android.os.Build.VERSION.SDK_INT < 14) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mFastScroller.setVisibility(View.GONE);
                 mRecyclerView.setVerticalScrollBarEnabled(true);
             } else {
@@ -346,7 +347,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
                 ScanItem toUninstall = (ScanItem) item.getValue();
                 this.pendingDeletes.add(toUninstall);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.DELETE");
+                intent.setAction(Intent.ACTION_DELETE);
                 intent.setData(Uri.parse("package:" + toUninstall.label));
                 startActivity(intent);
                 deleteCount++;
@@ -393,8 +394,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
         data.putExtra("analysis_result_card_key", this.cardKey);
         data.putExtra("analysis_result_card_path", this.cardPath);
         data.putExtra("analysis_result_cleaned_size", cleanedBytes);
-        // -1 is Activity.RESULT_OK.
-        getActivity().setResult(-1, data);
+        getActivity().setResult(Activity.RESULT_OK, data);
     }
 
     @Override

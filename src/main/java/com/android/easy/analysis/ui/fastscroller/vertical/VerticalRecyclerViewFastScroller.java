@@ -3,6 +3,7 @@ package com.android.easy.analysis.ui.fastscroller.vertical;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.android.easy.analysis.ui.fastscroller.AbsRecyclerViewFastScroller;
 import com.android.easy.analysis.ui.fastscroller.scroll.Bounds;
@@ -49,10 +50,10 @@ public class VerticalRecyclerViewFastScroller extends AbsRecyclerViewFastScrolle
         if (this.positionMapper != null) {
             // Progress 0 never makes the scroller visible. Any other value shows it once and tells
             // the listener.
-            if (!(f == 0.0f || getVisibility() == 0)) {
-                setVisibility(0);
+            if (!(f == 0.0f || getVisibility() == View.VISIBLE)) {
+                setVisibility(View.VISIBLE);
                 if (this.visibilityListener != null) {
-                    this.visibilityListener.onVisibilityChanged(0);
+                    this.visibilityListener.onVisibilityChanged(View.VISIBLE);
                 }
             }
             // Centres the handle on the mapped point. Progress 0.5, end 900 and a 60 px handle

@@ -1,6 +1,7 @@
 package com.android.easy.analysis.ui.home.adapter;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView.Adapter;
 import android.support.v7.widget.RecyclerView.ViewHolder;
@@ -124,7 +125,7 @@ public class HomeAdapter extends Adapter {
         if (!this.animationDone && !(viewHolder instanceof EmptyCardHolder)) {
             View view = viewHolder.itemView;
             this.animatedHolders.add(viewHolder);
-            if (AndroidVersion.getSdkInt() >= 14) {
+            if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 ViewCompat.setTranslationY(view, (float) view.getHeight());
                 ViewCompat.setAlpha(view, 0.0f);
             }

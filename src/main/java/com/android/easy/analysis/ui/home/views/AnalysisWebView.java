@@ -55,8 +55,8 @@ public class AnalysisWebView extends WebView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
             // DPAD_CENTER on an editable field toggles the soft keyboard
-            if (keyCode == 23 && getHitTestResult().getType() == 9) {
-                ((InputMethodManager) getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && getHitTestResult().getType() == WebView.HitTestResult.EDIT_TEXT_TYPE) {
+                ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 return true;
             }
         } catch (Exception e) {
@@ -76,8 +76,8 @@ public class AnalysisWebView extends WebView {
             try {
                 // Only the down action toggles the keyboard, so the matching up event does not
                 // toggle it back.
-                if (event.getAction() == 0 && event.getKeyCode() == 23 && getHitTestResult().getType() == 9) {
-                    ((InputMethodManager) getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && getHitTestResult().getType() == WebView.HitTestResult.EDIT_TEXT_TYPE) {
+                    ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     return true;
                 }
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.android.easy.analysis.ui.home.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -34,7 +35,7 @@ public class CenterTextView extends TextView {
      * change. The layout spans the full view width and ignores padding.
      */
     private void rebuildLayout() {
-        this.textPaint = new TextPaint(1);
+        this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint.setTextSize(getTextSize());
         this.textPaint.setColor(getCurrentTextColor());
         Typeface typeface = FontLoader.getTypeface(getContext());

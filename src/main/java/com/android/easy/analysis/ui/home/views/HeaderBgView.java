@@ -74,7 +74,7 @@ public class HeaderBgView extends View {
 
 	private void initView() {
 		// LAYER_TYPE_SOFTWARE
-		this.setLayerType(1, null);
+		this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		screenHeight = ScreenUtils.getScreenHeight(getContext());
 		// For example, a screen height of 1920 gives maxy 1440 and showHeight 1470.
 		this.maxy = ((float) screenHeight) * 0.75f;

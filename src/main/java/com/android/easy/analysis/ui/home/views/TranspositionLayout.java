@@ -88,7 +88,7 @@ public class TranspositionLayout extends RelativeLayout {
 
             // Type 66 becomes the primary and anything else the secondary. With several of either
             // kind, the last one wins.
-            if (item.getLayoutType() == 66) {
+            if (item.getLayoutType() == StorageListBuilder.StorageEntry.KIND_INTERNAL) {
                 item.setPosition(1);
                 primaryItem = item;
                 addView(v, -1, createCircleParams(1));
