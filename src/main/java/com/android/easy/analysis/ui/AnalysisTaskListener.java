@@ -24,7 +24,7 @@ class AnalysisTaskListener implements TaskCallback {
   @Override
   public Object runInBackground(PausableTask paramPausableTask) {
     // Passing a null callback means no completion notification comes back here.
-    GarbageFolderUpdater.getInstance().updateGarbageFolders((GarbageFolderUpdater.UpdateCallback) null);
+    GarbageFolderUpdater.getInstance().updateGarbageFolders(null);
     return null;
   }
 }

@@ -32,7 +32,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Instantiation returns the page View itself, so the key is matched by identity.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override

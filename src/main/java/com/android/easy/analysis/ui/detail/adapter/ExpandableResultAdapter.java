@@ -375,7 +375,7 @@ public class ExpandableResultAdapter extends RecyclerAdapterBase {
         if (mode == 15) {
             AppFileWrapper wrapper = (AppFileWrapper) item.file;
             if (wrapper.totalSize > 0) {
-                String date = dateFormat.format(((AppFileWrapper) item.file).totalSize);
+                String date = dateFormat.format(wrapper.totalSize);
                 holder.dateView.setText(date);
                 holder.dateView.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             } else {

@@ -80,7 +80,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
         dirLoaded = false;
         adapter.setRootLevel(true);
         adapter.setSelectionMode(false);
-        adapter.setListener((ResultListFragment.ScrollListener) this);
+        adapter.setListener(this);
         atRoot = true;
     }
 

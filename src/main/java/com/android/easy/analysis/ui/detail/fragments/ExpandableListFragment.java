@@ -213,7 +213,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
                 this.groupedResults.clear();
             }
             for (Map.Entry<String, List<FileEntry>> item : pathToGroup.entrySet()) {
-                CardInfo fileItemGroup = (CardInfo) pathToGroupMap.get(item.getKey());
+                CardInfo fileItemGroup = pathToGroupMap.get(item.getKey());
                 List<FileEntry> files = item.getValue();
                 if (fileItemGroup != null) {
                     if (files != null && files.size() != 0) {
@@ -259,7 +259,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
             this.mLoadingViewRl.setVisibility(View.GONE);
             this.adapter.setData(this.groupedResults);
             for (CardInfo fileItemGroup : this.groupedResults.keySet()) {
-                List<ScanItem> files = (List) this.groupedResults.get(fileItemGroup);
+                List<ScanItem> files = this.groupedResults.get(fileItemGroup);
                 if (!(files == null || files.size() == 0)) {
                     this.adapter.expandGroup(fileItemGroup);
                 }
@@ -326,7 +326,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
         List<FileEntry> toBackupList = new ArrayList();
         for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> groupItems : groups.entrySet()) {
             for (Map.Entry<Integer, ScanItem> item : groupItems.getValue().entrySet()) {
-                toBackupList.add(((ScanItem) item.getValue()).file);
+                toBackupList.add(item.getValue().file);
             }
         }
         String externalPath = PathManager.getInstance().getStoragePath();
@@ -344,7 +344,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
         int deleteCount = 0;
         for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> group2Items : groups.entrySet()) {
             for (Map.Entry<Integer, ScanItem> item : group2Items.getValue().entrySet()) {
-                ScanItem toUninstall = (ScanItem) item.getValue();
+                ScanItem toUninstall = item.getValue();
                 this.pendingDeletes.add(toUninstall);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DELETE);
@@ -414,9 +414,9 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
             PackageManager packageManager = getActivity().getPackageManager();
             Map<CardInfo, SortedMap<Integer, ScanItem>> groups = this.adapter.getSelectedMap();
             for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> info : groups.entrySet()) {
-                CardInfo groupInfo = (CardInfo) info.getKey();
+                CardInfo groupInfo = info.getKey();
                 groupInfo.selected = false;
-                ((AtomicLong) this.adapter.getGroupSummary(groupInfo).first).set(0);
+                this.adapter.getGroupSummary(groupInfo).first.set(0);
             }
             for (ScanItem item : this.pendingDeletes) {
                 item.checked = false;
@@ -430,14 +430,14 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
                 }
                 // Still installed: take it out of the selection
                 for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> info : groups.entrySet()) {
-                    SortedMap<Integer, ScanItem> groupItems = (SortedMap) info.getValue();
-                    AtomicLong collectedSize = (AtomicLong) this.adapter.getGroupSummary((CardInfo) info.getKey()).second;
+                    SortedMap<Integer, ScanItem> groupItems = info.getValue();
+                    AtomicLong collectedSize = this.adapter.getGroupSummary(info.getKey()).second;
                     int toRemove = -1;
                     for (Map.Entry<Integer, ScanItem> groupItem : groupItems.entrySet()) {
                         // Identity comparison: only the exact ScanItem instance queued for
                         // uninstall matches.
                         if (item == groupItem.getValue()) {
-                            toRemove = ((Integer) groupItem.getKey()).intValue();
+                            toRemove = groupItem.getKey().intValue();
                             break;
                         }
                     }

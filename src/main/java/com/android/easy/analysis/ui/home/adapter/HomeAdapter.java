@@ -97,7 +97,7 @@ public class HomeAdapter extends Adapter {
             }
             return;
         }
-        BaseCard baseCard = (BaseCard) this.items.get(i - 1);
+        BaseCard baseCard = this.items.get(i - 1);
         ((CardViewHolder) viewHolder).bind(baseCard, this.context);
         int cardKey = baseCard.getCardKey();
         String title = baseCard.getTitle();
@@ -114,7 +114,7 @@ public class HomeAdapter extends Adapter {
     // Position 0 is the header (type 666); the cards follow it.
     @Override
     public int getItemViewType(int i) {
-        return i == 0 ? 666 : ((BaseCard) this.items.get(i - 1)).getItemType();
+        return i == 0 ? 666 : this.items.get(i - 1).getItemType();
     }
 
     @Override

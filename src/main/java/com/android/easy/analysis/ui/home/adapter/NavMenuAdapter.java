@@ -64,8 +64,8 @@ public class NavMenuAdapter extends BaseAdapter {
         }
         // "img" must be an Integer resource id. A missing key throws a NullPointerException on
         // intValue.
-        viewHolder.icon.setBackgroundResource(((Integer) ((Map) this.items.get(i)).get("img")).intValue());
-        viewHolder.text.setText((String) ((Map) this.items.get(i)).get("title"));
+        viewHolder.icon.setBackgroundResource(((Integer) this.items.get(i).get("img")).intValue());
+        viewHolder.text.setText((String) this.items.get(i).get("title"));
         return view;
     }
 }

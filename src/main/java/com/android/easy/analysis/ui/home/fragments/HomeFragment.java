@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment {
     ResultFragment resultFragment = new ResultFragment();
     FragmentTransaction ft = fm.beginTransaction();
     ft.setCustomAnimations(R.anim.alpha_anim_in, R.anim.alpha_anim);
-    ft.addToBackStack((String) null);
+    ft.addToBackStack(null);
     ft.hide(this);
     Bundle arg = new Bundle();
     // The chosen path is passed to ResultFragment under the "_path" key.
