@@ -218,5 +218,5 @@ public class GroupedDetailFragment extends DetailListFragment {
 			Object item = adapter.getItem(index);
 			return item instanceof GroupItem ? (GroupItem) item : null;
 		}
-	};
+	}
 }

@@ -11,9 +11,8 @@ class ScrollAddressBarTask implements Runnable {
 
     @Override
     public void run() {
-        int i = HorizontalScrollView.FOCUS_RIGHT;
         // Jumps the address bar fully to its right end, bringing its last segments into view.
-        fragment.mAddressBarcrollView.fullScroll(i);
+        fragment.mAddressBarcrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
     }
 
 }

@@ -22,7 +22,6 @@ class ShowResultsTask implements Runnable {
     @Override
     public void run() {
         List<FileEntry> files = fragment.collectSelectedFiles(results);
-        ShowFilesTask r = new ShowFilesTask(this, files);
-        CommonUtils.postOnMainThread(r);
+        CommonUtils.postOnMainThread(new ShowFilesTask(this, files));
     }
 }

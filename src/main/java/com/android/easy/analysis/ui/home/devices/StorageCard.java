@@ -114,8 +114,7 @@ public class StorageCard {
     }
 
     private void postStatsTask() {
-        Runnable run = new StorageStatsTask(this);
-        CommonUtils.runInBackground(run);
+        CommonUtils.runInBackground(new StorageStatsTask(this));
     }
 
     private void findViews() {

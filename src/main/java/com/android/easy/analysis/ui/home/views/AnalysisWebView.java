@@ -34,7 +34,6 @@ public class AnalysisWebView extends WebView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return;
     }
 
     @Override

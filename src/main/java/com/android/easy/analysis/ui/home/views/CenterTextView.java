@@ -43,13 +43,11 @@ public class CenterTextView extends TextView {
             this.textPaint.setTypeface(typeface);
         }
         this.layout = new StaticLayout(getText(), this.textPaint, getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
-        return;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Relies on onSizeChanged having built the layout before the first draw.
         this.layout.draw(canvas);
-        return;
     }
 }

@@ -30,7 +30,6 @@ public class GuidePageAutoViewPager extends ViewPager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return;
     }
 
     public class FixedSpeedScroller extends Scroller {
