@@ -16,7 +16,7 @@ class FastScrollerScrollListener extends OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         float progressFromScroll;
         // The calculator is null until the scroller builds it; progress then counts as 0.
         ScrollProgressCalculator scrollProgressCalculator = this.scroller.getScrollProgressCalculator();
@@ -27,15 +27,15 @@ class FastScrollerScrollListener extends OnScrollListener {
         }
         // A drag already places the handle, so list scrolls are ignored while dragging. Calls with
         // no vertical change are ignored too.
-        if (!this.scroller.dragging && i2 != 0) {
+        if (!this.scroller.dragging && dy != 0) {
             this.scroller.setScrollProgress(progressFromScroll);
         }
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
-        if (i == RecyclerView.SCROLL_STATE_IDLE) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.scroller.onScrollIdle();
         }
     }

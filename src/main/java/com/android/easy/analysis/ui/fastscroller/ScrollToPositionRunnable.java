@@ -8,9 +8,9 @@ class ScrollToPositionRunnable implements Runnable {
     final AbsRecyclerViewFastScroller scroller;
     final int position;
 
-    ScrollToPositionRunnable(AbsRecyclerViewFastScroller absRecyclerViewFastScroller, int i) {
+    ScrollToPositionRunnable(AbsRecyclerViewFastScroller absRecyclerViewFastScroller, int position) {
         this.scroller = absRecyclerViewFastScroller;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -8,9 +8,9 @@ public class Bounds {
     private final float end;
     private final float start;
 
-    public Bounds(float f, float f2) {
-        this.start = f;
-        this.end = f2;
+    public Bounds(float start, float end) {
+        this.start = start;
+        this.end = end;
     }
 
     public float getStart() {

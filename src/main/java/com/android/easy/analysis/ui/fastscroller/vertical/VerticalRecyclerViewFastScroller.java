@@ -29,8 +29,8 @@ public class VerticalRecyclerViewFastScroller extends AbsRecyclerViewFastScrolle
         this(context, attributeSet, 0);
     }
 
-    public VerticalRecyclerViewFastScroller(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VerticalRecyclerViewFastScroller(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -45,12 +45,12 @@ public class VerticalRecyclerViewFastScroller extends AbsRecyclerViewFastScrolle
     }
 
     @Override
-    public void setScrollProgress(float f) {
+    public void setScrollProgress(float progress) {
         // Does nothing until a position mapper exists.
         if (this.positionMapper != null) {
             // Progress 0 never makes the scroller visible. Any other value shows it once and tells
             // the listener.
-            if (!(f == 0.0f || getVisibility() == View.VISIBLE)) {
+            if (!(progress == 0.0f || getVisibility() == View.VISIBLE)) {
                 setVisibility(View.VISIBLE);
                 if (this.visibilityListener != null) {
                     this.visibilityListener.onVisibilityChanged(View.VISIBLE);
@@ -58,17 +58,17 @@ public class VerticalRecyclerViewFastScroller extends AbsRecyclerViewFastScrolle
             }
             // Centres the handle on the mapped point. Progress 0.5, end 900 and a 60 px handle
             // give 450 - 30 = 420. Half the height uses integer division.
-            float mapToPosition = this.positionMapper.mapToPosition(f) - ((float) (this.handle.getHeight() / 2));
+            float handleY = this.positionMapper.mapToPosition(progress) - ((float) (this.handle.getHeight() / 2));
             // With no address bar the floor is 0, so the handle never goes above the top.
-            int i = 0;
+            int minY = 0;
             if (this.hasAddressBar) {
-                i = getResources().getDimensionPixelSize(R.dimen.addressbar_height);
+                minY = getResources().getDimensionPixelSize(R.dimen.addressbar_height);
             }
             // Keep the handle below the address bar when it is shown.
-            if (mapToPosition <= ((float) i)) {
-                mapToPosition = (float) i;
+            if (handleY <= ((float) minY)) {
+                handleY = (float) minY;
             }
-            ViewCompat.setY(this.handle, mapToPosition);
+            ViewCompat.setY(this.handle, handleY);
         }
     }
 
@@ -85,8 +85,8 @@ public class VerticalRecyclerViewFastScroller extends AbsRecyclerViewFastScrolle
      * Replaces both calculators with ones on the given bounds, discarding those from
      * initCalculators.
      */
-    public void setBounds(float f, float f2) {
-        Bounds bounds = new Bounds(f, f2);
+    public void setBounds(float start, float end) {
+        Bounds bounds = new Bounds(start, end);
         this.progressCalculator = new VerticalScrollProgressCalculator(bounds);
         this.positionMapper = new BoundedPositionMapper(bounds);
     }

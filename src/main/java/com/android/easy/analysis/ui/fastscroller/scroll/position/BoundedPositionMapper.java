@@ -16,7 +16,7 @@ public class BoundedPositionMapper {
      * Scales progress by end, then clamps to [start, end]. With bounds (100, 900): 0.5 gives 450,
      * 1.2 gives 900 and 0.05 gives 100.
      */
-    public float mapToPosition(float f) {
-        return Math.max(this.bounds.getStart(), Math.min(f * this.bounds.getEnd(), this.bounds.getEnd()));
+    public float mapToPosition(float progress) {
+        return Math.max(this.bounds.getStart(), Math.min(progress * this.bounds.getEnd(), this.bounds.getEnd()));
     }
 }
