@@ -238,10 +238,10 @@ public class AnalysisDirListFragment extends DetailListFragment implements Resul
     }
 
     private void openFolder(EngineFolderEntry folder, int[] savedScrollPos) {
-        NavLevel nl = new NavLevel();
-        nl.dir = folder;
-        nl.position = 0;
-        applyNavLevel(nl, savedScrollPos, true);
+        NavLevel level = new NavLevel();
+        level.dir = folder;
+        level.position = 0;
+        applyNavLevel(level, savedScrollPos, true);
     }
 
     /**
@@ -282,7 +282,7 @@ public class AnalysisDirListFragment extends DetailListFragment implements Resul
     }
 
     @Override
-    public void onSelectionChanged(int cnt, SelectableItem itemInfo) {
+    public void onSelectionChanged(int position, SelectableItem itemInfo) {
         // At root the action bar is shown. Once selection mode is on, later calls only keep the
         // bar visible and select nothing.
         if(atRoot){
@@ -294,7 +294,7 @@ public class AnalysisDirListFragment extends DetailListFragment implements Resul
         restoring= true;
         adapter.setSelectionMode(true);
         adapter.notifyDataSetChanged();
-        adapter.selectItem(itemInfo,cnt);
+        adapter.selectItem(itemInfo,position);
     }
 
     private void markInitialized() {
@@ -412,13 +412,13 @@ public class AnalysisDirListFragment extends DetailListFragment implements Resul
     @Override
     protected void onListScrolled(int dx, int dy) {
         super.onListScrolled(dx,dy);
-        int[] outLocati=new int[2];
-        mAddressBarcrollView.getLocationOnScreen(outLocati);
-        float dy2=outLocati[1];
+        int[] location=new int[2];
+        mAddressBarcrollView.getLocationOnScreen(location);
+        float y=location[1];
 
-        Logger.debug("y = "+dy2);
+        Logger.debug("y = "+y);
         // The header is moved only when the address bar's screen y differs from lastScrollY.
-        if(lastScrollY!=dy2){
+        if(lastScrollY!=y){
             translateHeader(mAddressBarcrollView,dy);
         }
     }

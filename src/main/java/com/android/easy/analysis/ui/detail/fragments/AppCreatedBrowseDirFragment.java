@@ -136,8 +136,8 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
             stats.add(path);
         }
 
-        for (String s : stats) {
-            long[] sizes = FileSizeFormatter.getStats(s);
+        for (String rootPath : stats) {
+            long[] sizes = FileSizeFormatter.getStats(rootPath);
             // The products read sizes[0] as the block count, sizes[1] as free blocks and sizes[2]
             // as block size. For example, 1000 blocks with 400 free at 4096 bytes gives total
             // 4096000, used 2457600 and free 1638400.
@@ -344,8 +344,8 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
             if (dir == null) {
                 mAdvancedAddressBar.setDisplayPaths(rootLabel);
             } else {
-                String p = dir.getPath();
-                mAdvancedAddressBar.setDisplayPaths(splitPath(p));
+                String fullPath = dir.getPath();
+                mAdvancedAddressBar.setDisplayPaths(splitPath(fullPath));
             }
         }
 
@@ -353,22 +353,22 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
     }
 
     /**
-     * Resolves p against the root children. For child "/sdcard/App" shown as "App", the path
+     * Resolves fullPath against the root children. For child "/sdcard/App" shown as "App", the path
      * "/sdcard/App/cache/x" gives rest "/cache/x" and the result {rootLabel, "App", "", "cache",
      * "x"}. Returns null when no child prefix matches.
      */
-    private String[] splitPath(String p) {
-        if (TextUtils.isEmpty(p) || childEntries == null || childEntries.isEmpty()) {
+    private String[] splitPath(String fullPath) {
+        if (TextUtils.isEmpty(fullPath) || childEntries == null || childEntries.isEmpty()) {
             return new String[]{rootLabel};
         }
         for (FileEntry entry : childEntries) {
-            String s = entry.getPath();
-            if (p.equals(s)) {
+            String entryPath = entry.getPath();
+            if (fullPath.equals(entryPath)) {
                 return new String[]{rootLabel, entry.getDisplayName()};
-            } else if (p.startsWith(s)) {
+            } else if (fullPath.startsWith(entryPath)) {
                 // Pattern.quote keeps regex characters in the child path from being treated as a
                 // pattern.
-                String rest = p.replaceFirst(Pattern.quote(s), "");
+                String rest = fullPath.replaceFirst(Pattern.quote(entryPath), "");
                 String[] restParts = rest.split("/");
                 String[] newParts = new String[restParts.length + 2];
                 newParts[0] = rootLabel;

@@ -358,11 +358,11 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onGroupClick(int g, RecyclerAdapterBase.GroupHolder groupHolder, CardInfo group) {
+    public void onGroupClick(int position, RecyclerAdapterBase.GroupHolder groupHolder, CardInfo group) {
     }
 
     @Override
-    public void onChildClick(int g, RecyclerAdapterBase.ChildHolder childHolder, ScanItem child) {
+    public void onChildClick(int position, RecyclerAdapterBase.ChildHolder childHolder, ScanItem child) {
         DialogUtils.showPropertyDialog(getActivity(), child.file);
     }
 

@@ -59,28 +59,28 @@ public class HomeAdapter extends Adapter {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only one header holder is ever created, and later requests reuse it. Unknown view types
         // return null.
-        if (i == 666) {
+        if (viewType == 666) {
             if (this.header == null) {
                 this.header = new DeviceBlockHolder(this.context, screenName);
                 this.header.attachBlock(this.dataSource);
             }
             return this.header;
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             return new FileCard(this.context);
         } else {
-            if (i == 4) {
+            if (viewType == 4) {
                 return new FunctionCard(this.context);
             }
-            if (i == 7) {
+            if (viewType == 7) {
                 return new AppFileSizeCard(this.context);
             }
-            if (i == 8) {
+            if (viewType == 8) {
                 return new AppBatteryCard(this.context);
             }
-            if (i == 9) {
+            if (viewType == 9) {
                 return new RedundantCard(this.context);
             }
             return null;
@@ -88,16 +88,16 @@ public class HomeAdapter extends Adapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // The header is bound once; later binds of position 0 leave it as it is.
-        if (i == 0) {
+        if (position == 0) {
             if (!this.headerBound) {
                 ((DeviceBlockHolder) viewHolder).bindBlock();
                 this.headerBound = true;
             }
             return;
         }
-        BaseCard baseCard = this.items.get(i - 1);
+        BaseCard baseCard = this.items.get(position - 1);
         ((CardViewHolder) viewHolder).bind(baseCard, this.context);
         int cardKey = baseCard.getCardKey();
         String title = baseCard.getTitle();
@@ -113,8 +113,8 @@ public class HomeAdapter extends Adapter {
 
     // Position 0 is the header (type 666); the cards follow it.
     @Override
-    public int getItemViewType(int i) {
-        return i == 0 ? 666 : this.items.get(i - 1).getItemType();
+    public int getItemViewType(int position) {
+        return position == 0 ? 666 : this.items.get(position - 1).getItemType();
     }
 
     @Override
@@ -138,14 +138,14 @@ public class HomeAdapter extends Adapter {
      * Positions shift by 1 for the header. An empty card is removed instead of redrawn.
      */
     public void updateItem(BaseCard baseCard) {
-        int indexOf = this.items.indexOf(baseCard);
-        if (indexOf != -1) {
+        int index = this.items.indexOf(baseCard);
+        if (index != -1) {
             if (baseCard.isEmpty()) {
-                this.items.remove(indexOf);
-                notifyItemRemoved(indexOf + 1);
+                this.items.remove(index);
+                notifyItemRemoved(index + 1);
                 return;
             }
-            notifyItemChanged(indexOf + 1);
+            notifyItemChanged(index + 1);
         }
     }
 

@@ -14,35 +14,35 @@ import com.android.easy.analysis.ui.detail.DetailParams;
 import com.android.easy.analysis.ui.home.guide.UsageAccessGuide;
 
 /**
- * Opens the screen for a card. The type field holds the card key, not the view type.
+ * Opens the screen for a card.
  */
 class ItemClickListener implements OnClickListener {
     final HomeAdapter adapter;
     final BaseCard item;
-    final int viewType;
+    final int cardKey;
     final String title;
 
-    ItemClickListener(HomeAdapter homeAdapter, BaseCard baseCard, int i, String str) {
+    ItemClickListener(HomeAdapter homeAdapter, BaseCard baseCard, int cardKey, String title) {
         this.adapter = homeAdapter;
         this.item = baseCard;
-        this.viewType = i;
-        this.title = str;
+        this.cardKey = cardKey;
+        this.title = title;
     }
 
     @Override
     public void onClick(View view) {
         // Clicks on cards that have not finished loading do nothing, except key 63.
-        if (this.item.isLoaded() || this.viewType == 63) {
+        if (this.item.isLoaded() || this.cardKey == 63) {
             DetailParams detailParams;
-            switch (this.viewType) {
+            switch (this.cardKey) {
                 case 63:
                     PhotoListActivity.start(this.adapter.context, this.item.getKey());
                     break;
                 default:
                     // Key 15 needs usage access: with it the detail screen opens, without it the
                     // guide is shown and its display is reported.
-                    if (this.viewType != 15) {
-                        detailParams = new DetailParams(17324, this.viewType);
+                    if (this.cardKey != 15) {
+                        detailParams = new DetailParams(17324, this.cardKey);
                         detailParams.setTitle(this.title);
                         detailParams.setKey(this.item.getKey());
                         // The adapter's context must be an Activity or this cast throws.
@@ -51,7 +51,7 @@ class ItemClickListener implements OnClickListener {
                     } else if (UsageAccessGuide.isSupported()) {
                         try {
                             if (AppUtils.hasUsageAccess()) {
-                                detailParams = new DetailParams(17324, this.viewType);
+                                detailParams = new DetailParams(17324, this.cardKey);
                                 detailParams.setTitle(this.title);
                                 detailParams.setKey(this.item.getKey());
                                 AnalysisResultDetailActivity.start((Activity) this.adapter.context, detailParams);

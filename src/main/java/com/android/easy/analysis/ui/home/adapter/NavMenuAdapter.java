@@ -39,17 +39,17 @@ public class NavMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         // Rows are recycled: a new view gets its holder as its tag, and a reused view gets it back
         // from there.
@@ -64,8 +64,8 @@ public class NavMenuAdapter extends BaseAdapter {
         }
         // "img" must be an Integer resource id. A missing key throws a NullPointerException on
         // intValue.
-        viewHolder.icon.setBackgroundResource(((Integer) this.items.get(i).get("img")).intValue());
-        viewHolder.text.setText((String) this.items.get(i).get("title"));
+        viewHolder.icon.setBackgroundResource(((Integer) this.items.get(position).get("img")).intValue());
+        viewHolder.text.setText((String) this.items.get(position).get("title"));
         return view;
     }
 }

@@ -22,8 +22,8 @@ public class DeviceBlockHolder extends RecyclerView.ViewHolder {
         super(LayoutInflater.from(context).inflate(R.layout.device_block_layout, null));
         // The layout is inflated with no parent, so layout params are set here to match the parent
         // in both directions.
-        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(   ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        itemView.setLayoutParams(p);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(   ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        itemView.setLayoutParams(params);
         this.context = context;
         this.title = title;
     }

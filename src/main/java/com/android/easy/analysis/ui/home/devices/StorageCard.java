@@ -38,10 +38,10 @@ public class StorageCard {
     /**
      * fun selects the multi-volume mode. info is the single path shown when fun is false.
      */
-    public StorageCard(Context context, boolean fun, String info) {
+    public StorageCard(Context context, boolean showTopSize, String rootPath) {
         this.context = context;
-        rootPath = info;
-        showTopSize = fun;
+        this.rootPath = rootPath;
+        this.showTopSize = showTopSize;
         initLists();
     }
 
@@ -93,8 +93,8 @@ public class StorageCard {
     }
 
     private void refreshItems() {
-        for (DeviceItem it : deviceItems) {
-            it.bindData();
+        for (DeviceItem item : deviceItems) {
+            item.bindData();
         }
     }
 
@@ -132,8 +132,8 @@ public class StorageCard {
     }
 
     private void addDevices() {
-        for (String apk : deviceNames) {
-            addDeviceItem(apk);
+        for (String path : deviceNames) {
+            addDeviceItem(path);
         }
     }
 

@@ -12,7 +12,7 @@ class ExitOpenClickListener implements DialogInterface.OnClickListener {
     /**
      * Keeps canRemind true, so the dismissal reopens the permission prompt.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         guide.canRemind = true;
     }

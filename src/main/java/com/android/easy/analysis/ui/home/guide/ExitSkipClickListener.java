@@ -20,7 +20,7 @@ class ExitSkipClickListener implements DialogInterface.OnClickListener {
      * Ends the prompt loop and reports a refusal, with remindAgain mirroring fromCheck. This is
      * the only place canRemind is cleared.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         guide.canRemind = false;
         if (fromCheck) {

@@ -13,7 +13,7 @@ class PermissionDeclineListener implements DialogInterface.OnClickListener {
      * Clears settingsOpened so the resulting dismissal shows the exit confirmation even after an
      * earlier settings visit.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         guide.settingsOpened = false;
     }

@@ -52,10 +52,10 @@ public class UsageAccessGuide {
     }
 
     /**
-     * With z true the prompt appears only while u.N(activity) is below 3. With z false it appears
+     * With fromCheck true the prompt appears only while u.N(activity) is below 3. With fromCheck false it appears
      * whenever the permission is missing. A throwing permission check shows nothing.
      */
-    public void showIfNeeded(Activity activity, boolean z) {
+    public void showIfNeeded(Activity activity, boolean fromCheck) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -64,12 +64,12 @@ public class UsageAccessGuide {
         }
         try {
             if (!AppUtils.hasUsageStatsPermission()) {
-                if (z) {
+                if (fromCheck) {
                     if (u.N(activity) < 3) {
-                        showPermissionDialog(activity, z);
+                        showPermissionDialog(activity, fromCheck);
                     }
                 } else {
-                    showPermissionDialog(activity, z);
+                    showPermissionDialog(activity, fromCheck);
                 }
             }
         } catch (Exception e) {

@@ -49,8 +49,8 @@ public class HeaderBgView extends View {
 		return this.radius;
 	}
 
-	public void setRadius(float r) {
-		this.radius = r;
+	public void setRadius(float radius) {
+		this.radius = radius;
 		// postInvalidate lets the radius be animated from any thread.
 		postInvalidate();
 	}
