@@ -61,13 +61,13 @@ public class CardDataManager {
     /**
      * 分析进度回调：扫描对应的card并通知回调
      */
-    final synchronized void onCardLoaded(String path, int parm2) {
+    final synchronized void onCardLoaded(String path, int cardKey) {
         // Unknown card keys are ignored. The callback receives this manager's path, not the path
         // argument.
-        BaseCard localBaseCard = findCard(parm2);
+        BaseCard localBaseCard = findCard(cardKey);
         if (localBaseCard != null) {
             ensureLoaded(localBaseCard);
-            callback.onCardLoaded(this.path, parm2, localBaseCard);
+            callback.onCardLoaded(this.path, cardKey, localBaseCard);
         }
     }
 
@@ -75,14 +75,14 @@ public class CardDataManager {
      * Returns the first card with the key, or null if none matches. loadCards() must have run
      * first.
      */
-    private BaseCard findCard(int paramInt) {
+    private BaseCard findCard(int cardKey) {
         Object localObjects = null;
         synchronized (lock) {
             Iterator<BaseCard> iterator = this.cards.iterator();
             BaseCard baseCard = null;
             while (iterator.hasNext()) {
                 baseCard = iterator.next();
-                if (baseCard.getCardKey() == paramInt) {
+                if (baseCard.getCardKey() == cardKey) {
                     //找到对应的card
                     localObjects = baseCard;
                     break;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ConfirmCancelListener implements DialogInterface.OnClickListener {
     final DeleteHelper helper;
 
-    ConfirmCancelListener(DeleteHelper helper2) {
-        this.helper = helper2;
+    ConfirmCancelListener(DeleteHelper helper) {
+        this.helper = helper;
     }
 
     @Override

@@ -13,9 +13,9 @@ class ConfirmOkListener implements DialogInterface.OnClickListener {
     final List<FileEntry> entries;
     final DeleteHelper helper;
 
-    ConfirmOkListener(DeleteHelper helper2, Activity activity1, List<FileEntry> list) {
-        this.helper = helper2;
-        this.activity = activity1;
+    ConfirmOkListener(DeleteHelper helper, Activity activity, List<FileEntry> list) {
+        this.helper = helper;
+        this.activity = activity;
         this.entries = list;
     }
 

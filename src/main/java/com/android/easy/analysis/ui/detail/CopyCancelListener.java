@@ -10,8 +10,8 @@ class CopyCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface dialog1) {
-        dialog1.dismiss();
+    public void onCancel(DialogInterface dialog) {
+        dialog.dismiss();
         // Cancelling the progress dialog cancels the whole copy task held by the manager.
         copyTask.copyManager.task.cancelTask();
     }

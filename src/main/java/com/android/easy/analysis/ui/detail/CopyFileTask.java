@@ -25,10 +25,10 @@ class CopyFileTask extends AbstractCopyTask {
     final DocumentTreeAccess.TreeSelectionListener treeListener;
     final CopyManager copyManager;
 
-    CopyFileTask(CopyManager mgr2, List items, String targetFolder,
+    CopyFileTask(CopyManager copyManager, List items, String targetFolder,
                  Activity activity, DocumentTreeAccess.TreeSelectionListener listener) {
         super(items, targetFolder);
-        this.copyManager = mgr2;
+        this.copyManager = copyManager;
         this.activity = activity;
         this.treeListener = listener;
     }

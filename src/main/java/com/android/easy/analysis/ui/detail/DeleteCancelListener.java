@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DeleteCancelListener implements DialogInterface.OnCancelListener {
     final DeleteHelper helper;
 
-    DeleteCancelListener(DeleteHelper helper2) {
-        this.helper = helper2;
+    DeleteCancelListener(DeleteHelper helper) {
+        this.helper = helper;
     }
 
     @Override

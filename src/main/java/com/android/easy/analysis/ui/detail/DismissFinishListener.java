@@ -9,9 +9,9 @@ class DismissFinishListener implements DialogInterface.OnDismissListener {
     final Activity activity;
     final DeleteHelper helper;
 
-    DismissFinishListener(DeleteHelper helper, Activity activity2) {
+    DismissFinishListener(DeleteHelper helper, Activity activity) {
         this.helper = helper;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     /**
@@ -19,7 +19,7 @@ class DismissFinishListener implements DialogInterface.OnDismissListener {
      * the activity closes.
      */
     @Override
-    public void onDismiss(DialogInterface dialog1) {
+    public void onDismiss(DialogInterface dialog) {
         if (CommonUtils.shouldFinishOnDismiss(this.activity)) {
             this.activity.finish();
         }

@@ -14,8 +14,8 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
         // If the manager no longer holds a task, the choice is dropped and nothing resumes. The
         // dialog's apply-to-all setting is passed along with the overwrite choice.
         if (task.copyManager.task != null) {

@@ -8,14 +8,14 @@ class SkipClickListener implements DialogInterface.OnClickListener {
     final OverwriteDialog dialog;
     final CopyFileTask task;
 
-    SkipClickListener(CopyFileTask task2, OverwriteDialog dialog1) {
-        this.task = task2;
-        this.dialog = dialog1;
+    SkipClickListener(CopyFileTask task, OverwriteDialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
         // If the manager no longer holds a task, the choice is dropped and nothing resumes. The
         // dialog's apply-to-all setting is passed along with the skip choice.
         if (task.copyManager.task != null) {

@@ -19,7 +19,7 @@ final class BackgroundCropListener implements ViewTreeObserver.OnPreDrawListener
 
     @Override
     public boolean onPreDraw() {
-        Bitmap bitmap2;
+        Bitmap croppedBitmap;
         // The source is recycled after the first crop, so later pre-draw passes skip it and keep
         // the background already set.
         if (!bitmap.isRecycled()) {
@@ -36,16 +36,16 @@ final class BackgroundCropListener implements ViewTreeObserver.OnPreDrawListener
             int createdHeight = bitmap.getHeight() - scaledHeight * 2 < bitmap.getHeight() ?
                     bitmap.getHeight() - scaledHeight * 2 : bitmap.getHeight();
 
-            bitmap2 = Bitmap.createBitmap(bitmap, 0, scaledHeight, bitmap.getWidth(), createdHeight);
+            croppedBitmap = Bitmap.createBitmap(bitmap, 0, scaledHeight, bitmap.getWidth(), createdHeight);
             // Recycle only when createBitmap returned a new bitmap. If it returned the source,
             // recycling would destroy the image about to be set.
-            if (!bitmap2.equals(bitmap)) {
+            if (!croppedBitmap.equals(bitmap)) {
                 bitmap.recycle();
                 System.gc();
             }
 
             // 设置背景图片
-            view.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), bitmap2));
+            view.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), croppedBitmap));
         }
 
         // Returning true lets every draw go ahead.

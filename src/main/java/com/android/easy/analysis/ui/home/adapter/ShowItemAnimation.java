@@ -23,12 +23,12 @@ class ShowItemAnimation implements Runnable {
 
     @Override
     public void run() {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[]{(float) this.view.getHeight(), 0.0f});
-        ofFloat.setDuration(500);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.view, View.ALPHA, new float[]{0.0f, 1.0f});
-        ofFloat2.setDuration(500);
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, new float[]{(float) this.view.getHeight(), 0.0f});
+        slideAnimator.setDuration(500);
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this.view, View.ALPHA, new float[]{0.0f, 1.0f});
+        fadeAnimator.setDuration(500);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
+        animatorSet.playTogether(new Animator[]{slideAnimator, fadeAnimator});
         animatorSet.addListener(new ShowItemAnimationListener(this, animatorSet));
         animatorSet.start();
     }

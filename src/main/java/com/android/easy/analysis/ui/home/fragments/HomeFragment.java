@@ -98,9 +98,9 @@ public class HomeFragment extends BaseFragment {
     transLayout.setItems(blocksList);
   }
 
-  @Override public void onHiddenChanged(boolean visibility) {
-    super.onHiddenChanged(visibility);
-    if (!visibility) {
+  @Override public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    if (!hidden) {
       MainActivity activity = (MainActivity) getActivity();
       activity.resetToolbarStyle();
       activity.setToolbarColor(R.color.transparent);
