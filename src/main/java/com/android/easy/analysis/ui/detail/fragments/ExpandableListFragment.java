@@ -1,6 +1,7 @@
 package com.android.easy.analysis.ui.detail.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -164,7 +165,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
             mFastScroller.setRecyclerView(mRecyclerView);
             // Below API 14 the native scrollbar is used and the fast scroller is hidden. Otherwise
             // the fast scroller follows scroll events and starts invisible.
-            if (android.os.Build.VERSION.SDK_INT < 14) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mFastScroller.setVisibility(View.GONE);
                 mRecyclerView.setVerticalScrollBarEnabled(true);
             } else {
@@ -212,7 +213,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
                 this.groupedResults.clear();
             }
             for (Map.Entry<String, List<FileEntry>> item : pathToGroup.entrySet()) {
-                CardInfo fileItemGroup = (CardInfo) pathToGroupMap.get(item.getKey());
+                CardInfo fileItemGroup = pathToGroupMap.get(item.getKey());
                 List<FileEntry> files = item.getValue();
                 if (fileItemGroup != null) {
                     if (files != null && files.size() != 0) {
@@ -258,7 +259,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
             this.mLoadingViewRl.setVisibility(View.GONE);
             this.adapter.setData(this.groupedResults);
             for (CardInfo fileItemGroup : this.groupedResults.keySet()) {
-                List<ScanItem> files = (List) this.groupedResults.get(fileItemGroup);
+                List<ScanItem> files = this.groupedResults.get(fileItemGroup);
                 if (!(files == null || files.size() == 0)) {
                     this.adapter.expandGroup(fileItemGroup);
                 }
@@ -325,7 +326,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
         List<FileEntry> toBackupList = new ArrayList();
         for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> groupItems : groups.entrySet()) {
             for (Map.Entry<Integer, ScanItem> item : groupItems.getValue().entrySet()) {
-                toBackupList.add(((ScanItem) item.getValue()).file);
+                toBackupList.add(item.getValue().file);
             }
         }
         String externalPath = PathManager.getInstance().getStoragePath();
@@ -343,10 +344,10 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
         int deleteCount = 0;
         for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> group2Items : groups.entrySet()) {
             for (Map.Entry<Integer, ScanItem> item : group2Items.getValue().entrySet()) {
-                ScanItem toUninstall = (ScanItem) item.getValue();
+                ScanItem toUninstall = item.getValue();
                 this.pendingDeletes.add(toUninstall);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.DELETE");
+                intent.setAction(Intent.ACTION_DELETE);
                 intent.setData(Uri.parse("package:" + toUninstall.label));
                 startActivity(intent);
                 deleteCount++;
@@ -357,11 +358,11 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onGroupClick(int g, RecyclerAdapterBase.GroupHolder groupHolder, CardInfo group) {
+    public void onGroupClick(int position, RecyclerAdapterBase.GroupHolder groupHolder, CardInfo group) {
     }
 
     @Override
-    public void onChildClick(int g, RecyclerAdapterBase.ChildHolder childHolder, ScanItem child) {
+    public void onChildClick(int position, RecyclerAdapterBase.ChildHolder childHolder, ScanItem child) {
         DialogUtils.showPropertyDialog(getActivity(), child.file);
     }
 
@@ -393,8 +394,7 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
         data.putExtra("analysis_result_card_key", this.cardKey);
         data.putExtra("analysis_result_card_path", this.cardPath);
         data.putExtra("analysis_result_cleaned_size", cleanedBytes);
-        // -1 is Activity.RESULT_OK.
-        getActivity().setResult(-1, data);
+        getActivity().setResult(Activity.RESULT_OK, data);
     }
 
     @Override
@@ -414,9 +414,9 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
             PackageManager packageManager = getActivity().getPackageManager();
             Map<CardInfo, SortedMap<Integer, ScanItem>> groups = this.adapter.getSelectedMap();
             for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> info : groups.entrySet()) {
-                CardInfo groupInfo = (CardInfo) info.getKey();
+                CardInfo groupInfo = info.getKey();
                 groupInfo.selected = false;
-                ((AtomicLong) this.adapter.getGroupSummary(groupInfo).first).set(0);
+                this.adapter.getGroupSummary(groupInfo).first.set(0);
             }
             for (ScanItem item : this.pendingDeletes) {
                 item.checked = false;
@@ -430,14 +430,14 @@ public class ExpandableListFragment extends BaseFragment implements View.OnClick
                 }
                 // Still installed: take it out of the selection
                 for (Map.Entry<CardInfo, SortedMap<Integer, ScanItem>> info : groups.entrySet()) {
-                    SortedMap<Integer, ScanItem> groupItems = (SortedMap) info.getValue();
-                    AtomicLong collectedSize = (AtomicLong) this.adapter.getGroupSummary((CardInfo) info.getKey()).second;
+                    SortedMap<Integer, ScanItem> groupItems = info.getValue();
+                    AtomicLong collectedSize = this.adapter.getGroupSummary(info.getKey()).second;
                     int toRemove = -1;
                     for (Map.Entry<Integer, ScanItem> groupItem : groupItems.entrySet()) {
                         // Identity comparison: only the exact ScanItem instance queued for
                         // uninstall matches.
                         if (item == groupItem.getValue()) {
-                            toRemove = ((Integer) groupItem.getKey()).intValue();
+                            toRemove = groupItem.getKey().intValue();
                             break;
                         }
                     }

@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment {
     ResultFragment resultFragment = new ResultFragment();
     FragmentTransaction ft = fm.beginTransaction();
     ft.setCustomAnimations(R.anim.alpha_anim_in, R.anim.alpha_anim);
-    ft.addToBackStack((String) null);
+    ft.addToBackStack(null);
     ft.hide(this);
     Bundle arg = new Bundle();
     // The chosen path is passed to ResultFragment under the "_path" key.
@@ -98,9 +98,9 @@ public class HomeFragment extends BaseFragment {
     transLayout.setItems(blocksList);
   }
 
-  @Override public void onHiddenChanged(boolean visibility) {
-    super.onHiddenChanged(visibility);
-    if (!visibility) {
+  @Override public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    if (!hidden) {
       MainActivity activity = (MainActivity) getActivity();
       activity.resetToolbarStyle();
       activity.setToolbarColor(R.color.transparent);

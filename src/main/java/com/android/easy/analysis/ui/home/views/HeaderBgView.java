@@ -49,8 +49,8 @@ public class HeaderBgView extends View {
 		return this.radius;
 	}
 
-	public void setRadius(float r) {
-		this.radius = r;
+	public void setRadius(float radius) {
+		this.radius = radius;
 		// postInvalidate lets the radius be animated from any thread.
 		postInvalidate();
 	}
@@ -74,7 +74,7 @@ public class HeaderBgView extends View {
 
 	private void initView() {
 		// LAYER_TYPE_SOFTWARE
-		this.setLayerType(1, null);
+		this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		screenHeight = ScreenUtils.getScreenHeight(getContext());
 		// For example, a screen height of 1920 gives maxy 1440 and showHeight 1470.
 		this.maxy = ((float) screenHeight) * 0.75f;
