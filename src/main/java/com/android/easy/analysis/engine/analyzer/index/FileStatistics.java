@@ -290,7 +290,7 @@ public class FileStatistics {
 
         Pair<Integer, Long> overview = reader.getFilesOverview(stringBuilder.toString());
         System.currentTimeMillis();
-        return new AnalysisResult(0, (Integer) overview.first, (Long) overview.second);
+        return new AnalysisResult(0, overview.first, overview.second);
     }
 
     /**
@@ -307,7 +307,7 @@ public class FileStatistics {
 
         Pair<Integer, Long> overview = reader.getFilesOverview(stringBuilder.toString());
         System.currentTimeMillis();
-        return new AnalysisResult(0, (Integer) overview.first, (Long) overview.second);
+        return new AnalysisResult(0, overview.first, overview.second);
     }
 
     /**

@@ -26,12 +26,12 @@ class BatchInsertSecondaryTask implements FileDbHelper.TransactionTask
 	@Override
 	public boolean execute() {
 		long start = System.currentTimeMillis();
-		String sql = (String) database.removeFormats.get(statementKey);
+		String sql = database.removeFormats.get(statementKey);
 		SQLiteStatement statement = database.database.compileStatement(sql);
 		try {
 		for (Iterator<RecordEntity> localIterator = records.iterator()
 				;localIterator.hasNext();){
-			RecordEntity record = (RecordEntity)localIterator.next();
+			RecordEntity record = localIterator.next();
 			// Clearing first keeps values from the previous record out of columns this record
 			// leaves unbound.
 			statement.clearBindings();

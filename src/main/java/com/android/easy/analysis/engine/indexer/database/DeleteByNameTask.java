@@ -28,7 +28,7 @@ class DeleteByNameTask implements FileDbHelper.TransactionTask
 	public boolean execute() {
 		boolean success = true;
 		for (Iterator<FileEntity> localIterator = files.iterator();localIterator.hasNext();){
-			FileEntity file = (FileEntity)localIterator.next();
+			FileEntity file = localIterator.next();
 			StringBuilder sqlBuilder = StringBuilderPool.obtain();
 			sqlBuilder.append("pid=").append(file.getParentId()).append(" AND ");
 			// The name is escaped and quoted; the parent id is numeric and appended as is.

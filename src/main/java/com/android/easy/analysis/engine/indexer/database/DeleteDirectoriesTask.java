@@ -31,7 +31,7 @@ class DeleteDirectoriesTask implements FileDbHelper.TransactionTask
 		List<String> pathPrefixes = PathPrefixes.expand(paths);
 		Iterator<String> iterator = pathPrefixes.iterator();
 		while (iterator.hasNext()) {
-			String prefix = (String)iterator.next();
+			String prefix = iterator.next();
 			// Empty prefixes are skipped; they would match every path.
 			if (TextUtils.isEmpty(prefix))
 				continue;
@@ -47,7 +47,7 @@ class DeleteDirectoriesTask implements FileDbHelper.TransactionTask
 			// Remove every indexed file whose parent is one of the directories under this prefix
 			List<String> clauses = database.buildIdInClauses(SCHEMA_PID, directoryIds);
 			for (Iterator<String> localIterator = clauses.iterator();localIterator.hasNext();) {
-				String clause = (String)localIterator.next();
+				String clause = localIterator.next();
 				// Every file-type table is cleared for these parents before the directory rows
 				// themselves go.
 				database.database.delete("audio", clause, null);

@@ -25,7 +25,7 @@ class DeleteIdsTask implements FileDbHelper.TransactionTask
 		List<String> clauses = database.buildIdInClauses("_id", ids);
 		Iterator<String> iterator = clauses.iterator();
 		while (iterator.hasNext()) {
-			String clause = (String)iterator.next();
+			String clause = iterator.next();
 			// A clause that deletes no rows fails the whole task and skips the clauses after it.
 			success = database.database.delete(table, clause, null) > 0;
 			if(!success)

@@ -59,7 +59,7 @@ class DirectoryCursorLoader implements FileDbHelper.CursorCallback
 		indexer.itemsByPath.put(path, dir);
 		// Entries are grouped by parent path, so all children of one directory share one list.
 		String parent = PathUtils2.parentPath(path);
-		records = (List)indexer.recordsByParent.get(parent);
+		records = indexer.recordsByParent.get(parent);
 		if (records == null) {
 			records = new ArrayList();
 			indexer.recordsByParent.put(parent, records);

@@ -27,7 +27,7 @@ class UpdateByIdTask implements FileDbHelper.TransactionTask
 	public boolean execute() {
 		boolean success = true;
 		for (Iterator<RecordEntity> localIterator = records.iterator();localIterator.hasNext();) {
-            RecordEntity file = (RecordEntity)localIterator.next();
+            RecordEntity file = localIterator.next();
             ContentValues values = file.toContentValues();
             // An update that matches no row still counts as success; the loop goes on.
             success = database.database.update(table, values, "_id=" + file.getRowId(), null) >= 0;

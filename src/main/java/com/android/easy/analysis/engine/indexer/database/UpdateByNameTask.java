@@ -29,7 +29,7 @@ class UpdateByNameTask implements FileDbHelper.TransactionTask
 	public boolean execute() {
 		boolean success = true;
 		for (Iterator<FileEntity> localIterator = files.iterator();localIterator.hasNext();) {
-			FileEntity file = (FileEntity)localIterator.next();
+			FileEntity file = localIterator.next();
             ContentValues values = file.toContentValues();
             StringBuilder sqlBuilder = StringBuilderPool.obtain();
             sqlBuilder.append("pid=").append(file.getParentId()).append(" AND ");

@@ -99,7 +99,7 @@ class DirectoryWatcher {
             synchronized(watchers) {
                 //遍历监听的文件，然后全部移除
                 for (Map.Entry<String, PathObserver> entry : watchers.entrySet()) {
-                    PathObserver observer = (PathObserver) entry.getValue();
+                    PathObserver observer = entry.getValue();
                     observer.stopWatching();
                 }
             }

@@ -175,7 +175,7 @@ public class Synchronizer {
             synchronized (this) {
                 if (!initialized) {
                     initialized = true;
-                    dispatcher.setExecutor((ExecutorService) null);
+                    dispatcher.setExecutor(null);
 
                     FileIndexInitializer fileTree = new FileIndexInitializer(pathDatabase);
                     fileTree.load();
