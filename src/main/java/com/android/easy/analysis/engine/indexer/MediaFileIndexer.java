@@ -231,8 +231,6 @@ public class MediaFileIndexer {
             return Collections.emptyList();
         }
 
-        long t = System.currentTimeMillis();
-
         final String where = request.buildWhereClause();
         String orderBy = request.buildOrderClause();
 
@@ -265,9 +263,6 @@ public class MediaFileIndexer {
             default:
                 break;
         }
-
-
-        t = System.currentTimeMillis() - t;
 
         return outList;
     }

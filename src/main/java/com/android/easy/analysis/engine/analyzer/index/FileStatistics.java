@@ -58,7 +58,6 @@ public class FileStatistics {
 
     public synchronized void start() {
         Logger.info(TAG, "start...");
-        System.currentTimeMillis();
         // Only notifies the listener, and only when one is set. No indexing work happens here.
         if (listener != null) {
             listener.onProgress(basePath, 2, false);
@@ -230,7 +229,6 @@ public class FileStatistics {
     }
 
     public Map<String, AnalysisResult> getMediaStats(String path) {
-        System.currentTimeMillis();
         HashMap<String, AnalysisResult> result = new HashMap<>();
         // An empty path or "/" means no where clause, so the base tables for the whole index are
         // aggregated instead of the views.
@@ -273,12 +271,10 @@ public class FileStatistics {
             }
         }
 
-        System.currentTimeMillis();
         return result;
     }
 
     private AnalysisResult getLargeFileStats(String path) {
-        System.currentTimeMillis();
         StringBuilder stringBuilder = StringBuilderPool.acquire();
         // Files of at least 10 MB.
         stringBuilder.append("size").append(">=").append(10485760);
@@ -289,7 +285,6 @@ public class FileStatistics {
         }
 
         Pair<Integer, Long> overview = reader.getFilesOverview(stringBuilder.toString());
-        System.currentTimeMillis();
         return new AnalysisResult(0, overview.first, overview.second);
     }
 
@@ -297,7 +292,6 @@ public class FileStatistics {
      * The cutoff is now minus 604800000 ms (7 × 86400 × 1000), taken when the selection is built.
      */
     private AnalysisResult getRecentFileStats(String path) {
-        System.currentTimeMillis();
         StringBuilder stringBuilder = StringBuilderPool.acquire();
         // Files modified within the last 7 days.
         stringBuilder.append("lastmodified").append(">=").append(System.currentTimeMillis() - 604800000L);
@@ -306,7 +300,6 @@ public class FileStatistics {
         }
 
         Pair<Integer, Long> overview = reader.getFilesOverview(stringBuilder.toString());
-        System.currentTimeMillis();
         return new AnalysisResult(0, overview.first, overview.second);
     }
 
@@ -319,7 +312,6 @@ public class FileStatistics {
         if (TextUtils.isEmpty(path)) {
             return Collections.emptyMap();
         } else {
-            System.currentTimeMillis();
             Map<Integer, String> selections = new HashMap<>();
             String pathWhere = FileDbHelper.buildPathWhere(path);
             StringBuilder stringBuilder = StringBuilderPool.acquire();
@@ -378,7 +370,6 @@ public class FileStatistics {
             }
 
             results.put(6, new AnalysisResult(totalSize));
-            System.currentTimeMillis();
             return results;
         }
     }

@@ -24,9 +24,7 @@ class StatisticsTask implements Callable {
     }
 
     public Map<String, Pair<Integer, Long>> readStats() {
-        System.currentTimeMillis();
         Map<String, Pair<Integer, Long>> stats = fileStatistics.reader.getMediaStatistics(path);
-        System.currentTimeMillis();
         return stats;
     }
 }

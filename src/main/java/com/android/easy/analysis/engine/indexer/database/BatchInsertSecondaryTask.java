@@ -25,7 +25,6 @@ class BatchInsertSecondaryTask implements FileDbHelper.TransactionTask
 
 	@Override
 	public boolean execute() {
-		long start = System.currentTimeMillis();
 		String sql = database.removeFormats.get(statementKey);
 		SQLiteStatement statement = database.database.compileStatement(sql);
 		try {
@@ -41,7 +40,6 @@ class BatchInsertSecondaryTask implements FileDbHelper.TransactionTask
 		} finally {
 			statement.close();
 		}
-		long elapsed = System.currentTimeMillis() - start;
 		return true;
 	}
 }

@@ -25,7 +25,6 @@ class BatchInsertTask implements FileDbHelper.TransactionTask
 
 	@Override
 	public boolean execute() {
-		long start = System.currentTimeMillis();
 		String sql = database.countFormats.get(statementKey);
 		SQLiteStatement statement = database.database.compileStatement(sql);
 		try {
@@ -41,7 +40,6 @@ class BatchInsertTask implements FileDbHelper.TransactionTask
 		} finally {
 			statement.close();
 		}
-		long elapsed = System.currentTimeMillis() - start;
 		// Returns true whenever the loop completes; exceptions from the insert propagate to the
 		// caller.
 		return true;
