@@ -24,7 +24,6 @@ class StatisticsTask implements Callable {
     }
 
     public Map<String, Pair<Integer, Long>> readStats() {
-        Map<String, Pair<Integer, Long>> stats = fileStatistics.reader.getMediaStatistics(path);
-        return stats;
+        return fileStatistics.reader.getMediaStatistics(path);
     }
 }

@@ -112,8 +112,7 @@ public final class CachedDirectoryIndexer extends DirectoryIndexer
 		// digest() resets the digest, so every call starts fresh.
 		digest.update(pathBytes, 0, pathBytes.length);
 		byte[] digestKey = digest.digest();
-		DigestKey key = new DigestKey(digestKey);
-		return key;
+		return new DigestKey(digestKey);
 	}
 	
 	static class DigestKey

@@ -77,8 +77,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
      */
     private boolean deleteDatabaseFile(Context context) {
         String databaseName = "file.db";
-        boolean isDeleted = context.deleteDatabase(databaseName);
-        return isDeleted;
+        return context.deleteDatabase(databaseName);
     }
 
     /**
