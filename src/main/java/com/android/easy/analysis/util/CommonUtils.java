@@ -159,7 +159,7 @@ public final class CommonUtils {
                 String newFilePath = default_dir + "/log.log";
                 if (PathUtils2.exists(newFilePath)) {
                     // API 21+ goes through the document tree, older versions through plain files
-                    if (AndroidVersion.getSdkInt() >= 21) {
+                    if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
                         if (DocumentTreeAccess.canCreateDocument(newFilePath, false)) {
                             DocumentTreeAccess.deleteDocument(newFilePath, false);
                         }
@@ -184,7 +184,7 @@ public final class CommonUtils {
     public static boolean isTelevision() {
         // UI_MODE_SERVICE is only available from API 8, so older devices are reported as not
         // television.
-        if (AndroidVersion.getSdkInt() < 8) return false;
+        if (AndroidVersion.getSdkInt() < Build.VERSION_CODES.FROYO) return false;
         UiModeManager modeManager = (UiModeManager) AnalysisApplication.getInstance().getSystemService(Context.UI_MODE_SERVICE);
         return modeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }

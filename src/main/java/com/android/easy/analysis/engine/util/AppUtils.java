@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.android.easy.analysis.AnalysisApplication;
@@ -55,11 +56,11 @@ public final class AppUtils {
     }
 
     public static boolean isUsageAccessSupported() {
-        return AndroidVersion.getSdkInt() >= 21;
+        return AndroidVersion.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isAtLeastMarshmallow() {
-        return AndroidVersion.getSdkInt() >= 23;
+        return AndroidVersion.getSdkInt() >= Build.VERSION_CODES.M;
     }
 
     /**

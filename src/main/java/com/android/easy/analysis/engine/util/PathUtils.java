@@ -1,6 +1,7 @@
 package com.android.easy.analysis.engine.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
@@ -60,7 +61,7 @@ public final class PathUtils {
         if (context == null) {
             return paths;
         }
-        if (AndroidVersion.getSdkInt() >= 24) {
+        if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.N) {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             if (sm != null) {
                 for (StorageVolume volume : sm.getStorageVolumes()) {
@@ -72,7 +73,7 @@ public final class PathUtils {
                     addRoot(paths, getVolumePath(volume));
                 }
             }
-        } else if (AndroidVersion.getSdkInt() >= 19) {
+        } else if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.KITKAT) {
             // each volume's app folder is <root>/Android/data/<package>/files
             File[] dirs = context.getExternalFilesDirs(null);
             if (dirs != null) {
@@ -92,7 +93,7 @@ public final class PathUtils {
     }
 
     private static String getVolumePath(StorageVolume volume) {
-        if (AndroidVersion.getSdkInt() >= 30) {
+        if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.R) {
             File dir = volume.getDirectory();
             return dir != null ? dir.getAbsolutePath() : null;
         }
@@ -123,7 +124,7 @@ public final class PathUtils {
      * tree, so there the new content goes to a temporary file first.
      */
     public static boolean needsTempFile(String path) {
-        return AndroidVersion.getSdkInt() >= 21 && PathUtils2.isOnExternalVolume(path);
+        return AndroidVersion.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP && PathUtils2.isOnExternalVolume(path);
     }
 
     /**
