@@ -1,5 +1,7 @@
 package com.android.easy.analysis.engine.indexer.monitor;
 
+import android.os.FileObserver;
+
 import com.android.easy.analysis.engine.util.PathUtils2;
 
 import java.util.List;
@@ -22,7 +24,7 @@ class ListAddTask implements Runnable {
             // Unlike ListNotifyTask, this looks up each path's type and passes it on. The
             // /.estrongs/ check still uses the path before normalization.
             int pathType = this.owner.getPathType(path);
-            this.owner.syncFile(1, 256, path, pathType);
+            this.owner.syncFile(1, FileObserver.CREATE, path, pathType);
         }
     }
 }

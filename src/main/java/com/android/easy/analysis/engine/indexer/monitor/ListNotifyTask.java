@@ -1,5 +1,7 @@
 package com.android.easy.analysis.engine.indexer.monitor;
 
+import android.os.FileObserver;
+
 import com.android.easy.analysis.engine.util.PathUtils2;
 
 import java.util.List;
@@ -21,7 +23,7 @@ class ListNotifyTask implements Runnable {
             if (!PathUtils2.isValidPath(path)) continue;
             if (path.contains("/.estrongs/")) continue;
             path = PathUtils2.normalizePath(path);
-            this.owner.syncFile(3, 512, path, 0);
+            this.owner.syncFile(3, FileObserver.DELETE, path, 0);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.android.easy.analysis.engine.indexer.monitor;
 
 import android.database.Cursor;
+import android.os.FileObserver;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -84,7 +85,7 @@ import java.io.File;
                                         continue;
                                     }
                                     Logger.d(MediaStoreObserver.TAG, "new created:" + path);
-                                    observer.listener.onFileEvent(2, 256, path, type);
+                                    observer.listener.onFileEvent(2, FileObserver.CREATE, path, type);
                                 }
                             }
                         }

@@ -1,5 +1,7 @@
 package com.android.easy.analysis.engine.indexer.monitor;
 
+import android.os.FileObserver;
+
 import com.android.easy.analysis.engine.util.PathUtils2;
 
 class PathChangeTask implements Runnable {
@@ -22,11 +24,11 @@ class PathChangeTask implements Runnable {
         // The new path is synced before the old one. Each path is skipped on its own if it is
         // under /.estrongs/ or fails isValidPath.
         if (!newPath.contains("/.estrongs/") && PathUtils2.isValidPath(newPath)) {
-            this.owner.syncFile(3, 64, newPath, flags);
+            this.owner.syncFile(3, FileObserver.MOVED_FROM, newPath, flags);
         }
 
         if (!oldPath.contains("/.estrongs/") && PathUtils2.isValidPath(oldPath)) {
-            this.owner.syncFile(1, 128, oldPath, flags);
+            this.owner.syncFile(1, FileObserver.MOVED_TO, oldPath, flags);
         }
     }
 }

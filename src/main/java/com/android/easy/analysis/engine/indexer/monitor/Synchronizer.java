@@ -1,6 +1,7 @@
 package com.android.easy.analysis.engine.indexer.monitor;
 
 import android.database.DatabaseUtils;
+import android.os.FileObserver;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -384,11 +385,11 @@ public class Synchronizer {
                     if (file.exists()) {
                         if (entity.getLastModified() != file.lastModified()) {
                             Logger.d("Synchronizer", "path from media store monitor is changed:" + path1);
-                            queueFileCommand(2, 8, entity.getPath(), 1);
+                            queueFileCommand(2, FileObserver.CLOSE_WRITE, entity.getPath(), 1);
                             parentIds.add(entity.getRowId());
                         }
                     } else {
-                        queueFileCommand(3, 512, entity.getPath(), 1);
+                        queueFileCommand(3, FileObserver.DELETE, entity.getPath(), 1);
                     }
                 }
                 if (!parentIds.isEmpty()) {
@@ -410,13 +411,13 @@ public class Synchronizer {
                                             Logger.d("Synchronizer", "remove path from media store monitor:" + parent + child);
                                             // parent + child assumes the stored parent path ends
                                             // with "/".
-                                            queueFileCommand(3, 512, parent + child, 2);
+                                            queueFileCommand(3, FileObserver.DELETE, parent + child, 2);
                                         }
                                     }
                                 }
                             }
                         } else {
-                            queueFileCommand(3, 512, parent, 1);
+                            queueFileCommand(3, FileObserver.DELETE, parent, 1);
                         }
                     }
 
