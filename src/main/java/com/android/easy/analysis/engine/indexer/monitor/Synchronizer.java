@@ -195,15 +195,15 @@ public class Synchronizer {
     /**
      * 检测重复文件命令
      *
-     * @param event 监听到的事件类型
+     * @param cmd   命令类型
      * @param path  对应的文件路径
      * @return 是否为重复的创建或删除命令
      */
-    private boolean checkDuplicateCommand(int event, String path) {
+    private boolean checkDuplicateCommand(int cmd, String path) {
         // Called with the command code: 1 create, 3 delete. A repeat of the same command for a
         // path is dropped once and forgotten. Create, create drops the second; create, delete,
         // create drops none.
-        if (event == 1) {
+        if (cmd == 1) {
             recentDeletes.remove(path);
             if (recentCreates.get(path) != null) {
                 Logger.d("Synchronizer", "重复创建命令:" + path);
@@ -212,7 +212,7 @@ public class Synchronizer {
             } else {
                 recentCreates.put(path, true);
             }
-        } else if (event == 3) {
+        } else if (cmd == 3) {
             recentCreates.remove(path);
             if (recentDeletes.get(path) != null) {
                 Logger.d("Synchronizer", "重复删除命令:" + path);
