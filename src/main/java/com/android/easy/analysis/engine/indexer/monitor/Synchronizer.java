@@ -648,12 +648,12 @@ public class Synchronizer {
     /**
      * 文件夹重命名
      *
-     * @param old     旧路径
-     * @param new_str 新路径
+     * @param oldPath 旧路径
+     * @param newPath 新路径
      */
-    public void renamePath(String old, String new_str) {
+    public void renamePath(String oldPath, String newPath) {
         // PathChangeTask takes the new path first and the old path second.
-        worker.execute(new PathChangeTask(this, new_str, old));
+        worker.execute(new PathChangeTask(this, newPath, oldPath));
     }
 
     /**
