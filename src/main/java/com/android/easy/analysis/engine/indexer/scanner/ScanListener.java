@@ -4,7 +4,7 @@ package com.android.easy.analysis.engine.indexer.scanner;
  * onScanStart receives a media store version and onScanFinish a row count.
  */
 public interface ScanListener {
-    void onScanFinish(int i);
+    void onScanFinish(int rows);
 
-    void onScanStart(int i);
+    void onScanStart(int version);
 }
