@@ -62,10 +62,10 @@ public class DirectoryIndex extends BaseIndexer {
 
         // Offset into the result set. The limit string is "offset,count": "0,200", then "200,200",
         // and so on. 400 children take three queries, the last returning 0 rows.
-        int c = 0;
+        int offset = 0;
         while (true) {
             StringBuilder alimit = StringBuilderPool.obtain();
-            alimit.append(c).append(',').append(READING_BATCH_SIZE);
+            alimit.append(offset).append(',').append(READING_BATCH_SIZE);
 
             int l = database.query(callbacks, tableName, PROJECTION, WHERE, null, null, alimit.toString());
 
@@ -74,7 +74,7 @@ public class DirectoryIndex extends BaseIndexer {
                 return entries;
             }
 
-            c += l;
+            offset += l;
         }
     }
 
