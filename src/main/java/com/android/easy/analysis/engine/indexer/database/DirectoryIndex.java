@@ -67,14 +67,14 @@ public class DirectoryIndex extends BaseIndexer {
             StringBuilder alimit = StringBuilderPool.obtain();
             alimit.append(offset).append(',').append(READING_BATCH_SIZE);
 
-            int l = database.query(callbacks, tableName, PROJECTION, WHERE, null, null, alimit.toString());
+            int count = database.query(callbacks, tableName, PROJECTION, WHERE, null, null, alimit.toString());
 
             // An empty directory returns an empty list after one query.
-            if (l < READING_BATCH_SIZE) {
+            if (count < READING_BATCH_SIZE) {
                 return entries;
             }
 
-            offset += l;
+            offset += count;
         }
     }
 
