@@ -358,13 +358,13 @@ public class Synchronizer {
         } else {
             RecordEntity entity = createEntry(path, PathUtils2.getExtension(name), cmd);
             if (entity != null) {
-                ScanRequest dc = new ScanRequest(cmd,
+                ScanRequest request = new ScanRequest(cmd,
                         event,
                         path);
 
-                dc.setRecord(entity);
-                dc.setFileType(type);
-                enqueueFileEvent(dc);
+                request.setRecord(entity);
+                request.setFileType(type);
+                enqueueFileEvent(request);
             }
         }
     }
@@ -541,14 +541,14 @@ public class Synchronizer {
 
             File dir = new File(path);
             DirEntity dirEntity = new DirEntity(path, PathUtils2.getName(path), dir.lastModified());
-            ScanRequest sc = new ScanRequest(1,
+            ScanRequest request = new ScanRequest(1,
                     256,
                     path);
-            sc.setRecord(dirEntity);
-            sc.setFileType(1);
+            request.setRecord(dirEntity);
+            request.setFileType(1);
 
             // Each directory's own create request is queued before the batch of its files.
-            enqueueFileEvent(sc);
+            enqueueFileEvent(request);
 
             // An unlistable directory keeps its own request but gets no file batch.
             File[] files = dir.listFiles();
