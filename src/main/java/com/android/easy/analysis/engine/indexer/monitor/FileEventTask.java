@@ -3,10 +3,10 @@ package com.android.easy.analysis.engine.indexer.monitor;
 import com.android.easy.analysis.engine.indexer.info.ScanItemWithIds;
 
 class FileEventTask implements Runnable {
-    FileEventTask(Synchronizer instance, int type, String path2) {
+    FileEventTask(Synchronizer instance, int type, String path) {
         this.owner = instance;
         this.type = type;
-        this.path = path2;
+        this.path = path;
     }
 
     final Synchronizer owner;
@@ -14,19 +14,19 @@ class FileEventTask implements Runnable {
     final String path;
 
     public void run() {
-        ScanItemWithIds i;
+        ScanItemWithIds item;
         // Only types 1 and 3 become index events, as codes 11 and 12; any other type returns
         // without queuing anything.
         switch (this.type) {
             case 1:
-                i = new ScanItemWithIds(11, this.path, null);
+                item = new ScanItemWithIds(11, this.path, null);
                 break;
             case 3:
-                i = new ScanItemWithIds(12, this.path, null);
+                item = new ScanItemWithIds(12, this.path, null);
                 break;
             default:
                 return;
         }
-        this.owner.enqueueBatchEvent(i);
+        this.owner.enqueueBatchEvent(item);
     }
 }
