@@ -263,9 +263,9 @@ public class Synchronizer {
     public void queueFileCommand(int cmd, int event, String path, int type) {
 
         // The pretreated path is used only for the ignore check. The original path is queued.
-        String path2 = PathUtils.columbusPretreatPath(path);
+        String pretreatedPath = PathUtils.columbusPretreatPath(path);
         // 忽略/backups/system/.confd目录
-        if (!TextUtils.isEmpty(path2) && path2.toLowerCase().equals("/backups/system/.confd")) return;
+        if (!TextUtils.isEmpty(pretreatedPath) && pretreatedPath.toLowerCase().equals("/backups/system/.confd")) return;
 
         // 停止自更新时,立刻取消所有入队命令.
         if (monitoringPaused.get()) return;
