@@ -375,16 +375,16 @@ public class Synchronizer {
     /*package*/ final void syncMediaStorePaths() {
         // Directories whose stored mtime differs from disk are queued as changed, and missing ones
         // as deleted. The children of changed directories are then checked against the disk.
-        for (String path1 : mediaStoreMonitorPaths) {
-            Logger.d("Synchronizer", "path from media store monitor:" + path1);
-            List<DirEntity> entries = queryMediaStoreEntries(path1);
+        for (String monitorPath : mediaStoreMonitorPaths) {
+            Logger.d("Synchronizer", "path from media store monitor:" + monitorPath);
+            List<DirEntity> entries = queryMediaStoreEntries(monitorPath);
             if (!entries.isEmpty()) {
                 List<Long> parentIds = new ArrayList<>();
                 for (DirEntity entity : entries) {
                     File file = new File(entity.getPath());
                     if (file.exists()) {
                         if (entity.getLastModified() != file.lastModified()) {
-                            Logger.d("Synchronizer", "path from media store monitor is changed:" + path1);
+                            Logger.d("Synchronizer", "path from media store monitor is changed:" + monitorPath);
                             queueFileCommand(2, FileObserver.CLOSE_WRITE, entity.getPath(), 1);
                             parentIds.add(entity.getRowId());
                         }
