@@ -10,6 +10,7 @@ import com.android.easy.analysis.engine.indexer.info.ScanItemInfo;
 import com.android.easy.analysis.engine.indexer.info.ScanItemWithIds;
 import com.android.easy.analysis.engine.indexer.info.ScanRequest;
 import com.android.easy.analysis.engine.util.PathUtils2;
+import com.android.easy.analysis.engine.util.SystemUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ abstract class TableStageTask extends IndexTask {
 
     boolean accepts(FileEntity file) {
         int type = file.getFileType();
-        if (fileType == 100) {
+        if (fileType == SystemUtils.TYPE_OTHER) {
             return type < 1 || type > 7;
         }
         return type == fileType;
