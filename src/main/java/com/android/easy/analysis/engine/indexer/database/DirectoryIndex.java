@@ -62,19 +62,19 @@ public class DirectoryIndex extends BaseIndexer {
 
         // Offset into the result set. The limit string is "offset,count": "0,200", then "200,200",
         // and so on. 400 children take three queries, the last returning 0 rows.
-        int c = 0;
+        int offset = 0;
         while (true) {
             StringBuilder alimit = StringBuilderPool.obtain();
-            alimit.append(c).append(',').append(READING_BATCH_SIZE);
+            alimit.append(offset).append(',').append(READING_BATCH_SIZE);
 
-            int l = database.query(callbacks, tableName, PROJECTION, WHERE, null, null, alimit.toString());
+            int count = database.query(callbacks, tableName, PROJECTION, WHERE, null, null, alimit.toString());
 
             // An empty directory returns an empty list after one query.
-            if (l < READING_BATCH_SIZE) {
+            if (count < READING_BATCH_SIZE) {
                 return entries;
             }
 
-            c += l;
+            offset += count;
         }
     }
 

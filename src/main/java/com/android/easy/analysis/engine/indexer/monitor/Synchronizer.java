@@ -1,6 +1,7 @@
 package com.android.easy.analysis.engine.indexer.monitor;
 
 import android.database.DatabaseUtils;
+import android.os.FileObserver;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -175,7 +176,7 @@ public class Synchronizer {
             synchronized (this) {
                 if (!initialized) {
                     initialized = true;
-                    dispatcher.setExecutor((ExecutorService) null);
+                    dispatcher.setExecutor(null);
 
                     FileIndexInitializer fileTree = new FileIndexInitializer(pathDatabase);
                     fileTree.load();
@@ -194,15 +195,15 @@ public class Synchronizer {
     /**
      * 检测重复文件命令
      *
-     * @param event 监听到的事件类型
+     * @param cmd   命令类型
      * @param path  对应的文件路径
      * @return 是否为重复的创建或删除命令
      */
-    private boolean checkDuplicateCommand(int event, String path) {
+    private boolean checkDuplicateCommand(int cmd, String path) {
         // Called with the command code: 1 create, 3 delete. A repeat of the same command for a
         // path is dropped once and forgotten. Create, create drops the second; create, delete,
         // create drops none.
-        if (event == 1) {
+        if (cmd == 1) {
             recentDeletes.remove(path);
             if (recentCreates.get(path) != null) {
                 Logger.d("Synchronizer", "重复创建命令:" + path);
@@ -211,7 +212,7 @@ public class Synchronizer {
             } else {
                 recentCreates.put(path, true);
             }
-        } else if (event == 3) {
+        } else if (cmd == 3) {
             recentCreates.remove(path);
             if (recentDeletes.get(path) != null) {
                 Logger.d("Synchronizer", "重复删除命令:" + path);
@@ -262,9 +263,9 @@ public class Synchronizer {
     public void queueFileCommand(int cmd, int event, String path, int type) {
 
         // The pretreated path is used only for the ignore check. The original path is queued.
-        String path2 = PathUtils.columbusPretreatPath(path);
+        String pretreatedPath = PathUtils.columbusPretreatPath(path);
         // 忽略/backups/system/.confd目录
-        if (!TextUtils.isEmpty(path2) && path2.toLowerCase().equals("/backups/system/.confd")) return;
+        if (!TextUtils.isEmpty(pretreatedPath) && pretreatedPath.toLowerCase().equals("/backups/system/.confd")) return;
 
         // 停止自更新时,立刻取消所有入队命令.
         if (monitoringPaused.get()) return;
@@ -357,13 +358,13 @@ public class Synchronizer {
         } else {
             RecordEntity entity = createEntry(path, PathUtils2.getExtension(name), cmd);
             if (entity != null) {
-                ScanRequest dc = new ScanRequest(cmd,
+                ScanRequest request = new ScanRequest(cmd,
                         event,
                         path);
 
-                dc.setRecord(entity);
-                dc.setFileType(type);
-                enqueueFileEvent(dc);
+                request.setRecord(entity);
+                request.setFileType(type);
+                enqueueFileEvent(request);
             }
         }
     }
@@ -374,21 +375,21 @@ public class Synchronizer {
     /*package*/ final void syncMediaStorePaths() {
         // Directories whose stored mtime differs from disk are queued as changed, and missing ones
         // as deleted. The children of changed directories are then checked against the disk.
-        for (String path1 : mediaStoreMonitorPaths) {
-            Logger.d("Synchronizer", "path from media store monitor:" + path1);
-            List<DirEntity> entries = queryMediaStoreEntries(path1);
+        for (String monitorPath : mediaStoreMonitorPaths) {
+            Logger.d("Synchronizer", "path from media store monitor:" + monitorPath);
+            List<DirEntity> entries = queryMediaStoreEntries(monitorPath);
             if (!entries.isEmpty()) {
                 List<Long> parentIds = new ArrayList<>();
                 for (DirEntity entity : entries) {
                     File file = new File(entity.getPath());
                     if (file.exists()) {
                         if (entity.getLastModified() != file.lastModified()) {
-                            Logger.d("Synchronizer", "path from media store monitor is changed:" + path1);
-                            queueFileCommand(2, 8, entity.getPath(), 1);
+                            Logger.d("Synchronizer", "path from media store monitor is changed:" + monitorPath);
+                            queueFileCommand(2, FileObserver.CLOSE_WRITE, entity.getPath(), 1);
                             parentIds.add(entity.getRowId());
                         }
                     } else {
-                        queueFileCommand(3, 512, entity.getPath(), 1);
+                        queueFileCommand(3, FileObserver.DELETE, entity.getPath(), 1);
                     }
                 }
                 if (!parentIds.isEmpty()) {
@@ -410,13 +411,13 @@ public class Synchronizer {
                                             Logger.d("Synchronizer", "remove path from media store monitor:" + parent + child);
                                             // parent + child assumes the stored parent path ends
                                             // with "/".
-                                            queueFileCommand(3, 512, parent + child, 2);
+                                            queueFileCommand(3, FileObserver.DELETE, parent + child, 2);
                                         }
                                     }
                                 }
                             }
                         } else {
-                            queueFileCommand(3, 512, parent, 1);
+                            queueFileCommand(3, FileObserver.DELETE, parent, 1);
                         }
                     }
 
@@ -540,14 +541,14 @@ public class Synchronizer {
 
             File dir = new File(path);
             DirEntity dirEntity = new DirEntity(path, PathUtils2.getName(path), dir.lastModified());
-            ScanRequest sc = new ScanRequest(1,
+            ScanRequest request = new ScanRequest(1,
                     256,
                     path);
-            sc.setRecord(dirEntity);
-            sc.setFileType(1);
+            request.setRecord(dirEntity);
+            request.setFileType(1);
 
             // Each directory's own create request is queued before the batch of its files.
-            enqueueFileEvent(sc);
+            enqueueFileEvent(request);
 
             // An unlistable directory keeps its own request but gets no file batch.
             File[] files = dir.listFiles();
@@ -647,12 +648,12 @@ public class Synchronizer {
     /**
      * 文件夹重命名
      *
-     * @param old     旧路径
-     * @param new_str 新路径
+     * @param oldPath 旧路径
+     * @param newPath 新路径
      */
-    public void renamePath(String old, String new_str) {
+    public void renamePath(String oldPath, String newPath) {
         // PathChangeTask takes the new path first and the old path second.
-        worker.execute(new PathChangeTask(this, new_str, old));
+        worker.execute(new PathChangeTask(this, newPath, oldPath));
     }
 
     /**
