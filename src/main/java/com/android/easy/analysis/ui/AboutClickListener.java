@@ -9,12 +9,12 @@ import android.view.View;
 class AboutClickListener implements View.OnClickListener {
   final AboutActivity activity;
 
-  AboutClickListener(final AboutActivity paramAboutActivity) {
-    this.activity = paramAboutActivity;
+  AboutClickListener(final AboutActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     PrivacyActivity.start(activity);
   }
 }

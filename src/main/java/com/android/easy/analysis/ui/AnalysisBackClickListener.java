@@ -8,12 +8,12 @@ import android.view.View;
 class AnalysisBackClickListener implements View.OnClickListener {
   final AnalysisActivity activity;
 
-  AnalysisBackClickListener(final AnalysisActivity paramAnalysisActivity) {
-    this.activity = paramAnalysisActivity;
+  AnalysisBackClickListener(final AnalysisActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     activity.onBackPressed();
   }
 }

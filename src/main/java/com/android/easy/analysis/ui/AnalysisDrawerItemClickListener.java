@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 class AnalysisDrawerItemClickListener implements AdapterView.OnItemClickListener {
   final AnalysisActivity activity;
 
-  AnalysisDrawerItemClickListener(final AnalysisActivity paramAnalysisActivity) {
-    this.activity = paramAnalysisActivity;
+  AnalysisDrawerItemClickListener(final AnalysisActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // The adapter position is passed straight through, so it must match the order the drawer items
     // were built in.
-    activity.drawerData.onItemSelected(activity, paramInt);
+    activity.drawerData.onItemSelected(activity, position);
     activity.mDrawerLayout.closeDrawer(Gravity.START);
   }
 }

@@ -12,21 +12,21 @@ import com.android.easy.analysis.statistics.EventReporter;
 class AnalysisDrawerListener implements DrawerLayout.DrawerListener {
   final AnalysisActivity activity;
 
-  AnalysisDrawerListener(final AnalysisActivity paramAnalysisActivity) {
-    this.activity = paramAnalysisActivity;
+  AnalysisDrawerListener(final AnalysisActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onDrawerClosed(View paramView) {}
+  public void onDrawerClosed(View drawerView) {}
 
   @Override
-  public void onDrawerOpened(View paramView) {
+  public void onDrawerOpened(View drawerView) {
     EventReporter.trackShow("leftbar_show");
   }
 
   @Override
-  public void onDrawerSlide(View paramView, float paramFloat) {}
+  public void onDrawerSlide(View drawerView, float slideOffset) {}
 
   @Override
-  public void onDrawerStateChanged(int paramInt) {}
+  public void onDrawerStateChanged(int newState) {}
 }

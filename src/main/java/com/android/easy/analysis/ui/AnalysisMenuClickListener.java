@@ -8,12 +8,12 @@ import android.view.View;
 class AnalysisMenuClickListener implements View.OnClickListener {
   final AnalysisActivity activity;
 
-  AnalysisMenuClickListener(final AnalysisActivity paramAnalysisActivity) {
-    this.activity = paramAnalysisActivity;
+  AnalysisMenuClickListener(final AnalysisActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     activity.toggleDrawer();
   }
 }

@@ -6,8 +6,8 @@ import com.android.easy.analysis.ui.home.guide.UsageAccessGuide.PermissionResult
 class AnalysisPermissionListener implements PermissionResultListener {
   final AnalysisActivity activity;
 
-  AnalysisPermissionListener(final AnalysisActivity paramAnalysisActivity) {
-    this.activity = paramAnalysisActivity;
+  AnalysisPermissionListener(final AnalysisActivity activity) {
+    this.activity = activity;
   }
 
   @Override

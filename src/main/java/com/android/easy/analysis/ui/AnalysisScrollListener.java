@@ -8,12 +8,12 @@ import android.support.v7.widget.RecyclerView;
 class AnalysisScrollListener extends RecyclerView.OnScrollListener {
   final AnalysisActivity activity;
 
-  AnalysisScrollListener(final AnalysisActivity paramAnalysisActivity) {
-    this.activity = paramAnalysisActivity;
+  AnalysisScrollListener(final AnalysisActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2) {
-    super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    super.onScrolled(recyclerView, dx, dy);
   }
 }

@@ -12,20 +12,20 @@ import com.storage.space.es.diskanalyzer.R;
 class MainAnimationListener implements Animator.AnimatorListener {
   final MainActivity activity;
 
-  MainAnimationListener(final MainActivity paramMainActivity) {
-    this.activity = paramMainActivity;
+  MainAnimationListener(final MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onAnimationCancel(Animator paramAnimator) {}
+  public void onAnimationCancel(Animator animation) {}
 
   @Override
-  public void onAnimationEnd(Animator paramAnimator) {
+  public void onAnimationEnd(Animator animation) {
     // When the animation ends, the home button gets the return icon tinted with the title bar text
     // colour.
-    Drawable localDrawable = DrawableUtil.tint(activity.getResources().getDrawable(R.drawable.toolbar_return), activity
+    Drawable returnIcon = DrawableUtil.tint(activity.getResources().getDrawable(R.drawable.toolbar_return), activity
         .getResources().getColor(R.color.main_titlebar_text));
-    activity.mHomeMenu.setImageDrawable(localDrawable);
+    activity.mHomeMenu.setImageDrawable(returnIcon);
     // The home button's click handler is replaced only here, after the animation has finished.
     activity.mHomeMenu.setOnClickListener(activity.drawerItemClickListener);
     activity.mTvTitle.setTextColor(activity.getResources().getColor(R.color.c80_ffffff));
@@ -34,8 +34,8 @@ class MainAnimationListener implements Animator.AnimatorListener {
   }
 
   @Override
-  public void onAnimationRepeat(Animator paramAnimator) {}
+  public void onAnimationRepeat(Animator animation) {}
 
   @Override
-  public void onAnimationStart(Animator paramAnimator) {}
+  public void onAnimationStart(Animator animation) {}
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class MainBackClickListener implements View.OnClickListener {
   final MainActivity activity;
 
-  MainBackClickListener(final MainActivity paramMainActivity) {
-    this.activity = paramMainActivity;
+  MainBackClickListener(final MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     activity.onBackPressed();
   }
 }

@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 class MainDrawerItemClickListener implements AdapterView.OnItemClickListener {
   final MainActivity activity;
 
-  MainDrawerItemClickListener(final MainActivity paramMainActivity) {
-    this.activity = paramMainActivity;
+  MainDrawerItemClickListener(final MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // The adapter position is passed straight through, so it must match the order the drawer items
     // were built in.
-    activity.drawerData.onItemSelected(activity, paramInt);
+    activity.drawerData.onItemSelected(activity, position);
     activity.mDrawerLayout.closeDrawer(Gravity.START);
   }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class MainMenuClickListener implements View.OnClickListener {
   final MainActivity activity;
 
-  MainMenuClickListener(final MainActivity paramMainActivity) {
-    this.activity = paramMainActivity;
+  MainMenuClickListener(final MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     activity.toggleDrawer();
   }
 }

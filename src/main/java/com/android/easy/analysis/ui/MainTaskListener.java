@@ -11,18 +11,18 @@ import com.android.easy.analysis.task.TaskCallback;
 class MainTaskListener implements TaskCallback {
   final MainActivity activity;
 
-  MainTaskListener(final MainActivity paramMainActivity) {
-    this.activity = paramMainActivity;
+  MainTaskListener(final MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onFinish(PausableTask paramPausableTask, Object paramObject) {}
+  public void onFinish(PausableTask task, Object result) {}
 
   @Override
-  public void onStart(PausableTask paramPausableTask) {}
+  public void onStart(PausableTask task) {}
 
   @Override
-  public Object runInBackground(PausableTask paramPausableTask) {
+  public Object runInBackground(PausableTask task) {
     // Passing a null callback means no completion notification comes back here.
     GarbageFolderUpdater.getInstance().updateGarbageFolders(null);
     return null;

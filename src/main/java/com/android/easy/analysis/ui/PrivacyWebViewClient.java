@@ -10,12 +10,12 @@ import android.webkit.WebViewClient;
 class PrivacyWebViewClient extends WebViewClient {
 	final PrivacyActivity activity;
 
-	PrivacyWebViewClient(final PrivacyActivity paramPrivacyActivity) {
-		this.activity = paramPrivacyActivity;
+	PrivacyWebViewClient(final PrivacyActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-		return super.shouldOverrideUrlLoading(paramWebView, paramString);
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		return super.shouldOverrideUrlLoading(view, url);
 	}
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class SingleCardBackClickListener implements View.OnClickListener {
   final AnalysisSingleCardActivity activity;
 
-  SingleCardBackClickListener(final AnalysisSingleCardActivity paramAnalysisSingleCardActivity) {
-    this.activity = paramAnalysisSingleCardActivity;
+  SingleCardBackClickListener(final AnalysisSingleCardActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     activity.onBackPressed();
   }
 }

@@ -6,8 +6,8 @@ import com.android.easy.analysis.ui.home.guide.UsageAccessGuide.PermissionResult
 class SingleCardPermissionListener implements PermissionResultListener {
   final AnalysisSingleCardActivity activity;
 
-  SingleCardPermissionListener(final AnalysisSingleCardActivity paramAnalysisSingleCardActivity) {
-    this.activity = paramAnalysisSingleCardActivity;
+  SingleCardPermissionListener(final AnalysisSingleCardActivity activity) {
+    this.activity = activity;
   }
 
   /**

@@ -8,12 +8,12 @@ import android.support.v7.widget.RecyclerView;
 class SingleCardScrollListener extends RecyclerView.OnScrollListener {
   final AnalysisSingleCardActivity activity;
 
-  SingleCardScrollListener(final AnalysisSingleCardActivity paramAnalysisSingleCardActivity) {
-    this.activity = paramAnalysisSingleCardActivity;
+  SingleCardScrollListener(final AnalysisSingleCardActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2) {
-    super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    super.onScrolled(recyclerView, dx, dy);
   }
 }
