@@ -11,11 +11,11 @@ class AnalysisPermissionListener implements PermissionResultListener {
   }
 
   @Override
-  public void onResult(boolean paramBoolean1, boolean paramBoolean2) {
-    // Analysis starts only when the second flag is true. The first flag is reported either way.
-    if (paramBoolean2) {
+  public void onResult(boolean granted, boolean remindAgain) {
+    // Analysis starts only when remindAgain is true. granted is reported either way.
+    if (remindAgain) {
       activity.startAnalysis();
     }
-    EventReporter.trackToggle("permission_opened", paramBoolean1);
+    EventReporter.trackToggle("permission_opened", granted);
   }
 }

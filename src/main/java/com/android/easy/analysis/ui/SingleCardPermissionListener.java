@@ -11,10 +11,10 @@ class SingleCardPermissionListener implements PermissionResultListener {
   }
 
   /**
-   * Unlike the analysis screen, this only reports the first flag and never starts analysis.
+   * Unlike the analysis screen, this only reports granted and never starts analysis.
    */
   @Override
-  public void onResult(boolean paramBoolean1, boolean paramBoolean2) {
-    EventReporter.trackToggle("permission_opened", paramBoolean1);
+  public void onResult(boolean granted, boolean remindAgain) {
+    EventReporter.trackToggle("permission_opened", granted);
   }
 }
