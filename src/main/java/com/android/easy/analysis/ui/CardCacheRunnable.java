@@ -8,16 +8,16 @@ import java.util.Map;
 final class CardCacheRunnable implements Runnable {
   final String path;
 
-  CardCacheRunnable(final String paramString) {
-    this.path = paramString;
+  CardCacheRunnable(final String path) {
+    this.path = path;
   }
 
   @Override
   public void run() {
-    Map<Integer, AnalysisResult> localMap = AnalysisManager.getInstance().getFilesByStorage(this.path);
+    Map<Integer, AnalysisResult> results = AnalysisManager.getInstance().getFilesByStorage(this.path);
     // Empty results are not cached, so an earlier entry for the same path stays.
-    if (!localMap.isEmpty()) {
-      CardDataManager.cardCache.put(this.path, localMap);
+    if (!results.isEmpty()) {
+      CardDataManager.cardCache.put(this.path, results);
     }
   }
 }

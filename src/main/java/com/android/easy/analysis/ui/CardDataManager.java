@@ -64,10 +64,10 @@ public class CardDataManager {
     final synchronized void onCardLoaded(String path, int cardKey) {
         // Unknown card keys are ignored. The callback receives this manager's path, not the path
         // argument.
-        BaseCard localBaseCard = findCard(cardKey);
-        if (localBaseCard != null) {
-            ensureLoaded(localBaseCard);
-            callback.onCardLoaded(this.path, cardKey, localBaseCard);
+        BaseCard card = findCard(cardKey);
+        if (card != null) {
+            ensureLoaded(card);
+            callback.onCardLoaded(this.path, cardKey, card);
         }
     }
 
@@ -76,7 +76,7 @@ public class CardDataManager {
      * first.
      */
     private BaseCard findCard(int cardKey) {
-        Object localObjects = null;
+        Object found = null;
         synchronized (lock) {
             Iterator<BaseCard> iterator = this.cards.iterator();
             BaseCard baseCard = null;
@@ -84,21 +84,21 @@ public class CardDataManager {
                 baseCard = iterator.next();
                 if (baseCard.getCardKey() == cardKey) {
                     //找到对应的card
-                    localObjects = baseCard;
+                    found = baseCard;
                     break;
                 }
             }
 
         }
-        return (BaseCard)localObjects;
+        return (BaseCard)found;
     }
 
     /**
      * Scans a card here only if it has not been loaded yet. getCard() always scans again.
      */
-    private void ensureLoaded(BaseCard paramBaseCard) {
-        if (!paramBaseCard.isLoaded()) {//是否没加载过
-            paramBaseCard.scan();
+    private void ensureLoaded(BaseCard card) {
+        if (!card.isLoaded()) {//是否没加载过
+            card.scan();
         }
     }
 
@@ -111,15 +111,15 @@ public class CardDataManager {
      * Any other case gives null.
      */
     public static AnalysisResult getCachedCard(String path, int cardKey, String bundle) {
-        AnalysisResult localObject = null;
+        AnalysisResult result = null;
         if (PathUtils2.isAnalyzablePath(path) || path == null) {
-            if (1 == cardKey) { localObject = AnalysisManager.getInstance().getBigFiles(path); }
-            else if (6 == cardKey) { localObject = AnalysisManager.getInstance().getDirectoryList(path); }
-            else if (2 == cardKey) { localObject = AnalysisManager.getInstance().getNewCreatedFiles(path); }
-            else if (3 == cardKey) { localObject = AnalysisManager.getInstance().getRedundantFiles(path); }
-            else if (15 == cardKey) { localObject = AnalysisManager.getInstance().getDuplicateGroups(path); }
+            if (1 == cardKey) { result = AnalysisManager.getInstance().getBigFiles(path); }
+            else if (6 == cardKey) { result = AnalysisManager.getInstance().getDirectoryList(path); }
+            else if (2 == cardKey) { result = AnalysisManager.getInstance().getNewCreatedFiles(path); }
+            else if (3 == cardKey) { result = AnalysisManager.getInstance().getRedundantFiles(path); }
+            else if (15 == cardKey) { result = AnalysisManager.getInstance().getDuplicateGroups(path); }
         }
-        return localObject;
+        return result;
     }
 
     /**

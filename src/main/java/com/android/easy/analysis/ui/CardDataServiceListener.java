@@ -5,17 +5,17 @@ import com.android.easy.analysis.engine.analyzer.AnalysisManager;
 class CardDataServiceListener implements AnalysisManager.AnalysisListener {
   final CardDataManager cardDataManager;
 
-  CardDataServiceListener(final CardDataManager paramCardDataManager) {
-    this.cardDataManager = paramCardDataManager;
+  CardDataServiceListener(final CardDataManager cardDataManager) {
+    this.cardDataManager = cardDataManager;
   }
 
   @Override
-  public void onProgress(String paramString, int paramInt, boolean paramBoolean) {
+  public void onProgress(String path, int cardKey, boolean finished) {
     // Progress for any other path is dropped.
-    if (paramString.equals(cardDataManager.path)) {
-      cardDataManager.onCardLoaded(paramString, paramInt);
+    if (path.equals(cardDataManager.path)) {
+      cardDataManager.onCardLoaded(path, cardKey);
       // The final flag triggers onLoaded only after that last card has been delivered.
-      if (paramBoolean) {
+      if (finished) {
         cardDataManager.callback.onLoaded(cardDataManager.path);
       }
     }

@@ -5,8 +5,8 @@ import com.android.easy.analysis.engine.util.PathUtils2;
 class CardLoadRunnable implements Runnable {
   final CardLoader loader;
 
-  CardLoadRunnable(final CardLoader paramCardLoader) {
-    this.loader = paramCardLoader;
+  CardLoadRunnable(final CardLoader loader) {
+    this.loader = loader;
   }
 
   @Override

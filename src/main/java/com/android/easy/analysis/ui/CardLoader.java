@@ -83,12 +83,12 @@ public class CardLoader {
 	/**
 	 * Message code 4 carries a progress update for one card to the main thread.
 	 */
-	final void sendCardMessage(int paramInt, BaseCard paramBaseCard) {
-		Message localMessage = Message.obtain();
-		localMessage.what = 4;
-		localMessage.arg1 = paramInt;
-		localMessage.obj = paramBaseCard;
-		this.handler.sendMessage(localMessage);
+	final void sendCardMessage(int cardKey, BaseCard card) {
+		Message message = Message.obtain();
+		message.what = 4;
+		message.arg1 = cardKey;
+		message.obj = card;
+		this.handler.sendMessage(message);
 	}
 
 	public boolean isLoading() {

@@ -13,14 +13,14 @@ import com.android.easy.analysis.category.summary.BaseCard;
 class CardLoaderHandler extends Handler {
   final CardLoader loader;
 
-  CardLoaderHandler(final CardLoader paramCardLoader, final Looper paramLooper) {
-    super(paramLooper);
-    this.loader = paramCardLoader;
+  CardLoaderHandler(final CardLoader loader, final Looper looper) {
+    super(looper);
+    this.loader = loader;
   }
 
   @Override
-  public void handleMessage(Message paramMessage) {
-    switch (paramMessage.what) {
+  public void handleMessage(Message msg) {
+    switch (msg.what) {
       case 2:
         // Code 2 is handled even after destroy, unlike codes 3 and 4.
         if (loader.adapter != null) {
@@ -29,15 +29,15 @@ class CardLoaderHandler extends Handler {
         break;
       case 3:
         // The update is dropped after destroy or when no card was found.
-        if (loader.adapter!= null && paramMessage.obj != null && !loader.destroyed) {
-          BaseCard localBaseCard = (BaseCard) paramMessage.obj;
-          loader.adapter.updateItem(localBaseCard);
+        if (loader.adapter!= null && msg.obj != null && !loader.destroyed) {
+          BaseCard card = (BaseCard) msg.obj;
+          loader.adapter.updateItem(card);
         }
         break;
       case 4:
-        if (loader.adapter != null && paramMessage.obj != null && !loader.destroyed) {
-          BaseCard localBaseCard2 = (BaseCard) paramMessage.obj;
-          loader.adapter.updateItem(localBaseCard2);
+        if (loader.adapter != null && msg.obj != null && !loader.destroyed) {
+          BaseCard card = (BaseCard) msg.obj;
+          loader.adapter.updateItem(card);
         }
         break;
       default:

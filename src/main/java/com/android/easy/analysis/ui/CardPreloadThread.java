@@ -8,8 +8,8 @@ import com.android.easy.analysis.engine.analyzer.AnalysisManager;
 class CardPreloadThread extends Thread {
   final CardDataManager manager;
 
-  CardPreloadThread(final CardDataManager paramCardDataManager) {
-    this.manager = paramCardDataManager;
+  CardPreloadThread(final CardDataManager manager) {
+    this.manager = manager;
   }
 
   @Override

@@ -17,28 +17,28 @@ class CardQueryThread extends Thread {
 
   final Intent intent;
 
-  CardQueryThread(final CardLoader paramCardLoader, final String paramString, final int paramInt,
-      final Intent paramIntent) {
-    this.loader = paramCardLoader;
-    this.path = paramString;
-    this.position = paramInt;
-    this.intent = paramIntent;
+  CardQueryThread(final CardLoader loader, final String path, final int position,
+      final Intent intent) {
+    this.loader = loader;
+    this.path = path;
+    this.position = position;
+    this.intent = intent;
   }
 
   @Override
   public void run() {
     if (loader.dataManager != null) {
 
-      BaseCard localBaseCard = loader.dataManager.getCard(this.path, this.position);
-      Message localMessage = Message.obtain();
-      localMessage.what = 3;
-      localMessage.obj = localBaseCard;
+      BaseCard card = loader.dataManager.getCard(this.path, this.position);
+      Message message = Message.obtain();
+      message.what = 3;
+      message.obj = card;
       // The intent extras are attached to the card before the message is sent. An unknown key
       // gives no card, and the handler drops the empty message.
-      if (localBaseCard != null && this.intent != null) {
-        localBaseCard.setBundle(this.intent.getExtras());
+      if (card != null && this.intent != null) {
+        card.setBundle(this.intent.getExtras());
       }
-      loader.handler.sendMessage(localMessage);
+      loader.handler.sendMessage(message);
     }
   }
 }
