@@ -99,9 +99,9 @@ public class CardLoader {
 	 * Scans one card again off the main thread, and does nothing when context is null or load()
 	 * has not run.
 	 */
-	public void loadCardAsync(String path, int position, Intent data) {
+	public void loadCardAsync(String path, int cardKey, Intent data) {
 		if (context != null && this.adapter != null) {
-			new CardQueryThread(this, path, position, data).start();
+			new CardQueryThread(this, path, cardKey, data).start();
 			this.adapter.refreshHeader();
 		}
 	}

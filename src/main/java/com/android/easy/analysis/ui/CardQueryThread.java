@@ -13,15 +13,15 @@ class CardQueryThread extends Thread {
 
   final String path;
 
-  final int position;
+  final int cardKey;
 
   final Intent intent;
 
-  CardQueryThread(final CardLoader loader, final String path, final int position,
+  CardQueryThread(final CardLoader loader, final String path, final int cardKey,
       final Intent intent) {
     this.loader = loader;
     this.path = path;
-    this.position = position;
+    this.cardKey = cardKey;
     this.intent = intent;
   }
 
@@ -29,7 +29,7 @@ class CardQueryThread extends Thread {
   public void run() {
     if (loader.dataManager != null) {
 
-      BaseCard card = loader.dataManager.getCard(this.path, this.position);
+      BaseCard card = loader.dataManager.getCard(this.path, this.cardKey);
       Message message = Message.obtain();
       message.what = 3;
       message.obj = card;
