@@ -118,7 +118,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(detail, Activity.RESULT_OK, new Intent()
                 .putExtra("analysis_result_card_key", 6).putExtra("analysis_result_card_path", storage.getPath())
                 .putExtra("analysis_result_cleaned_size", 5L));
-        Field loader = ResultFragment.class.getDeclaredField("redundantCard");
+        Field loader = ResultFragment.class.getDeclaredField("cardLoader");
         loader.setAccessible(true);
         BaseCard allFiles = null;
         for (BaseCard card : ((CardLoader) loader.get(result)).dataManager.getCards()) {

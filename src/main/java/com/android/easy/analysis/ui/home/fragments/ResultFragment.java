@@ -26,7 +26,7 @@ import com.storage.space.es.diskanalyzer.R;
 public class ResultFragment extends BaseFragment {
 
   @BindView(R.id.recyclerview) RecyclerView mRecyclerView;
-  private CardLoader redundantCard;
+  private CardLoader cardLoader;
   /**
    * The page name reported by ConfirmQuitListener when the user quits.
    */
@@ -45,8 +45,8 @@ public class ResultFragment extends BaseFragment {
   @Override protected void initData(Bundle savedInstanceState) {
     String path = getArguments().getString("_path");
     pageName = path;
-    redundantCard = new CardLoader(getActivity(), mRecyclerView, false);
-    redundantCard.load(path);
+    cardLoader = new CardLoader(getActivity(), mRecyclerView, false);
+    cardLoader.load(path);
   }
 
   public void selectTab(int tabId) {
@@ -58,9 +58,9 @@ public class ResultFragment extends BaseFragment {
 
   @Override public boolean onBackPressed() {
     boolean pressed = false;
-    // Back is consumed, and the quit dialog shown, only when redundantCard exists and is not
+    // Back is consumed, and the quit dialog shown, only when cardLoader exists and is not
     // loading. Otherwise false is returned and the caller handles back.
-    if (redundantCard != null && !redundantCard.isLoading()) {
+    if (cardLoader != null && !cardLoader.isLoading()) {
       pressed = true;
       showQuitDialog();
     }
@@ -85,16 +85,16 @@ public class ResultFragment extends BaseFragment {
   }
 
   public void onResult(String path, int cardKey, Intent ret) {
-    // The card reloads only when cardKey differs from Activity.RESULT_OK and redundantCard is set.
-    if (Activity.RESULT_OK != cardKey && redundantCard != null) {
-      redundantCard.loadCardAsync(path, cardKey, ret);
+    // The card reloads only when cardKey differs from Activity.RESULT_OK and cardLoader is set.
+    if (Activity.RESULT_OK != cardKey && cardLoader != null) {
+      cardLoader.loadCardAsync(path, cardKey, ret);
     }
   }
 
   @Override public void onDestroyView() {
     super.onDestroyView();
-    if (redundantCard != null) {
-      redundantCard.destroy();
+    if (cardLoader != null) {
+      cardLoader.destroy();
     }
   }
 
