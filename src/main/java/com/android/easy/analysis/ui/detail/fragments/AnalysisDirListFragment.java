@@ -100,7 +100,7 @@ public class AnalysisDirListFragment extends DetailListFragment implements Resul
      * plus free space: entries of 3 GB and 1 GB with 6 GB free give 10 GB, the same total for
      * every item.
      */
-    private void isCardMode(){
+    private void loadRootListing(){
         searchResult = CardDataManager.getCachedCard(path, cardType, cardPath);
         // With no cached result the list is emptied, and the entries field keeps whatever it held
         // before.
@@ -169,7 +169,7 @@ public class AnalysisDirListFragment extends DetailListFragment implements Resul
             adapter.setRootLevel(true);
             adapter.setSelectionMode(false);
 
-            isCardMode();
+            loadRootListing();
             CommonUtils.postOnMainThread(new AnalysisDirHideActionRunnable(this));
             return;
         }else{

@@ -118,7 +118,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
      * Builds the root listing. On a null search result, items becomes an empty list, while
      * childEntries and the byte totals keep their previous values.
      */
-    private void isCardMode() {
+    private void loadRootListing() {
         searchResult = AnalysisManager.getInstance().getAllFiles(path);
 
         if (searchResult == null) {
@@ -185,7 +185,7 @@ public class AppCreatedBrowseDirFragment extends DetailListFragment implements R
             adapter.setRootLevel(true);
             adapter.setSelectionMode(false);
 
-            isCardMode();
+            loadRootListing();
             CommonUtils.postOnMainThread(new HideActionBarTask(this));
         } else {
             atRoot = false;

@@ -106,7 +106,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
      * getChildren before counting. The remaining entries give the folder count, the file count and
      * the summed size.
      */
-    private void isCardMode() {
+    private void loadRootListing() {
         List<FileEntry> data = null;
         data = AnalysisManager.getInstance().getChildren(path);
         Iterator<FileEntry> iterator = data.iterator();
@@ -203,7 +203,7 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
             atRoot = true;
             adapter.setRootLevel(true);
             adapter.setSelectionMode(false);
-            isCardMode();
+            loadRootListing();
 
             // Action bar changes are posted to the UI thread.
             CommonUtils.postOnMainThread(new HideSuspectedActionBarTask(this));
