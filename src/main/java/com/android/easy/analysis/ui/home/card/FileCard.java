@@ -142,17 +142,17 @@ public class FileCard extends CardViewHolder {
         return valueFloat;
     }
 
-    private void bindItem(FileEntry folder, View view, int key) {
+    private void bindItem(FileEntry file, View view, int key) {
         view.setVisibility(View.VISIBLE);
         ImageView iconView = (ImageView) view.findViewById(R.id.iv_file_icon);
         TextView nameText = (TextView) view.findViewById(R.id.file_name);
         // In this row the file_dec text shows the file's path.
         TextView increaseText = (TextView) view.findViewById(R.id.file_dec);
         TextView sizeText = (TextView) view.findViewById(R.id.file_size);
-        bindFileIcon(folder, iconView);
-        nameText.setText(folder.getDisplayName());
-        increaseText.setText(folder.getPath());
-        sizeText.setText(FileSizeFormatter.formatSize(folder.getSize()));
+        bindFileIcon(file, iconView);
+        nameText.setText(file.getDisplayName());
+        increaseText.setText(file.getPath());
+        sizeText.setText(FileSizeFormatter.formatSize(file.getSize()));
     }
 
     private View createItemView() {
