@@ -90,7 +90,7 @@ public class FileCard extends CardViewHolder {
 
     }
 
-    private void bindSizeText(com.android.easy.analysis.category.summary.FileCard garbageCard) {
+    private void bindSizeText(com.android.easy.analysis.category.summary.FileCard fileCard) {
         if (sizeAnimator != null) {
             sizeAnimator.cancel();
             sizeAnimator = null;
@@ -98,13 +98,13 @@ public class FileCard extends CardViewHolder {
 
         // Zero or negative totals hide the number. Scanned cards animate up to the total, and
         // others show it formatted at once.
-        if (garbageCard.totalSize > 0) {
+        if (fileCard.totalSize > 0) {
             sizeText.setVisibility(View.VISIBLE);
-            if (garbageCard.scanned) {
-                animateSize(garbageCard.totalSize);
+            if (fileCard.scanned) {
+                animateSize(fileCard.totalSize);
             } else {
                 sizeText.setText(FileSizeFormatter.formatSize(
-                        garbageCard.totalSize));
+                        fileCard.totalSize));
             }
         } else {
             sizeText.setVisibility(View.GONE);
