@@ -1,5 +1,7 @@
 package com.android.easy.analysis.filesystem.local;
 
+import android.os.Build;
+
 import com.android.easy.analysis.engine.util.PathUtils2;
 import com.android.easy.analysis.filesystem.FileSystemException;
 import com.android.easy.analysis.filesystem.media.MediaStoreFallback;
@@ -81,9 +83,9 @@ public class LocalFileOps {
                             PathUtils2.isMediaFile(deletedPath)) {
                         changedFiles.add(deletedPath);
                     }
-                } else if (AndroidVersion.getSdkInt() >= 11) {
+                } else if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
                     if (PathUtils2.isOnExternalVolume(deletedPath)) {
-                        if (AndroidVersion.getSdkInt() >= 21) {
+                        if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
                             deleted = DocumentTreeAccess.deleteDocument(deletedPath, isDirectory);
                             if (deleted) {
                                 changedFiles.add(deletedPath);
@@ -108,9 +110,9 @@ public class LocalFileOps {
                     }
                 }
 
-                if (!deleted && AndroidVersion.getSdkInt() >= 11) {
+                if (!deleted && AndroidVersion.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
                     if (PathUtils2.isOnExternalVolume(deletedPath)) {
-                        if (AndroidVersion.getSdkInt() >= 21) {
+                        if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
                             deleted = DocumentTreeAccess.deleteDocument(deletedPath, isDirectory);
                             if (deleted) {
                                 changedPhotos.add(deletedPath);
@@ -165,9 +167,9 @@ public class LocalFileOps {
             }
 
             // The document-tree rename runs only on API 21+. API 18–20 has no fallback here.
-            if (!result && AndroidVersion.getSdkInt() >= 18) {
+            if (!result && AndroidVersion.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (PathUtils2.isOnExternalVolume(nameA)) {
-                    if (AndroidVersion.getSdkInt() >= 21) {
+                    if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
                         result = DocumentTreeAccess.renameDocument(nameA, nameB);
                     }
                 }
@@ -206,9 +208,9 @@ public class LocalFileOps {
                 fos = new FileOutputStream(path);
             }
         } catch (Exception e) {
-            if (closeable && AndroidVersion.getSdkInt() >= 11) {
+            if (closeable && AndroidVersion.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
                 if (PathUtils2.isOnExternalVolume(path)) {
-                    if (AndroidVersion.getSdkInt() >= 21) {
+                    if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
                         fos = DocumentTreeAccess.openOutputStream(path, false);
                         // A "Permission denied" FileNotFoundException is rethrown unchanged when
                         // the document tree gives no stream. Other failures may return null.

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 
 import com.android.easy.analysis.AnalysisApplication;
 import com.android.easy.analysis.engine.util.AppPaths;
@@ -45,7 +46,7 @@ public class AppScanner {
         AppFilter filter;
         // SDK 8 and later use the external-storage aware filter; older levels fall back to the
         // base filter.
-        if (AndroidVersion.getSdkInt() >= 8) {
+        if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.FROYO) {
             filter = new ExternalStorageAppFilter();
         } else {
             filter = new AppFilter();

@@ -16,7 +16,7 @@ class GarbageStartTask implements Runnable {
 
             // From API 11, execute() is serial, so the thread pool is named to keep this scan from
             // waiting on other AsyncTasks.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 this.analyzer.scanTask.execute(new Void[0]);
             } else {
                 this.analyzer.scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -18,7 +18,7 @@ class PowerStartTask implements Runnable {
 
             // From API 11, execute() runs tasks one after another. The thread pool is named
             // explicitly so this scan does not queue behind other AsyncTasks.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 this.analyzer.scanTask.execute( new Void[0]);
             } else {
                 this.analyzer.scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
