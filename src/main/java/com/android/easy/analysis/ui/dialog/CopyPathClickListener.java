@@ -1,6 +1,7 @@
 package com.android.easy.analysis.ui.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,9 +32,9 @@ class CopyPathClickListener implements View.OnClickListener {
         if (pathView != null) {
             String path = pathView.getText().toString();
             Activity activity = dialog.activity;
-            // "clipboard" is Context.CLIPBOARD_SERVICE. It is cast to the older
-            // android.text.ClipboardManager, which only holds plain text.
-            ClipboardManager clipboardManager = (ClipboardManager) (activity).getSystemService("clipboard");
+            // The service is cast to the older android.text.ClipboardManager, which only holds
+            // plain text.
+            ClipboardManager clipboardManager = (ClipboardManager) (activity).getSystemService(Context.CLIPBOARD_SERVICE);
             // If no clipboard service is returned, nothing is copied and no toast is shown.
             if (clipboardManager != null) {
                 (clipboardManager).setText(path);

@@ -55,9 +55,9 @@ public class OverwriteDialog extends CommonDialog {
         // The checkbox lookup needs the inflated content view, so it follows buildContentView.
         applyToAllCheckBox = (CheckBox) contentView2.findViewById(R.id.cbxApplyToAll);
         if (!applyToAllFilesCheckBoxVisible) {
-            // 8 is View.GONE, so the hidden checkbox takes no space, and isApplyToAll still reads
-            // its checked state.
-            applyToAllCheckBox.setVisibility(8);
+            // View.GONE leaves the hidden checkbox no space, and isApplyToAll still reads its
+            // checked state.
+            applyToAllCheckBox.setVisibility(View.GONE);
         }
     }
 

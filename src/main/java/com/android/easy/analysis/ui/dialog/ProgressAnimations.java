@@ -57,9 +57,9 @@ public class ProgressAnimations {
         ImageView start1 = dialog.mIvStart1;
         ImageView start2 = dialog.mIvStart2;
         ImageView start3 = dialog.mIvStart3;
-        start1.setVisibility(0);
-        start2.setVisibility(0);
-        start3.setVisibility(0);
+        start1.setVisibility(View.VISIBLE);
+        start2.setVisibility(View.VISIBLE);
+        start3.setVisibility(View.VISIBLE);
         // Stars 2 and 3 get 0.6 before scaling; star 1 is left as it is.
         ViewCompat.setAlpha(start2, 0.6f);
         ViewCompat.setAlpha(start3, 0.6f);
@@ -112,7 +112,7 @@ public class ProgressAnimations {
      */
     private static ObjectAnimator buildDescribeAnimator(ProgressDialog dialog) {
         TextView describe = dialog.mTvDescribe;
-        describe.setVisibility(0);
+        describe.setVisibility(View.VISIBLE);
         // Alpha is set to 0 before showing the view so the text does not flash at full opacity
         // before the fade starts.
         ViewCompat.setAlpha(describe, 0f);
@@ -127,7 +127,7 @@ public class ProgressAnimations {
      */
     private static ObjectAnimator buildIconRotationAnimator(ProgressDialog dialog) {
         View iconView = dialog.mIconView;
-        iconView.setVisibility(0);
+        iconView.setVisibility(View.VISIBLE);
         // The icon flips in from its back face over 1000 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(iconView, "rotationY", new float[]{-180f, 0f});
         animator.setDuration(1000);

@@ -92,9 +92,9 @@ public class PropertyDialog {
                 fileIconImageView.setImageResource(R.drawable.format_apk);
                 e.printStackTrace();
             }
-            // The copy row is hidden for apps (8 is View.GONE), so a package name is never copied.
+            // The copy row is hidden for apps, so a package name is never copied.
             TextView propertyPathType = (TextView) result.findViewById(R.id.property_path_type);
-            ((TableRow) result.findViewById(R.id.property_table_button)).setVisibility(8);
+            ((TableRow) result.findViewById(R.id.property_table_button)).setVisibility(View.GONE);
             propertyPathType.setText(R.string.property_package);
             propertyPathText.setText(packageName);
             propertyModifiedTypeText.setText(R.string.property_version);

@@ -1,5 +1,7 @@
 package com.android.easy.analysis.ui.dialog;
 
+import android.view.View;
+
 import com.storage.space.es.diskanalyzer.R;
 
 // ScanStartRunnable类定义，实现Runnable
@@ -19,7 +21,7 @@ class ScanStartRunnable implements Runnable {
         if (dialog.mScanIv != null) {
             dialog.mScanIv.clearAnimation();
             dialog.mScanIv.setImageResource(R.drawable.img_scan_round);
-            dialog.mScanIv.setVisibility(0);
+            dialog.mScanIv.setVisibility(View.VISIBLE);
         }
         if (dialog.mIconView != null) {
             dialog.mIconView.stopScanAnimation();
