@@ -3,6 +3,7 @@ package com.android.easy.analysis.ui.dialog;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -81,9 +82,8 @@ public class ProgressAnimations {
      */
     private static ObjectAnimator buildScaleXAnimator(View view, float scale) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{scale, 1f});
-        // 1 is ValueAnimator.RESTART: each repeat jumps back to the start value instead of
-        // reversing.
-        animator.setRepeatMode(1);
+        // Each repeat jumps back to the start value instead of reversing.
+        animator.setRepeatMode(ValueAnimator.RESTART);
         // Two repeats make three passes: 3 × 800 ms = 2400 ms in total.
         animator.setRepeatCount(2);
         animator.setDuration(800);
@@ -98,8 +98,8 @@ public class ProgressAnimations {
      */
     private static ObjectAnimator buildScaleYAnimator(View view, float scale) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{scale, 1f});
-        // 1 is ValueAnimator.RESTART; two repeats give three 800 ms passes, 2400 ms in total.
-        animator.setRepeatMode(1);
+        // Two repeats give three 800 ms passes, 2400 ms in total.
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(2);
         animator.setDuration(800);
         animator.setInterpolator(new LinearInterpolator());

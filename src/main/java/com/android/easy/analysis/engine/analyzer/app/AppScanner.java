@@ -88,7 +88,7 @@ public class AppScanner {
 
         String apkBackupPath = PathManager.getInstance().getApkBackupPath();
         PackageManager pkgMgr = AnalysisApplication.getInstance().getPackageManager();
-        List<ApplicationInfo> installedInfo = AppUtils.getInstalledApplications(8192);
+        List<ApplicationInfo> installedInfo = AppUtils.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 
         File appBackupDir = new File(apkBackupPath);
         // names is null when the backup directory is missing or unreadable. backupApps then stays
