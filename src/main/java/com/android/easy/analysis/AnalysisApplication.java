@@ -157,7 +157,7 @@ public class AnalysisApplication extends MultiDexApplication {
     }
 
     private void initStatService() {
-        m stat = m.a((Context)this);
+        m stat = m.a(this);
         stat.a();
         stat.a(true, "com.android.easy.analysis.*");
     }

@@ -199,9 +199,9 @@ public class AppFrequencyAnalyzer {
             String packageName = usageInfo.getPackageName();
             long lastTimeUsed = usageInfo.usageStats.getLastTimeUsed();
             // Usage records for whitelisted or unloaded packages have no entry and are skipped.
-            AppFileEntry appEntry = (AppFileEntry)this.entriesByName.get(packageName);
+            AppFileEntry appEntry = this.entriesByName.get(packageName);
             if (appEntry != null) {
-                Long packageSize = (Long)this.sizeByPackage.get(packageName);
+                Long packageSize = this.sizeByPackage.get(packageName);
                 if (packageSize == null) {
                     packageSize = appEntry.getSize();
                 }
@@ -228,7 +228,7 @@ public class AppFrequencyAnalyzer {
         unused += noUsageEntries.size();
 
         for (AppFileEntry appEntry : noUsageEntries) {
-            Long packageSize = (Long)this.sizeByPackage.get(appEntry.getPackageName());
+            Long packageSize = this.sizeByPackage.get(appEntry.getPackageName());
             if (packageSize == null) {
                 packageSize = appEntry.getSize();
             }
