@@ -34,10 +34,10 @@ class CopyPathClickListener implements View.OnClickListener {
             Activity activity = dialog.activity;
             // The service is cast to the older android.text.ClipboardManager, which only holds
             // plain text.
-            ClipboardManager clipboardManager = (ClipboardManager) (activity).getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             // If no clipboard service is returned, nothing is copied and no toast is shown.
             if (clipboardManager != null) {
-                (clipboardManager).setText(path);
+                clipboardManager.setText(path);
                 ToastUtil.a(dialog.activity, true, R.string.copy_path_to_clipboard);
             }
         }
