@@ -98,7 +98,6 @@ public class LocalFileOps {
 
                 return deleted;
             } else {
-                file.length();
                 if (file.exists()) {
                     deleted = file.delete();
                 } else {
@@ -204,7 +203,6 @@ public class LocalFileOps {
                 File f = new File(new URI(path));
                 fos = new FileOutputStream(f);
             } else {
-                new File(path);
                 fos = new FileOutputStream(path);
             }
         } catch (Exception e) {

@@ -324,8 +324,7 @@ public class DiskScanner {
             results.add(n.toFileItem());
         }
 
-        AnalysisResult filtered = new AnalysisResult(results, folderAmount, fileAmount, totalSize);
-        return filtered;
+        return new AnalysisResult(results, folderAmount, fileAmount, totalSize);
     }
 
     /**
