@@ -42,9 +42,9 @@ public class OverwriteDialog extends CommonDialog {
     public OverwriteDialog(Context context, FileEntry sourceFile, FileEntry destFile,
             boolean applyToAllFilesCheckBoxVisible) {
         super(context);
-        // These three fields must be set before buildContentView, which reads context2, sourceFile
+        // These three fields must be set before buildContentView, which reads context, sourceFile
         // and destFile.
-        this.context2 = context;
+        this.context = context;
         this.sourceFile = sourceFile;
         this.destFile = destFile;
         builder = new CommonDialog.Builder(context);
@@ -78,10 +78,10 @@ public class OverwriteDialog extends CommonDialog {
     private View buildContentView() {
         // Inflated with no parent; the view is attached later through builder.setView in
         // showDialog.
-        View result = LayoutInflater.from(context2).inflate(R.layout.file_overwrite_option, null);
+        View result = LayoutInflater.from(context).inflate(R.layout.file_overwrite_option, null);
         TextView message = (TextView) result.findViewById(R.id.message);
-        message.setText(context2.getString(R.string.file_exists_overwrite_prompt_message, destFile.getDisplayName()));
-        DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context2);
+        message.setText(context.getString(R.string.file_exists_overwrite_prompt_message, destFile.getDisplayName()));
+        DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
         // The leading space separates the locale date from the 12-hour time, e.g. " 03:07:09 PM";
         // AM/PM follows the default locale.
         SimpleDateFormat timeFormat = new SimpleDateFormat(" hh:mm:ss a");
@@ -180,7 +180,7 @@ public class OverwriteDialog extends CommonDialog {
     private DialogInterface.OnClickListener negativeListener;
     private DialogInterface.OnClickListener neutralListener;
     private CommonDialog.Builder builder;
-    private Context context2; // 上下文
+    private Context context; // 上下文
     private final FileEntry sourceFile;
     private final FileEntry destFile;
     private View contentView2; // 内容视图
