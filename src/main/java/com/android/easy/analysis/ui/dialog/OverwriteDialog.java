@@ -51,9 +51,9 @@ public class OverwriteDialog extends CommonDialog {
         builder.setShowTitleDivider(true).setTitleRes(R.string.overwrite_title);
         builder.setRootBackground(R.drawable.common_dialog_bg);
         builder.setTitleBackground(R.drawable.common_dialog_title_bg);
-        contentView2 = buildContentView();
+        contentView = buildContentView();
         // The checkbox lookup needs the inflated content view, so it follows buildContentView.
-        applyToAllCheckBox = (CheckBox) contentView2.findViewById(R.id.cbxApplyToAll);
+        applyToAllCheckBox = (CheckBox) contentView.findViewById(R.id.cbxApplyToAll);
         if (!applyToAllFilesCheckBoxVisible) {
             // View.GONE leaves the hidden checkbox no space, and isApplyToAll still reads its
             // checked state.
@@ -106,7 +106,7 @@ public class OverwriteDialog extends CommonDialog {
     @Override
     public void show() {
         // The dialog is shown only once a content view exists.
-        if (contentView2 != null) {
+        if (contentView != null) {
             showDialog();
         }
     }
@@ -119,7 +119,7 @@ public class OverwriteDialog extends CommonDialog {
         // buttons.
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(false);
-        builder.setView(contentView2);
+        builder.setView(contentView);
         // A resource id of 0 means the button was never set, so it is left out. Negative goes
         // right, positive left and neutral in the middle.
         if (negativeTextRes != 0) {
@@ -183,6 +183,6 @@ public class OverwriteDialog extends CommonDialog {
     private Context context; // 上下文
     private final FileEntry sourceFile;
     private final FileEntry destFile;
-    private View contentView2; // 内容视图
+    private View contentView; // 内容视图
     private CheckBox applyToAllCheckBox; // 应用到所有CheckBox
 }
