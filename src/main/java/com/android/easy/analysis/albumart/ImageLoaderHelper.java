@@ -75,7 +75,7 @@ public class ImageLoaderHelper {
         return new DisplayImageOptions.Builder().cloneFrom(defaultOptions);
     }
 
-    public static void displayImage2(String uri, ImageView imageView, FileEntry file,
+    public static void displayImage(String uri, ImageView imageView, FileEntry file,
                                      int defaultRes, boolean cacheInMemory) {
         // One builder is shared and changed on every call. Any option set here carries over into
         // later calls unless it is set again, so every per-call option is reassigned below.
@@ -121,20 +121,20 @@ public class ImageLoaderHelper {
             // ContextImageDownloader.
             String uri = "es_drawable://";
             uri += FileIconHelper.getFileIconName(file);
-            displayImage2(uri, imageView, file, defaultRes, true);
+            displayImage(uri, imageView, file, defaultRes, true);
         }
     }
 
     public static void displayResourceIcon(int defaultRes, ImageView imageView) {
         // The resource id is written as a decimal number after the scheme.
         String uri = "es_drawable://" + String.valueOf(defaultRes);
-        displayImage2(uri, imageView, null, defaultRes, true);
+        displayImage(uri, imageView, null, defaultRes, true);
     }
 
     public static void displayFile(String uri, ImageView imageView,
                                    FileEntry file, int defaultRes, boolean cache) {
         uri = ImageDownloader.Scheme.FILE.wrap(uri);
-        displayImage2(uri, imageView, file, defaultRes, cache);
+        displayImage(uri, imageView, file, defaultRes, cache);
     }
 
     public static Drawable loadDrawableSync(String uri) {
@@ -180,6 +180,6 @@ public class ImageLoaderHelper {
 
     public static void displayAppIcon(String pkgName, ImageView imageView) {
         pkgName = "appIcon://" + pkgName;
-        displayImage2(pkgName, imageView, null, R.drawable.format_app, true);
+        displayImage(pkgName, imageView, null, R.drawable.format_app, true);
     }
 }
