@@ -140,9 +140,9 @@ public class AppScanner {
             AppFileEntry entry = new AppFileEntry(info.sourceDir, FileType.FILE,
                     AppUtils.getPackageName(pkgMgr, info), info);
 
-            String[] names1 = AppUtils.getVersionInfo(pkgMgr, info);
-            entry.setLabel(names1[0]);
-            entry.setSubtitle(names1[1]);
+            String[] versionInfo = AppUtils.getVersionInfo(pkgMgr, info);
+            entry.setLabel(versionInfo[0]);
+            entry.setSubtitle(versionInfo[1]);
             entry.setLevel(getApkStatus(pkgMgr, info, apkBackupPath, backupApps));
             result.add(entry);
         }
