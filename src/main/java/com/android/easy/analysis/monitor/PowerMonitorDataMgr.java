@@ -362,7 +362,7 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
         }
 
         BufferedReader ubr = null;
-        long rx1 = 0, tx1 = 0;
+        long rxBytes = 0, txBytes = 0;
         int uid = 0, set = 0;
         error = false;
         try {
@@ -389,8 +389,8 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
                             }
                             uid = Integer.parseInt(s[3]);
                             set = Integer.parseInt(s[4]);
-                            rx1 = Long.parseLong(s[5]);
-                            tx1 = Long.parseLong(s[7]);
+                            rxBytes = Long.parseLong(s[5]);
+                            txBytes = Long.parseLong(s[7]);
                         }
                     }
                 } catch (NumberFormatException e) {
@@ -401,11 +401,11 @@ public class PowerMonitorDataMgr implements ForegroundMonitor.ForegroundListener
                 AppUsageStats appUsageStats = elements.get(uid);
                 if (appUsageStats != null) {
                     if (set == 0) {
-                        appUsageStats.rxBackground += rx1;
-                        appUsageStats.txBackground += tx1;
+                        appUsageStats.rxBackground += rxBytes;
+                        appUsageStats.txBackground += txBytes;
                     } else {
-                        appUsageStats.rxForeground += rx1;
-                        appUsageStats.txForeground += tx1;
+                        appUsageStats.rxForeground += rxBytes;
+                        appUsageStats.txForeground += txBytes;
                     }
                 }
             }
