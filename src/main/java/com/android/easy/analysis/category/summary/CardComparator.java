@@ -13,23 +13,23 @@ class CardComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareCards((BaseCard)obj, (BaseCard)obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareCards((BaseCard)lhs, (BaseCard)rhs);
     }
 
     // null cards sort last, the rest by ascending seq
-    public int compareCards(BaseCard baseCard, BaseCard baseCard1) {
-        if (baseCard == null && baseCard1 == null) {
+    public int compareCards(BaseCard lhs, BaseCard rhs) {
+        if (lhs == null && rhs == null) {
             return 0;
         }
-        if (baseCard == null) {
+        if (lhs == null) {
             return 1;
         }
-        if (baseCard1 == null) {
+        if (rhs == null) {
             return -1;
         }
         // Only the sign of the difference is kept, so the result is always -1, 0 or 1.
-        int j = baseCard.getSeq() - baseCard1.getSeq();
+        int j = lhs.getSeq() - rhs.getSeq();
         if (j == 0) {
             return 0;
         }
