@@ -29,11 +29,11 @@ class CardComparator implements Comparator {
             return -1;
         }
         // Only the sign of the difference is kept, so the result is always -1, 0 or 1.
-        int j = lhs.getSeq() - rhs.getSeq();
-        if (j == 0) {
+        int seqDiff = lhs.getSeq() - rhs.getSeq();
+        if (seqDiff == 0) {
             return 0;
         }
-        if (j < 0) {
+        if (seqDiff < 0) {
             return -1;
         }
         return 1;
