@@ -24,11 +24,11 @@ class ItemComparator implements Comparator<MonitorListItem> {
             // on equal usage, a white app sorts after a non-white one
             Context context = AnalysisApplication.getInstance();
             // The context argument is ignored by WhiteList.isWhiteApp.
-            final boolean whiteApp = WhiteList.isWhiteApp(lhs.appInfo.packageName, context);
-            final boolean whiteApp1 = WhiteList.isWhiteApp(rhs.appInfo.packageName, context);
-            if (whiteApp || whiteApp1) {
-                if (!whiteApp || !whiteApp1) {
-                    return whiteApp ? 1 : -1;
+            final boolean lhsWhiteApp = WhiteList.isWhiteApp(lhs.appInfo.packageName, context);
+            final boolean rhsWhiteApp = WhiteList.isWhiteApp(rhs.appInfo.packageName, context);
+            if (lhsWhiteApp || rhsWhiteApp) {
+                if (!lhsWhiteApp || !rhsWhiteApp) {
+                    return lhsWhiteApp ? 1 : -1;
                 } else {
                     return 0;
                 }
