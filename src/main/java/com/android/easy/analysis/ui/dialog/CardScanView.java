@@ -61,8 +61,8 @@ public class CardScanView extends RelativeLayout {
         // Sizes and positions are read before the cards are made visible. If the view has not been
         // laid out yet, these are 0, so the cards only fade and scale in without sliding.
         final int height = cardIv3.getHeight();
-        float deltaL = cardIv3.getY();
-        float deltaL2 = cardIv2.getY();
+        float card3Y = cardIv3.getY();
+        float card2Y = cardIv2.getY();
 
         cardIv3.setVisibility(VISIBLE);
         cardIv2.setVisibility(VISIBLE);
@@ -72,7 +72,7 @@ public class CardScanView extends RelativeLayout {
         ViewCompat.setAlpha(cardIv1, 0f);
 
         // The three cards slide in one after another (0, 300 and 500 ms delay)
-        ObjectAnimator objectAnimator11 = ObjectAnimator.ofFloat(cardIv3, View.TRANSLATION_Y, -deltaL, 0);
+        ObjectAnimator objectAnimator11 = ObjectAnimator.ofFloat(cardIv3, View.TRANSLATION_Y, -card3Y, 0);
         ObjectAnimator objectAnimator12 = ObjectAnimator.ofFloat(cardIv3, View.ALPHA, 0, 1);
         ObjectAnimator objectAnimator13 = ObjectAnimator.ofFloat(cardIv3, View.SCALE_X, 0.8f, 1f);
         ObjectAnimator objectAnimator14 = ObjectAnimator.ofFloat(cardIv3, View.SCALE_Y, 0.8f, 1f);
@@ -80,7 +80,7 @@ public class CardScanView extends RelativeLayout {
         set1.setDuration(600);
         set1.playTogether(objectAnimator11, objectAnimator12, objectAnimator13, objectAnimator14);
 
-        ObjectAnimator objectAnimator21 = ObjectAnimator.ofFloat(cardIv2, View.TRANSLATION_Y, -deltaL2, 0);
+        ObjectAnimator objectAnimator21 = ObjectAnimator.ofFloat(cardIv2, View.TRANSLATION_Y, -card2Y, 0);
         ObjectAnimator objectAnimator22 = ObjectAnimator.ofFloat(cardIv2, View.ALPHA, 0, 1);
         ObjectAnimator objectAnimator23 = ObjectAnimator.ofFloat(cardIv2, View.SCALE_X, 0.8f, 1f);
         ObjectAnimator objectAnimator24 = ObjectAnimator.ofFloat(cardIv2, View.SCALE_Y, 0.8f, 1f);
