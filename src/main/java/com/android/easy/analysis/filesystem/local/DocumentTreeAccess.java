@@ -491,10 +491,10 @@ public class DocumentTreeAccess {
      * checks.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void requestTreeAccess(AbsBaseActivity activity, TreeSelectionListener l) {
+    public static void requestTreeAccess(AbsBaseActivity activity, TreeSelectionListener listener) {
         Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         i.putExtra("android.content.extra.SHOW_ADVANCED", true);
-        TreePickerResultHandler callback = new TreePickerResultHandler(l);
+        TreePickerResultHandler callback = new TreePickerResultHandler(listener);
         // The callback is registered before starting, so the result can be delivered to it.
         activity.addResultListener(callback);
         try {
@@ -505,8 +505,8 @@ public class DocumentTreeAccess {
             // When the picker cannot start, the listener receives null at once, and the handler
             // is spent.
             callback.callback = null;
-            if (l != null)
-                l.onTreeSelected(null);
+            if (listener != null)
+                listener.onTreeSelected(null);
         }
     }
 
