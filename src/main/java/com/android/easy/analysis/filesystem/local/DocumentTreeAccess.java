@@ -492,13 +492,13 @@ public class DocumentTreeAccess {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void requestTreeAccess(AbsBaseActivity activity, TreeSelectionListener listener) {
-        Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        i.putExtra("android.content.extra.SHOW_ADVANCED", true);
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
         TreePickerResultHandler callback = new TreePickerResultHandler(listener);
         // The callback is registered before starting, so the result can be delivered to it.
         activity.addResultListener(callback);
         try {
-            activity.startActivityForResult(i, 4127);
+            activity.startActivityForResult(intent, 4127);
         } catch (Exception e) {
             e.printStackTrace();
 
