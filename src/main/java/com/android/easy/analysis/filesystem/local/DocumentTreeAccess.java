@@ -63,8 +63,8 @@ public class DocumentTreeAccess {
 
             StorageManager sm = (StorageManager) AnalysisApplication.getInstance().getSystemService(Context.STORAGE_SERVICE);
             if (sm != null) {
-                Object[] l = (Object[]) (new ReflectionHelper(sm).invoke("getVolumeList"));
-                for (Object o : l) {
+                Object[] volumeList = (Object[]) (new ReflectionHelper(sm).invoke("getVolumeList"));
+                for (Object o : volumeList) {
                     ReflectionHelper rh = new ReflectionHelper(o);
                     // Read-only mounts also count, so paths on them still resolve to a volume.
                     boolean present = "mounted".equals(rh.invoke("getState")) ||
