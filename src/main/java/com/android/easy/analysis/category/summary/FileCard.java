@@ -58,10 +58,10 @@ public class FileCard extends BaseCard {
         super.scan();
 
         // Without a key, the query runs from the root path "/".
-        String p = TextUtils.isEmpty(key) ? "/" : key;
+        String path = TextUtils.isEmpty(key) ? "/" : key;
 
         // cardKey must be 1, 2 or 6. Any other key makes resultSet null.
-        AnalysisResult resultSet = queryByType(p, cardKey);
+        AnalysisResult resultSet = queryByType(path, cardKey);
         // Counts files and folders together, for example 5 files and 2 folders give 7.
         fileCount = resultSet.getFileAmount() + resultSet.getFolderAmount();
         totalSize = resultSet.getTotalSize();
@@ -84,20 +84,20 @@ public class FileCard extends BaseCard {
     /**
      * Known keys set level 3. Any other key sets level 0 and returns null.
      */
-    private AnalysisResult queryByType(String p, int cardKey) {
+    private AnalysisResult queryByType(String path, int cardKey) {
 
         AnalysisResult resultSet = null;
         switch (cardKey) {
             case 1:
-                resultSet = AnalysisManager.getInstance().getLargeFiles(p, 3);
+                resultSet = AnalysisManager.getInstance().getLargeFiles(path, 3);
                 setLevel(3);
                 break;
             case 6:
-                resultSet = AnalysisManager.getInstance().getDirectoryList(p);
+                resultSet = AnalysisManager.getInstance().getDirectoryList(path);
                 setLevel(3);
                 break;
             case 2:
-                resultSet = AnalysisManager.getInstance().getSmallFiles(p, 3);
+                resultSet = AnalysisManager.getInstance().getSmallFiles(path, 3);
                 setLevel(3);
                 break;
             default:

@@ -79,19 +79,19 @@ public class SizeCard extends BaseCard {
         }
     }
 
-    private AnalysisResult queryByType(String p, int cardKey) {
+    private AnalysisResult queryByType(String path, int cardKey) {
         AnalysisResult resultSet = null;
         PackageManager pm = AnalysisApplication.getInstance().getPackageManager();
         switch (cardKey) {
             case 3:
-                resultSet = AnalysisManager.getInstance().getFilesByCategory(p, 2);
+                resultSet = AnalysisManager.getInstance().getFilesByCategory(path, 2);
                 break;
             case 14:
                 // Adds up both maps. Entries in the first map count only if their normalized key
                 // is an installed package, while entries in the second always count. Example:
                 // {a:100, gone:50} and {x:-5, y:20} give 120 when only a is installed.
                 Pair<Map<String, Long>, Map<String, Long>> cacheMap;
-                cacheMap = AnalysisManager.getInstance().getSizeMapsByPath(p);
+                cacheMap = AnalysisManager.getInstance().getSizeMapsByPath(path);
                 Map<String, Long> hashMap = cacheMap.first;
                 Iterator iterator = hashMap.entrySet().iterator();
                 long tempSize = 0L;
@@ -118,7 +118,7 @@ public class SizeCard extends BaseCard {
                 resultSet = new AnalysisResult(tempSize);
                 break;
             case 15:
-                resultSet = AnalysisManager.getInstance().getDuplicateGroups(p);
+                resultSet = AnalysisManager.getInstance().getDuplicateGroups(path);
                 break;
         }
         return resultSet;
