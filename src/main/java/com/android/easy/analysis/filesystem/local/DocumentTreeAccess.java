@@ -63,8 +63,8 @@ public class DocumentTreeAccess {
 
             StorageManager sm = (StorageManager) AnalysisApplication.getInstance().getSystemService(Context.STORAGE_SERVICE);
             if (sm != null) {
-                Object[] l = (Object[]) (new ReflectionHelper(sm).invoke("getVolumeList"));
-                for (Object o : l) {
+                Object[] volumeList = (Object[]) (new ReflectionHelper(sm).invoke("getVolumeList"));
+                for (Object o : volumeList) {
                     ReflectionHelper rh = new ReflectionHelper(o);
                     // Read-only mounts also count, so paths on them still resolve to a volume.
                     boolean present = "mounted".equals(rh.invoke("getState")) ||
@@ -491,22 +491,22 @@ public class DocumentTreeAccess {
      * checks.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void requestTreeAccess(AbsBaseActivity activity, TreeSelectionListener l) {
-        Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        i.putExtra("android.content.extra.SHOW_ADVANCED", true);
-        TreePickerResultHandler callback = new TreePickerResultHandler(l);
+    public static void requestTreeAccess(AbsBaseActivity activity, TreeSelectionListener listener) {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
+        TreePickerResultHandler callback = new TreePickerResultHandler(listener);
         // The callback is registered before starting, so the result can be delivered to it.
         activity.addResultListener(callback);
         try {
-            activity.startActivityForResult(i, 4127);
+            activity.startActivityForResult(intent, 4127);
         } catch (Exception e) {
             e.printStackTrace();
 
             // When the picker cannot start, the listener receives null at once, and the handler
             // is spent.
             callback.callback = null;
-            if (l != null)
-                l.onTreeSelected(null);
+            if (listener != null)
+                listener.onTreeSelected(null);
         }
     }
 

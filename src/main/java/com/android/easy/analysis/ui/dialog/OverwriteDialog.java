@@ -42,22 +42,22 @@ public class OverwriteDialog extends CommonDialog {
     public OverwriteDialog(Context context, FileEntry sourceFile, FileEntry destFile,
             boolean applyToAllFilesCheckBoxVisible) {
         super(context);
-        // These three fields must be set before buildContentView, which reads context2, sourceFile
+        // These three fields must be set before buildContentView, which reads context, sourceFile
         // and destFile.
-        this.context2 = context;
+        this.context = context;
         this.sourceFile = sourceFile;
         this.destFile = destFile;
         builder = new CommonDialog.Builder(context);
         builder.setShowTitleDivider(true).setTitleRes(R.string.overwrite_title);
         builder.setRootBackground(R.drawable.common_dialog_bg);
         builder.setTitleBackground(R.drawable.common_dialog_title_bg);
-        contentView2 = buildContentView();
+        contentView = buildContentView();
         // The checkbox lookup needs the inflated content view, so it follows buildContentView.
-        applyToAllCheckBox = (CheckBox) contentView2.findViewById(R.id.cbxApplyToAll);
+        applyToAllCheckBox = (CheckBox) contentView.findViewById(R.id.cbxApplyToAll);
         if (!applyToAllFilesCheckBoxVisible) {
-            // 8 is View.GONE, so the hidden checkbox takes no space, and isApplyToAll still reads
-            // its checked state.
-            applyToAllCheckBox.setVisibility(8);
+            // View.GONE leaves the hidden checkbox no space, and isApplyToAll still reads its
+            // checked state.
+            applyToAllCheckBox.setVisibility(View.GONE);
         }
     }
 
@@ -78,10 +78,10 @@ public class OverwriteDialog extends CommonDialog {
     private View buildContentView() {
         // Inflated with no parent; the view is attached later through builder.setView in
         // showDialog.
-        View result = LayoutInflater.from(context2).inflate(R.layout.file_overwrite_option, null);
+        View result = LayoutInflater.from(context).inflate(R.layout.file_overwrite_option, null);
         TextView message = (TextView) result.findViewById(R.id.message);
-        message.setText(context2.getString(R.string.file_exists_overwrite_prompt_message, destFile.getDisplayName()));
-        DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context2);
+        message.setText(context.getString(R.string.file_exists_overwrite_prompt_message, destFile.getDisplayName()));
+        DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
         // The leading space separates the locale date from the 12-hour time, e.g. " 03:07:09 PM";
         // AM/PM follows the default locale.
         SimpleDateFormat timeFormat = new SimpleDateFormat(" hh:mm:ss a");
@@ -106,7 +106,7 @@ public class OverwriteDialog extends CommonDialog {
     @Override
     public void show() {
         // The dialog is shown only once a content view exists.
-        if (contentView2 != null) {
+        if (contentView != null) {
             showDialog();
         }
     }
@@ -119,7 +119,7 @@ public class OverwriteDialog extends CommonDialog {
         // buttons.
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(false);
-        builder.setView(contentView2);
+        builder.setView(contentView);
         // A resource id of 0 means the button was never set, so it is left out. Negative goes
         // right, positive left and neutral in the middle.
         if (negativeTextRes != 0) {
@@ -180,9 +180,9 @@ public class OverwriteDialog extends CommonDialog {
     private DialogInterface.OnClickListener negativeListener;
     private DialogInterface.OnClickListener neutralListener;
     private CommonDialog.Builder builder;
-    private Context context2; // 上下文
+    private Context context; // 上下文
     private final FileEntry sourceFile;
     private final FileEntry destFile;
-    private View contentView2; // 内容视图
+    private View contentView; // 内容视图
     private CheckBox applyToAllCheckBox; // 应用到所有CheckBox
 }

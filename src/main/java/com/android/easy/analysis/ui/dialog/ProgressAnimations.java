@@ -3,6 +3,7 @@ package com.android.easy.analysis.ui.dialog;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -57,9 +58,9 @@ public class ProgressAnimations {
         ImageView start1 = dialog.mIvStart1;
         ImageView start2 = dialog.mIvStart2;
         ImageView start3 = dialog.mIvStart3;
-        start1.setVisibility(0);
-        start2.setVisibility(0);
-        start3.setVisibility(0);
+        start1.setVisibility(View.VISIBLE);
+        start2.setVisibility(View.VISIBLE);
+        start3.setVisibility(View.VISIBLE);
         // Stars 2 and 3 get 0.6 before scaling; star 1 is left as it is.
         ViewCompat.setAlpha(start2, 0.6f);
         ViewCompat.setAlpha(start3, 0.6f);
@@ -81,9 +82,8 @@ public class ProgressAnimations {
      */
     private static ObjectAnimator buildScaleXAnimator(View view, float scale) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{scale, 1f});
-        // 1 is ValueAnimator.RESTART: each repeat jumps back to the start value instead of
-        // reversing.
-        animator.setRepeatMode(1);
+        // Each repeat jumps back to the start value instead of reversing.
+        animator.setRepeatMode(ValueAnimator.RESTART);
         // Two repeats make three passes: 3 × 800 ms = 2400 ms in total.
         animator.setRepeatCount(2);
         animator.setDuration(800);
@@ -98,8 +98,8 @@ public class ProgressAnimations {
      */
     private static ObjectAnimator buildScaleYAnimator(View view, float scale) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{scale, 1f});
-        // 1 is ValueAnimator.RESTART; two repeats give three 800 ms passes, 2400 ms in total.
-        animator.setRepeatMode(1);
+        // Two repeats give three 800 ms passes, 2400 ms in total.
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(2);
         animator.setDuration(800);
         animator.setInterpolator(new LinearInterpolator());
@@ -112,7 +112,7 @@ public class ProgressAnimations {
      */
     private static ObjectAnimator buildDescribeAnimator(ProgressDialog dialog) {
         TextView describe = dialog.mTvDescribe;
-        describe.setVisibility(0);
+        describe.setVisibility(View.VISIBLE);
         // Alpha is set to 0 before showing the view so the text does not flash at full opacity
         // before the fade starts.
         ViewCompat.setAlpha(describe, 0f);
@@ -127,7 +127,7 @@ public class ProgressAnimations {
      */
     private static ObjectAnimator buildIconRotationAnimator(ProgressDialog dialog) {
         View iconView = dialog.mIconView;
-        iconView.setVisibility(0);
+        iconView.setVisibility(View.VISIBLE);
         // The icon flips in from its back face over 1000 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(iconView, "rotationY", new float[]{-180f, 0f});
         animator.setDuration(1000);

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 
 import com.android.easy.analysis.AnalysisApplication;
 import com.android.easy.analysis.engine.util.AppPaths;
@@ -45,7 +46,7 @@ public class AppScanner {
         AppFilter filter;
         // SDK 8 and later use the external-storage aware filter; older levels fall back to the
         // base filter.
-        if (AndroidVersion.getSdkInt() >= 8) {
+        if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.FROYO) {
             filter = new ExternalStorageAppFilter();
         } else {
             filter = new AppFilter();
@@ -87,7 +88,7 @@ public class AppScanner {
 
         String apkBackupPath = PathManager.getInstance().getApkBackupPath();
         PackageManager pkgMgr = AnalysisApplication.getInstance().getPackageManager();
-        List<ApplicationInfo> installedInfo = AppUtils.getInstalledApplications(8192);
+        List<ApplicationInfo> installedInfo = AppUtils.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 
         File appBackupDir = new File(apkBackupPath);
         // names is null when the backup directory is missing or unreadable. backupApps then stays
@@ -139,9 +140,9 @@ public class AppScanner {
             AppFileEntry entry = new AppFileEntry(info.sourceDir, FileType.FILE,
                     AppUtils.getPackageName(pkgMgr, info), info);
 
-            String[] names1 = AppUtils.getVersionInfo(pkgMgr, info);
-            entry.setLabel(names1[0]);
-            entry.setSubtitle(names1[1]);
+            String[] versionInfo = AppUtils.getVersionInfo(pkgMgr, info);
+            entry.setLabel(versionInfo[0]);
+            entry.setSubtitle(versionInfo[1]);
             entry.setLevel(getApkStatus(pkgMgr, info, apkBackupPath, backupApps));
             result.add(entry);
         }
