@@ -199,7 +199,7 @@ class DirectoryWatcher {
     /*
      * 停止文件监听
      */
-    public void stopWatching2(String path) {
+    public void stopWatching(String path) {
         // Stops only this exact key. Observers of its subdirectories keep running.
         if (watchers.isEmpty() || null == path) {
             return;

@@ -98,7 +98,7 @@ class ObserverEventHandler implements DirectoryWatcher.WatchListener {
                 // with "/", so the observer of a removed directory is found under that form.
                 if (service.watcher != null) {
                     //文件删除
-                    service.watcher.stopWatching2(path.endsWith("/") ? path : path + "/");
+                    service.watcher.stopWatching(path.endsWith("/") ? path : path + "/");
                 }
             }
         }
