@@ -271,7 +271,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         builder.setRightButton(R.string.action_select, new ConfirmClickListener(this, listener));
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(false);
-        builder.setContentView2(contentView);
+        builder.setContentView(contentView);
         if (!isFinishing()) {
             builder.build().show();
         }

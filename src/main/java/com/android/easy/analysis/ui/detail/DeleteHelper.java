@@ -165,7 +165,7 @@ public class DeleteHelper {
         builder.setLeftButton(R.string.confirm_cancel, new ConfirmCancelListener(this));
         // Runs on any dismiss except OK, because ConfirmOkListener clears this listener first.
         builder.setOnDismissListener(new DismissFinishListener(this, activity));
-        builder.setTitle2(buildConfirmMessage(activity, entries));
+        builder.setTitle(buildConfirmMessage(activity, entries));
         builder.build().show();
         return true;
     }

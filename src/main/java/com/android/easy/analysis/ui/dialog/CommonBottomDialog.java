@@ -267,7 +267,7 @@ public class CommonBottomDialog extends Dialog {
             dialog = new CommonBottomDialog(anaContext);
         }
 
-        public Builder setTitle2(String title) {
+        public Builder setTitle(String title) {
             dialog.setTitle(title);
             return this;
         }
@@ -292,7 +292,7 @@ public class CommonBottomDialog extends Dialog {
         /**
          * Sets the middle view inside the default layout, not the dialog's whole content view.
          */
-        public Builder setContentView2(View view) {
+        public Builder setContentView(View view) {
             dialog.setMiddleView(view);
             return this;
         }
