@@ -161,7 +161,7 @@ public class ImageLoaderHelper {
         return loadDrawableSync(uri);
     }
 
-    public static void clearMemoryCache2() {
+    public static void clearMemoryCache() {
         getImageLoader().clearMemoryCache();
     }
 
