@@ -333,9 +333,9 @@ public class SuspectedCacheDirListFragment extends DetailListFragment implements
             PathState currentState = mPathStack.peek();
             currentState.position = top[0];
             currentState.offset = top[1];
-        }
-        if (null != newState && push) {
-            mPathStack.push(newState);
+            if (null != newState) {
+                mPathStack.push(newState);
+            }
         }
         onReloadData();
     }
