@@ -109,6 +109,12 @@ public abstract class BaseFileEntry implements FileEntry {
         return PathUtils2.pathEquals(path, info.getPath());
     }
 
+    @Override
+    public int hashCode() {
+        // Hashes the path as equals compares it, so equal entries share a hash.
+        return path == null ? super.hashCode() : PathUtils2.normalizePath(path).hashCode();
+    }
+
     public boolean exists3() {
         return false;
     }

@@ -38,7 +38,7 @@ public class ProgressDialog extends CommonBottomDialog {
 	ImageView mIvStart3;
 
 	/**
-	 * The initial 0 is kept as is. Only negative values are replaced in refreshViews.
+	 * Unset (0) or negative, refreshViews replaces it with the default icon.
 	 */
 	private int iconResId;
 	private String describeText;
@@ -54,8 +54,8 @@ public class ProgressDialog extends CommonBottomDialog {
 
 	@Override public void refreshViews() {
 		super.refreshViews();
-		// Only a negative id falls back to the default icon.
-		if (iconResId < 0) {
+		// An unset or negative id falls back to the default icon.
+		if (iconResId <= 0) {
 			iconResId = R.drawable.img_album_icon;
 		}
 

@@ -214,9 +214,19 @@ public class DetailScreensTest {
         idle();
         assertEquals(activity.getString(R.string.disk_analysis_detail_action_btn_text), action.getText().toString());
 
-        // Check the second row only, then delete it.
+        // The first row's delete is cancelled and counts nothing; then the second row is deleted.
+        rowView(activity, "a1.txt").findViewById(R.id.result_item_checkbox).performClick();
+        idle();
+        action.performClick();
+        waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_left_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_left_btn).performClick();
+        idle();
+        rowView(activity, "a1.txt").findViewById(R.id.result_item_checkbox).performClick();
         rowView(activity, "a2.txt").findViewById(R.id.result_item_checkbox).performClick();
         idle();
+        // Past the action button's one-second tap throttle.
+        Thread.sleep(1100);
         action.performClick();
         waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_right_btn) != null);
@@ -305,6 +315,15 @@ public class DetailScreensTest {
         try {
             RecyclerView list = activity.findViewById(R.id.recyclerview);
             waitFor(activity, () -> childRow(list, "ImageCache") != null);
+            // A delete cancelled at its confirmation reports nothing as cleaned.
+            childRow(list, "ImageCache").findViewById(R.id.expandable_item_checkbox).performClick();
+            idle();
+            activity.findViewById(R.id.analysis_action_btn).performClick();
+            waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_left_btn).performClick();
+            idle();
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+            childRow(list, "ImageCache").findViewById(R.id.expandable_item_checkbox).performClick();
             childRow(list, "ImageCache").performClick();
             org.robolectric.shadows.ShadowActivity.IntentForResult started =
                     shadowOf(activity).getNextStartedActivityForResult();

@@ -638,6 +638,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                result = false;
             } finally {
                 try {
                     //  Will roll back actions if setTransactionSuccessful didn't get called.
@@ -843,7 +844,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
                 res = false;
             }
         } catch (Exception e) {
-
+            res = false;
         }finally {
             close();
         }

@@ -70,8 +70,8 @@ public abstract class AbsAnalysisResultDetailFrament extends BaseFragment {
     protected String cardPath;
     protected LinearLayoutManager layoutManager;
     /**
-     * Bytes of every selection tapped for delete on this screen (added at the tap, before the
-     * confirmation); sent back as "analysis_result_cleaned_size".
+     * Bytes of every selection deleted on this screen (added once the delete ran); sent back as
+     * "analysis_result_cleaned_size".
      */
     protected AtomicLong selectedBytes = new AtomicLong();
     /**

@@ -80,6 +80,10 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
     private String cardPath = null;
     private int cardKey;
     private String packageName;
+    /**
+     * Size of the selection last built for delete; reported by DirLoadCallback once deleted.
+     */
+    long pendingCleanedSize;
 
     private LinearLayoutManager layoutManager;
 
@@ -279,9 +283,9 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Flattens the selection into NamedFileEntry objects with path and size, then records the
-     * summed size as the activity result. For example, children of 100 and 250 give two entries
-     * and a cleaned size of 350.
+     * Flattens the selection into NamedFileEntry objects with path and size, then keeps the summed
+     * size for the delete's result. For example, children of 100 and 250 give two entries and a
+     * cleaned size of 350.
      */
     List<FileEntry> buildFileList(final Map<CardInfo, SortedMap<Integer, ScanItem>> groups) {
         List<FileEntry> crap = new ArrayList<FileEntry>();
@@ -304,7 +308,7 @@ public class AppCreatedDirListFragment extends BaseFragment implements View.OnCl
                 }
             }
         }
-        setCleanedResult(totalSize);
+        pendingCleanedSize = totalSize;
         return crap;
     }
 

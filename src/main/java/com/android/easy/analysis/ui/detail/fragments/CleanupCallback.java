@@ -17,10 +17,11 @@ class CleanupCallback implements DeleteHelper.DeleteResultListener {
 
     @Override
     public void onDeleteResult(boolean success, List<FileEntry> files) {
-        // On success, reports the deleted files, removes the selected rows and resets the button
-        // to disabled. On failure nothing changes.
+        // On success, reports the deleted files and the cleaned size, removes the selected rows
+        // and resets the button to disabled. On failure nothing changes.
         if (success) {
             AnalysisManager.getInstance().notifyFilesDeleted(files, null);
+            task.task.fragment.setCleanedResult(task.task.fragment.pendingCleanedSize);
             task.task.fragment.adapter.removeSelected();
             task.task.fragment.mLoadingViewRl.setVisibility(View.GONE);
             task.task.fragment.updateActionButton(0);

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Runs off the UI thread. It gathers the selected items' files and adds their total size to
- * selectedBytes, then posts the delete confirmation to the UI thread.
+ * Runs off the UI thread. It gathers the selected items' files, then posts the delete confirmation
+ * to the UI thread.
  */
 class CollectSelectedTask implements Runnable {
     final DetailListFragment fragment;
@@ -19,12 +19,10 @@ class CollectSelectedTask implements Runnable {
     @Override
     public void run() {
         Collection<AbsAnalysisResultDetailFrament.SelectableItem> selected = fragment.adapter.getSelectedItems();
-        long size = fragment.adapter.getSelectedSize();
         ArrayList files = new ArrayList<>();
         for (AbsAnalysisResultDetailFrament.SelectableItem item : selected) {
             files.add(item.file);
         }
-        fragment.selectedBytes.addAndGet(size);
         CommonUtils.postOnMainThread(new RemoveItemsTask(this, selected, files));
     }
 }

@@ -19,6 +19,8 @@ class DeleteResultCallback implements DeleteHelper.DeleteResultListener {
     @Override
     public void onDeleteResult(boolean success, List<FileEntry> files) {
         AnalysisManager.getInstance().notifyFilesDeleted(files, fragment.engineListener);
+        // Counted once the delete ran, so a cancelled confirmation adds nothing.
+        fragment.selectedBytes.addAndGet(fragment.adapter.getSelectedSize());
         fragment.removeItems(this.items);
         fragment.reportResult(fragment.cardType);
     }

@@ -88,6 +88,10 @@ public class SuspectedCacheFileListFragment extends
      * reach zero.
      */
     AtomicInteger pendingTasks;
+    /**
+     * Size of the selection last collected for delete; reported by CleanupCallback once deleted.
+     */
+    long pendingCleanedSize;
     private ThreadPoolExecutor preloadExecutor;
     int cardKey;
     /**
@@ -370,8 +374,7 @@ public class SuspectedCacheFileListFragment extends
                 }
             }
         }
-        // The cleaned size is set as the activity result before the user confirms the delete.
-        setCleanedResult(cleanedSize);
+        pendingCleanedSize = cleanedSize;
         return selectedFiles;
     }
 

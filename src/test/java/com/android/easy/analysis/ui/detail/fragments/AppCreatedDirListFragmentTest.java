@@ -77,6 +77,14 @@ public class AppCreatedDirListFragmentTest {
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.expandable_item_checkbox).performClick();
         Button action = activity.findViewById(R.id.analysis_action_btn);
         assertTrue(action.getText().toString().contains("("));
+        // A delete cancelled at its confirmation reports nothing as cleaned.
+        action.performClick();
+        waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ButterKnifeClicks.enable();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_left_btn).performClick();
+        waitFor(activity, () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        ButterKnifeClicks.enable();
         action.performClick();
         waitFor(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ButterKnifeClicks.enable();
